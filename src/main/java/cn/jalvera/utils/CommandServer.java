@@ -1,0 +1,222 @@
+package cn.jalvera.utils;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.talrolor.transfer.db.FileLogDao;
+import cn.talrolor.model.FileTransfer;
+import cn.talrolor.model.TransferState;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
+import java.nio.charset.Charset;
+import java.util.Iterator;
+
+/**
+ * processing model for the corresponding service requests
+ * 
+ */
+public final class CommandServer extends Thread {
+	private FileTransfer currentFile;
+	private FileLogDao registry;
+	private Selector selector = null;
+	private ServerSocketChannel serverChannel = null;
+	private Charset charset = Charset.forName("UTF-8");
+	private Handler uiHandler;
+	private Handler mainHandler;
+	public CommandServer(Handler mainHandler, Handler uiHandler,
+			FileLogDao registry) {
+		this.uiHandler = mainHandler;
+		this.mainHandler = uiHandler;
+		this.registry = registry;
+	}
+
+	private int readLength(SocketChannel sc) throws IOException {
+		String dataLine = " ";
+		ByteBuffer lengthBuf_incalss = ByteBuffer.allocate(1);
+		// the data end flag "/r/n"
+		while (!dataLine.endsWith("/r/n")) {
+			sc.read(lengthBuf_incalss);
+			lengthBuf_incalss.flip();
+			dataLine += charset.decode(lengthBuf_incalss).toString();
+			lengthBuf_incalss.compact();
+		}
+		return Integer.parseInt(dataLine.substring(1, dataLine.indexOf("/r/n")));
+	}
+
+	private static boolean isInsideFolder(File folder, File file) throws IOException {
+		String folderPath = folder.getCanonicalPath() + File.separator;
+		return file.getCanonicalPath().startsWith(folderPath);
+	}
+
+	public final void close() {
+		try {
+			if (serverChannel != null) {
+				serverChannel.close();
+			}
+			if (selector != null) {
+				selector.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void run() {
+		
+		try {
+			this.selector = Selector.open();
+			this.serverChannel = ServerSocketChannel.open();
+			this.serverChannel.configureBlocking(false);
+			this.serverChannel.socket().setReuseAddress(true);
+			this.serverChannel.socket().bind(new InetSocketAddress(7678));
+			this.serverChannel.register(this.selector, 16);
+
+			while (this.selector.select() > 0) {
+				for (Iterator localIterator1 = this.selector.selectedKeys()
+						.iterator(); localIterator1.hasNext();) {
+					SelectionKey sk = (SelectionKey) localIterator1.next();
+
+					localIterator1.remove();
+
+					if (sk.isAcceptable()) {
+					/*
+					 * server listening to the client connection request
+					 */
+						SocketChannel sc = ((ServerSocketChannel) sk.channel()).accept();
+						sc.configureBlocking(false);
+						sc.register(sk.selector(), 1, ByteBuffer
+								.allocate(1024));
+					} else if ((sk.readyOps() & 1) == 1) {
+						if (sk.isValid()) {
+							SocketChannel channel = (SocketChannel) sk.channel();
+							ByteBuffer buffer1 = ByteBuffer.allocate(1);
+							int operateCode;
+							try {
+								/* read data */
+								channel.read(buffer1);
+								buffer1.flip();	
+								operateCode = Integer.parseInt(new String(
+										buffer1.array()));
+							} catch (Exception e) {
+								// closing the channel cancels its key
+								channel.close();
+								continue;
+							}
+							String inetAddress = channel.socket().getInetAddress()
+									.toString().substring(1);
+							int byteNum=readLength(channel);// get the len of res data
+							ByteBuffer buffer2 = ByteBuffer.allocate(byteNum);
+							channel.read(buffer2);
+							buffer2.flip();
+							String jsonData = new String(buffer2.array())
+									.trim();
+							if (operateCode == 0) {
+							/* handle file information , prepare to send */
+								currentFile = JsonParser.parseFileInfo(jsonData);
+								/* requests to find the corresponding breakpoint transmission FileInfo */
+								FileTransfer localFileTransfer = FileLogDao
+										.findBySourceId(currentFile);
+								File file;
+								int breakpoint;
+								if (localFileTransfer != null) {
+									file = new File(localFileTransfer
+											.getFilePath());
+									if (file.exists())
+										breakpoint = (int) FileUtil
+												.folderSize(file);
+									else
+										breakpoint = 0;
+								} else {
+									String filename = currentFile
+											.getFileName();
+									file = new File(new File(Environment
+											.getExternalStorageDirectory(),
+											"秒传"), filename.trim());
+									if (file.exists()) {
+										/* 设置新的文件名称 */
+										int dot = filename.lastIndexOf(".");
+										if (dot < 0) {
+											dot = filename.length();
+										}
+										filename = filename.substring(0,
+												dot) +
+											"_" +
+												System.currentTimeMillis() +
+												filename.substring(
+														dot,
+														filename.length());
+										currentFile.setFileName(filename);
+										/* 设置新文件 */
+										file = new File(new File(
+												Environment
+														.getExternalStorageDirectory(),
+												"秒传"), filename.trim());
+									}
+									breakpoint = 0;
+									if (!isInsideFolder(new File(Environment
+											.getExternalStorageDirectory(),
+											"秒传"), file)) {
+										// closing the channel cancels its key
+										channel.close();
+										continue;
+									}
+								}
+								currentFile.setFile(file);
+								int priority = 1;
+								new SocketSendThread(inetAddress,
+										breakpoint, priority).start();
+							}
+							else if (operateCode == 3) {
+								TransferState.getInstance().setDeviceName(jsonData);
+							}
+							else if (operateCode == 4) {
+								uiHandler.sendEmptyMessage(0x3ff);
+							}
+							else if (operateCode == 5) {
+								Message msg = mainHandler.obtainMessage();
+								msg.what = 0x389;
+								msg.obj = jsonData;
+								mainHandler.sendMessage(msg);
+							} else if (operateCode == 6) {
+								Message msg = mainHandler.obtainMessage();
+								msg.what = 0x389;
+								msg.obj = jsonData;
+								mainHandler.sendMessage(msg);
+							} else if (operateCode == 7) {
+								Message msg = mainHandler.obtainMessage();
+								msg.what = 0x389;
+								msg.obj = jsonData;
+								mainHandler.sendMessage(msg);
+							} else if (operateCode == 8) {
+								mainHandler.sendEmptyMessage(0x409);
+							}
+						}
+						if (sk.isValid()) {
+							sk.interestOps(1);
+						}
+					} else if ((sk.readyOps() & 4) == 4) {
+						SocketChannel localSocketChannel = (SocketChannel) sk
+								.channel();
+						localSocketChannel.write(ByteBuffer
+								.wrap("发送数据给客户端".getBytes()));
+						sk.interestOps(1);
+					}
+				}
+
+			}
+		} catch (IOException localIOException3) {
+		}
+
+		super.run();
+	}
+	
+}

@@ -1,0 +1,183 @@
+package cn.jalvera.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.sydario.app.activity.ConnectActivity;
+import cn.talrolor.model.PeerInfo;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
+import java.nio.channels.spi.AbstractInterruptibleChannel;
+import java.nio.charset.Charset;
+import java.util.Iterator;
+
+public final class MessageServer extends Thread {
+	private static final AbstractInterruptibleChannel ServerService = null;
+	private Handler uiHandler;
+	private Selector selector = null;
+	private ServerSocketChannel serverChannel = null;
+	private Charset charset = Charset.forName("UTF-8");
+
+	public MessageServer(Handler uiHandler) {
+		this.uiHandler = uiHandler;
+	}
+	/**
+	 * return the length of the data
+	 */
+	private int readLength(SocketChannel sc) throws IOException {
+		// every time read only one char
+		ByteBuffer buffer = ByteBuffer.allocate(1);
+		String dataLine = " ";
+		// the flag of end of data  "/r/n"
+		while (!dataLine.endsWith("/r/n")) {
+			sc.read(buffer);
+			//switch the mode to read the buffer, this method shall be executed prior any data removing methods.
+			buffer.flip();
+			dataLine += charset.decode(buffer).toString();
+			//make the buffer can be read in the future
+			buffer.compact();
+		}
+
+		return Integer.parseInt(dataLine.substring(1, dataLine.indexOf("/r/n")));
+	}
+
+	public final void close() {
+		try {
+			if (serverChannel != null) {
+				serverChannel.close();
+			}
+			if (selector != null) {
+				selector.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void run() {
+		try {
+			this.selector = Selector.open();
+			this.serverChannel = ServerSocketChannel.open();
+			this.serverChannel.configureBlocking(false);
+
+			this.serverChannel.socket().setReuseAddress(true);
+			this.serverChannel.socket().bind(new InetSocketAddress(7677));
+			this.serverChannel.register(this.selector, 16);
+
+			while (this.selector.select() > 0) {
+				Iterator keyIt = this.selector.selectedKeys().iterator();
+				while (keyIt.hasNext()) {
+					// get the is-ready(or other state) key(channel)
+					SelectionKey sk = (SelectionKey) keyIt.next();
+					// must remove the key manually as the ready channels go into the selected-key collection after channel.select()
+					keyIt.remove();
+					if (sk.isAcceptable()) {
+						// when the is trigged by an accept event, return the server socket channel behind the key with the event.
+						SocketChannel sc = ((ServerSocketChannel) sk.channel()).accept();
+						sc.configureBlocking(false);
+						sc.register(sk.selector(), 1, ByteBuffer.allocate(1024));
+					} 
+					// read event, val of readyOps() and OP_READ(val at 1<<0) bitwise AND op result is not 0
+					else if ((sk.readyOps() & 1) == 1) {
+						if (!sk.isValid())
+							continue;
+						SocketChannel channel = (SocketChannel) sk.channel();
+						ByteBuffer Operation_string = ByteBuffer.allocate(1);
+						int Operation;
+						try {
+							channel.read(Operation_string);
+							//flip buffer to read
+							Operation_string.flip();
+							// conver buffer to Char array and convert it to string, then convert the string to a integer.
+							Operation = Integer.parseInt(new String(Operation_string.array()));
+						} 
+						catch (Exception e) {
+							// closing the channel cancels its key
+							channel.close();
+							continue;
+						}
+						//get the information, a json string
+						int infoByteNum = readLength(channel);
+						ByteBuffer jsonStr_Byte_String = ByteBuffer.allocate(infoByteNum);
+						channel.read(jsonStr_Byte_String);
+						//flip buffer to read
+						jsonStr_Byte_String.flip();
+						String jsonStr_String = new String(jsonStr_Byte_String.array()).trim();
+						if (Operation == 1) {
+							String ip = channel.socket().getInetAddress().toString().substring(1);
+							if (ConnectActivity.hotspotOn) {
+								new ProtocolSendThread(ip, 1, 0).start();
+							} else {
+								PeerInfo pi = JsonParser.parseUserInfo(jsonStr_String);
+								pi.setSourceLabel(ip);
+								// sned the pi to the ui
+								Message msg = uiHandler.obtainMessage();
+								msg.what = 904;
+								msg.obj = pi;
+								uiHandler.sendMessage(msg);
+							}
+						} 
+						else if (Operation == 2) {
+							String ip = channel.socket().getInetAddress().toString().substring(1);
+							if (ConnectActivity.hotspotOn) {
+								new ProtocolSendThread(ip, 1, 0).start();
+							} else {
+								PeerInfo pi = JsonParser.parseUserInfo(jsonStr_String);
+								pi.setSourceLabel(ip);
+								int msg_str = pi.getLianjieFlag();
+								if (msg_str == 0) {
+									Message msg = new Message();
+									msg.what = 1009;
+									msg.obj = pi;
+									uiHandler.sendMessage(msg);
+									new ProtocolSendThread(ip, 0, 0).start();
+								} else if (msg_str == 1) {
+									Message msg = new Message();
+									msg.obj = pi;
+									msg.what = 1010;
+									uiHandler.sendMessage(msg);
+								}
+							}
+
+						} 
+						else if (Operation == 0) {
+							int msg_str = Integer.parseInt(jsonStr_String) & 255;
+							if (msg_str == 0) {
+								uiHandler.sendEmptyMessage(1029);
+							} else {
+								uiHandler.sendEmptyMessage(1030);
+							}
+						} 
+						if (sk.isValid()) {
+							sk.interestOps(1);
+						}
+					}
+					/** event write*/
+					else if ((sk.readyOps() & 4) == 4) {
+						SocketChannel channel = (SocketChannel) sk.channel();
+						// write a fixed reply to the client
+						channel.write(ByteBuffer.wrap("发送数据给客户端".getBytes()));
+						sk.interestOps(1);
+					}
+				}
+			}
+		} 
+		catch (IOException e) {
+		} 
+		finally {
+			try {
+				this.serverChannel.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		super.run();
+	}
+}

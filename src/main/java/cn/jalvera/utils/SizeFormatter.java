@@ -1,0 +1,26 @@
+package cn.jalvera.utils;
+
+import java.text.DecimalFormat;
+
+/**
+ * convert the size in byte range to a good show format
+ * 
+ */
+public final class SizeFormatter {
+	public static String formatSize(long size) {
+		if (size <= -1L)
+			return "0";
+		DecimalFormat localDecimalFormat = new DecimalFormat("###.##");
+		String str;
+		if (size < 1048576L) {
+			float f1 = (float) size / 1024.0F;
+			str = String.valueOf(localDecimalFormat.format(Float.valueOf(f1)
+					.doubleValue()));
+			return str + "KB";
+		}
+		float f2 = (float) size / 1048576.0F;
+		str = String.valueOf(localDecimalFormat.format(Float.valueOf(f2)
+				.doubleValue()));
+		return str + "MB";//  the formatted size
+	}
+}

@@ -1,0 +1,62 @@
+package cn.solratra.show.common;
+
+import java.util.Collections;
+import java.util.Iterator;
+
+import cn.solratra.base.log.Logger;
+import cn.solratra.show.bean.AdGroup;
+import cn.solratra.show.dialog.ConfigParser;
+
+/**
+ * 下载文件线程
+ * 
+ */
+final class DownloadStarterThread extends Thread {
+
+	private final boolean reloadFlag;
+	private AdLoader manager;
+
+	DownloadStarterThread(AdLoader manager, boolean reloadFlag) {
+		this.manager = manager;
+		this.reloadFlag = reloadFlag;
+	}
+
+	@Override
+	public final void run() {
+		while (!manager.stopped && !manager.cancelled) {
+			try {
+				Thread.sleep(1000);
+				if (manager.ready) {
+					AdLoader.loadCache(manager);
+					AdLoader.hasUpdates(manager);
+					Logger.log("init",
+							"showviewmnagager     startDownLoadFile()  avialiablselists:"
+									+ " " + ConfigParser.toLogString(manager.adList));
+					Logger.log("init",
+							"showviewmnagager     startDownLoadFile()  updatelists :"
+									+ " " + ConfigParser.toLogString(manager.updateList));
+					Collections.sort(manager.updateList,
+							new AdGroupComparator(this));
+					for (Iterator it = manager.updateList.iterator(); it
+							.hasNext();) {
+						AdGroup aag = (AdGroup) it.next();
+						System.out.println("dskkkdjkjkskdjkfjdkfjk" + aag.getModel());
+					}
+					AdLoader.startDownload(
+							manager,
+							1, reloadFlag);
+					AdLoader.startDownload(
+							manager,
+							2, reloadFlag);
+					manager.saveState();
+					return;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				manager.saveState();
+			}
+		}
+
+	}
+
+}

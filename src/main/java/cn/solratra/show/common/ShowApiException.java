@@ -1,0 +1,9 @@
+package cn.solratra.show.common;
+
+public final class ShowApiException extends Exception {
+	
+	public ShowApiException() {
+		super();
+	}
+
+}

@@ -1,0 +1,57 @@
+package cn.solratra.show.dialog;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.solratra.show.activity.WallActivity;
+import cn.solratra.show.model.AdGroup;
+import cn.solratra.show.model.AdItem;
+import cn.solratra.show.view.PopupDialog;
+
+import java.io.File;
+
+/**
+ * Installs from localFile when the app is local. Otherwise it starts a download, unless this
+ * item's id is already in WallActivity.downloadingApps.
+ */
+final class DownloadClickListener implements View.OnClickListener {
+    private final boolean isLocal;
+    private final Context context;
+    private final File localFile;
+    private final AdItem appInfo;
+    private final AdGroup adGroup;
+    private final Handler handler;
+    private final File apkFile;
+    private final PopupDialog dialog;
+
+    DownloadClickListener(final boolean boolvalue,
+            final Context context2, final File file,
+            final AdItem adItem, final AdGroup adGroup2,
+            final Handler mhandler, final File file2, final PopupDialog dialog2) {
+        isLocal = boolvalue;
+        context = context2;
+        localFile = file;
+        appInfo = adItem;
+        adGroup = adGroup2;
+        handler = mhandler;
+        apkFile = file2;
+        dialog = dialog2;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        if (isLocal) {
+            AppUtils.installLocal(context, localFile);
+        } else if (WallActivity.downloadingApps.containsKey(appInfo.getId())) {
+            Toast.makeText(context, "正在下载。。。", Toast.LENGTH_SHORT).show();
+            return;
+        } else {
+            Toast.makeText(context, "开始下载，请稍后。。。", Toast.LENGTH_SHORT).show();
+            AppUtils.downloadApk(context, adGroup, appInfo, handler, apkFile);
+        }
+        // Reached only after an install or a new download starts.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,50 @@
+package cn.sydario.app.activity;
+
+import android.view.View;
+
+import cn.talrolor.model.PeerInfo;
+import cn.jalvera.utils.ProtocolSendThread;
+
+/**
+ * 同意热点的连接
+ * AcceptClickListener
+ * @ClassName: AcceptClickListener
+ *
+ */
+final class AcceptClickListener implements View.OnClickListener {
+
+	private ConnectActivity currentActivity;
+	private final PeerInfo friend;
+	AcceptClickListener(ConnectActivity activity,PeerInfo params0){
+		currentActivity = activity;
+		friend = params0;
+	}
+	
+	
+	@Override
+	public final void onClick(View v) {
+		// 请求视图关闭
+		if (currentActivity.dialog != null) {
+    		if (currentActivity.dialog.isShowing()) {
+    			currentActivity.dialog.dismiss();
+			}
+		}
+    	if(currentActivity.progressDialog != null){
+    		if (currentActivity.progressDialog.isShowing()) {
+    			currentActivity.progressDialog.dismiss();
+			}
+    	}
+    	
+    	// requestPending makes ConnectHandler case 1029 skip its toast and its activity launch on
+    	// this side.
+    	ConnectActivity.requestPending = true;
+    	// 标识已经同意连接
+    	ConnectActivity.localUser.setLianjieFlag(1);
+    	
+    	// 告知对方同意连接
+		ProtocolSendThread wifiProtocolSendThread = new ProtocolSendThread(friend.getSourceLabel(),ConnectActivity.localUser,2);
+		wifiProtocolSendThread.start();
+		
+	}
+
+}

@@ -1,0 +1,50 @@
+package cn.sydario.app.activity;
+
+import android.support.v4.view.e;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Each page view is its own key: b returns the view and a(View, Object) compares by identity.
+ */
+public final class CannotLookPagerAdapter extends e{
+	private List views;
+	private CannotLookActivity activity;
+	
+	public CannotLookPagerAdapter(CannotLookActivity activity, List views) {
+		super();
+		this.activity=activity;
+		this.views = views;
+	}
+
+	/**
+	 * Removes by list position, so the views list must not be reordered while the pager shows it.
+	 */
+	@Override
+	public final void a(View arg0, int arg1) {
+		((ViewGroup) arg0).removeView((View) views.get(arg1));
+	}
+
+	@Override
+	public final int a() {
+		return views.size();
+	}
+
+	/**
+	 * Always inserts at child index 0; the returned object must be the same view for the identity
+	 * check.
+	 */
+	@Override
+	public final Object b(View arg0, int arg1) {
+		((ViewGroup) arg0).addView((View) views.get(arg1), 0);
+		return views.get(arg1);
+	}
+
+	@Override
+	public final boolean a(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+	
+}

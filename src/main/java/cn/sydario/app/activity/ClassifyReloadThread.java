@@ -1,0 +1,15 @@
+package cn.sydario.app.activity;
+
+final class ClassifyReloadThread extends Thread {
+	
+	private ClassifyActivity activity;
+	ClassifyReloadThread(ClassifyActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Runs loadFileList off the thread that started it.
+		activity.loadFileList();
+	}
+}

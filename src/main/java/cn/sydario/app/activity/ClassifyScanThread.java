@@ -1,0 +1,16 @@
+package cn.sydario.app.activity;
+
+final class ClassifyScanThread extends Thread {
+	
+	private ClassifyActivity activity;
+	
+	ClassifyScanThread(ClassifyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Runs getAllMusic off the thread that started it.
+		activity.getAllMusic();
+	}
+}

@@ -1,0 +1,15 @@
+package cn.sydario.app.activity;
+
+final class ClassifyUpdateThread extends Thread {
+	
+	private ClassifyActivity activity;
+	ClassifyUpdateThread(ClassifyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Runs updateMusic off the thread that started it.
+		activity.updateMusic();
+	}
+}

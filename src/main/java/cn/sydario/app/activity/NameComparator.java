@@ -1,0 +1,20 @@
+package cn.sydario.app.activity;
+
+import cn.talrolor.model.MediaInfo;
+
+import java.util.Comparator;
+
+final class NameComparator implements Comparator {
+	private ContentActivity activity;
+	
+	NameComparator(ContentActivity activity) {
+		this.activity=activity;
+	}
+	@Override
+	public final int compare(Object paramT1, Object paramT2) {
+		final MediaInfo info1 = (MediaInfo) paramT1;
+		final MediaInfo info2 = (MediaInfo) paramT2;
+		// Case-insensitive by getArtist(), so "abc" and "ABC" compare equal; a null artist throws.
+		return info1.getArtist().compareToIgnoreCase(info2.getArtist());
+	}
+}

@@ -1,0 +1,37 @@
+package cn.sydario.app.activity;
+
+import cn.solratra.base.util.Logger;
+
+/**
+ * 
+ * PictureSaveRunnable
+ * 保存选择的图片
+ * @ClassName: PictureSaveRunnable
+ *
+ */
+final class PictureSaveRunnable implements Runnable {
+	
+	private PictureActivity currentActivity;
+	private final String key;
+	private final String path;
+	
+	PictureSaveRunnable(PictureActivity activity,String params0,String params1){
+		currentActivity = activity;
+		key = params0;
+		path = params1; 
+	}
+	
+	/**
+	 * key and path are fixed at construction. This only forwards them to scanHelper.savePicture
+	 * and logs the path.
+	 */
+	@Override
+	public final void run() {
+		
+		currentActivity.scanHelper.savePicture(key, path);
+		
+		Logger.log("pictureActivity", "run PAHT=" + path);
+		
+	}
+
+}

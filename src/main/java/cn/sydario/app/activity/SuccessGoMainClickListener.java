@@ -1,0 +1,26 @@
+package cn.sydario.app.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * 关闭对话框，返回主界面并结束当前界面
+ *
+ */
+final class SuccessGoMainClickListener implements View.OnClickListener {
+	
+	private SucessConnectActivity activity;
+	SuccessGoMainClickListener(SucessConnectActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public final void onClick(View v) {
+		if (activity.breakDialog != null && activity.breakDialog.isShowing()) {
+			activity.breakDialog.dismiss();
+		}
+		// Resets the static hotspot flag, then opens the main screen and finishes this activity.
+		ConnectActivity.hotspotOn = false;
+		activity.startActivity(new Intent(activity, MainTabActivity.class));
+		activity.finish();
+	}
+}

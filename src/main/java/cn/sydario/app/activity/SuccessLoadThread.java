@@ -1,0 +1,19 @@
+package cn.sydario.app.activity;
+
+import cn.jalvera.utils.PreferenceStore;
+import cn.jalvera.utils.SocketSendThread;
+
+final class SuccessLoadThread extends Thread {
+
+	private final SocketSendThread loader;
+	private SucessConnectActivity activity;
+	SuccessLoadThread(SucessConnectActivity activity, SocketSendThread loader){
+		this.activity = activity;
+		this.loader = loader;
+	}
+	@Override
+	public final void run() {
+		// Connects on this worker thread using the network id stored in preferences.
+		activity.connectionHelper.connect(PreferenceStore.getNetId(SucessConnectActivity.instance));
+	}
+}

@@ -1,0 +1,89 @@
+package cn.zenbetro.xd0uf.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import cn.zenbetro.xd0uf.R;
+import cn.talrolor.model.MediaInfo;
+import cn.jalvera.utils.SizeFormatter;
+import cn.solratra.base.util.DateUtils;
+import cn.solratra.base.util.StringUtils;
+
+import java.io.File;
+import java.lang.ref.SoftReference;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class MediaListAdapter extends BaseInfoAdapter {
+
+	/**
+	 * Static, so it is shared by every instance and keyed by list position, not by file. Soft
+	 * references let the collector drop bitmaps under memory pressure.
+	 */
+	private static Map bitmapCache = new HashMap();
+
+	public MediaListAdapter(Context context, List infoList) {
+		super(context, infoList);
+	}
+
+	@Override
+	public void bindItem(MediaInfo mediaInfo, ItemViewHolder viewHolder, int position) {
+		String formatedSize = SizeFormatter.formatSize(mediaInfo.getSize());
+		viewHolder.fileNameText.setText(formatedSize);
+		String duration = "";
+		// A non-zero value is taken as milliseconds and shown as HH:mm:ss. Zero falls back to the
+		// unknown-duration label.
+		if (mediaInfo.getKind() != 0) {
+			String formattedDuration = DateUtils.format(new Date(mediaInfo.getKind()), "HH:mm:ss");
+			duration = context.getString(R.string.medialong) + formattedDuration;
+		}
+		if (StringUtils.isNotEmpty(duration)) {
+			viewHolder.durationText.setText(duration);
+		} else {
+			viewHolder.durationText.setText("Unknow duration");
+		}
+		if (mediaInfo != null) {
+			viewHolder.checkBox.setChecked(mediaInfo.getSelected());
+		}
+		// Appends the text after the last slash, e.g. artist "A" with genre "video/mp4" gives
+		// "A.mp4".
+		int indexOfSlash = mediaInfo.getGenre().lastIndexOf("/");
+		if (indexOfSlash >= 0) {
+			viewHolder.titleText.setText(mediaInfo.getArtist() + "."
+					+ mediaInfo.getGenre().substring(indexOfSlash + 1));
+		} else {
+			viewHolder.titleText.setText(mediaInfo.getArtist());
+		}
+		SoftReference softRef = (SoftReference) bitmapCache.get(position);
+		Bitmap cachedBitmap = null;
+		if (softRef != null) {
+			cachedBitmap = (Bitmap) softRef.get();
+		}
+		if (cachedBitmap == null) {
+			// The placeholder is not cached, so the path is checked again on every bind.
+			if (mediaInfo.getUrl() == null || !new File(mediaInfo.getUrl()).exists()) {
+				viewHolder.thumbnail
+						.setImageResource(R.drawable.shiping);
+			} else {
+				BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+				decodeOptions.outHeight = 45;
+				decodeOptions.outWidth = 45;
+				// RGB_565 uses 2 bytes per pixel instead of 4.
+				decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+				decodeOptions.inPurgeable = true;
+				decodeOptions.inInputShareable = true;
+				Bitmap newBitmap = BitmapFactory.decodeFile(mediaInfo.getUrl(), decodeOptions);
+
+				viewHolder.thumbnail.setImageBitmap(newBitmap);
+				// If decodeFile returns null, the cached reference yields null and the file is
+				// decoded again next time.
+				bitmapCache.put(position, new SoftReference(newBitmap));
+			}
+		} else {
+			viewHolder.thumbnail.setImageBitmap(cachedBitmap);
+		}
+	}
+}

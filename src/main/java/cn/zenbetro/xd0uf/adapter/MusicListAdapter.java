@@ -1,0 +1,52 @@
+package cn.zenbetro.xd0uf.adapter;
+
+import android.content.Context;
+
+import cn.zenbetro.xd0uf.R;
+import cn.talrolor.model.MediaInfo;
+import cn.jalvera.utils.SizeFormatter;
+import cn.solratra.base.a.b;
+import cn.solratra.base.a.f;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Uses the same date lookup as DocumentListAdapter: path first, then base path. Every row shows
+ * the yinyue icon, whatever the file type.
+ */
+public final class MusicListAdapter extends BaseInfoAdapter {
+    public MusicListAdapter(Context context, List list) {
+        super(context, list);
+    }
+
+    @Override
+    public final void bindItem(MediaInfo info, ItemViewHolder holder, int position) {
+        File file = null;
+        // The size is formatted before the file lookup, so it shows even when the time falls back
+        // to "Unknow time".
+        String fileSize = SizeFormatter.formatSize(info.getSize());
+        if (f.b(info.getPath())) {
+            file = new File(info.getPath());
+        } else if (f.b(info.getBasePath())) {
+            file = new File(info.getBasePath());
+        }
+        String fileTime = "Unknow time";
+        if (file != null) {
+            long l = file.lastModified();
+            fileTime = b.a(new Date(l), "yyyy-MM-dd");
+            if (fileTime != null) {
+                fileTime = context.getString(R.string.filetime) + fileTime + "\n";
+            } else {
+                fileTime = "Unknow time";
+            }
+        }
+        if (info != null)
+            holder.checkBox.setChecked(info.getSelected());
+        holder.fileNameText.setText(info.getArtist());
+        holder.durationText.setText(fileTime);
+        holder.titleText.setText(fileSize);
+        holder.thumbnail.setImageResource(R.drawable.yinyue);
+    }
+}

@@ -1,0 +1,30 @@
+package cn.zenbetro.xd0uf.adapter;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Caches the views of one transfer row so a recycled row skips findViewById. The owner is stored
+ * but never read here.
+ */
+final class ViewHolder {
+    private TransferListAdapter owner;
+
+    public TextView fileInfoText;
+    public TextView fileNameText;
+    public TextView fileTimeText;
+    public Button deleteButton;
+    public Button openButton;
+    public Button shareButton;
+    public Button cancelButton;
+    public ImageView iconView;
+    public ImageView statusIcon;
+    public ProgressBar progressBar;
+    public ProgressBar downloadProgressBar;
+
+    ViewHolder(TransferListAdapter owner) {
+        this.owner = owner;
+    }
+}
