@@ -23,7 +23,7 @@ final class CountdownThread2 extends Thread {
 				if (!FileSender.sending)
 					return;
 				Thread.sleep(1000);
-				if (controller.task.isStopped()) {
+				if (controller.task.getSending()) {
 					FileSender.sending = false;
 					return;
 				} else {

@@ -109,11 +109,11 @@ public final class FileReceiver extends Thread {
 
 			int bytes_read = 0;
 			FileReceiver.remaining = (fileSizeLength - (int) offset);
-			FileReceiver.outFile.seek(offset);
 			paused = false;
 			receiving = true;
 			new CountdownThread(progressHandler1).start();
 			if (mode == 0) {
+				FileReceiver.outFile.seek(offset);
 				while (remaining > 0) {
 					bytes_read = input.read(buf);
 					remaining = remaining - bytes_read;
@@ -191,6 +191,14 @@ public final class FileReceiver extends Thread {
 
 	public static void pauseReceive() {
 		paused = true;
+	}
+
+	/**
+	 * Ends the receive in progress at once; the server keeps listening for the next file.
+	 */
+	public static void stopReceive() {
+		pauseReceive();
+		closeClient();
 	}
 
 	private static void closeClient() {
@@ -272,7 +280,7 @@ public final class FileReceiver extends Thread {
 						currentTask.setFileName(fileName);
 						File folder = new File(
 								Environment.getExternalStorageDirectory(),
-								"秒传");
+								mode == 1 ? "秒传/folder" : "秒传");
 						file1 = resolveInside(folder, fileName.trim());
 					}
 				}

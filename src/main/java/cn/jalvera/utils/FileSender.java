@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.talrolor.model.FileTransfer;
-import cn.solratra.base.log.Logger;
+import cn.solratra.base.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -134,7 +134,6 @@ public final class FileSender extends Thread {
 			byte[] headerInfo = new byte[512];
 
 			socketOutput = socket.getOutputStream();
-			fileInput = new FileInputStream(this.task.getFile());
 			socketOutput.write(task.toJson().getBytes());
 			socketOutput.flush();
 			socketInput = socket.getInputStream();
@@ -166,13 +165,14 @@ public final class FileSender extends Thread {
 					+ " " + fileSizeBytes[2] + " " + fileSizeBytes[1] + " "
 					+ fileSizeBytes[0]);
 			remaining = (fileSizeLength - serverOffset);
-			fileInput.skip(serverOffset);
 			int buffer_size = 32768;
 			byte[] buf = new byte[buffer_size];
 			int bytes_read = 0;
 			sending = true;
-			new SendCountdownThread(this).start();
+			new CountdownThread2(this).start();
 			if (task.getFile().isFile()) {
+				fileInput = new FileInputStream(this.task.getFile());
+				fileInput.skip(serverOffset);
 				while (remaining > 0) {
 					bytes_read = fileInput.read(buf);
 					socketOutput.write(buf, 0, bytes_read);
@@ -182,6 +182,9 @@ public final class FileSender extends Thread {
 			} else {
 				sendDirectory(task.getFile(), socketOutput,
 						socketInput);
+				// "/]00" ends the folder; the receiver answers it with an ack
+				socketOutput.write("/]00".getBytes());
+				socketInput.read(this.header, 0, 3);
 			}
 			if (remaining == 0) {
 				handler.sendEmptyMessage(7002);

@@ -3,6 +3,7 @@ package cn.jalvera.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import cn.zenbetro.xd0uf.R;
 
@@ -99,6 +100,13 @@ public final class FileUtils {
 		return null;
 	}
 	
+	/**
+	 * 提示目录无法打开
+	 */
+	public static void notifyCannotOpen(Context context, File dir) {
+		Toast.makeText(context, "无法打开" + dir.getName(), Toast.LENGTH_SHORT).show();
+	}
+
 	/**
 	 * 安装APK
 	 */

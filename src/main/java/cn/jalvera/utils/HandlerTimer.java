@@ -14,7 +14,7 @@ final class HandlerTimer extends LoopTask {
 
     @Override
 	public final void onTick() {
-         if (WifiHelper.isConnected(service.wifiManager)) {
+         if (WifiHelper.isHotspotEnabled(service.wifiManager)) {
              this.cancel();
              handler.sendEmptyMessage(1018);
 

@@ -31,8 +31,10 @@ public final class IpBroadcaster extends Thread {
 			try {
 				Thread.sleep(1000);
 				byte[] buf = this.info.toJson().getBytes();
+				// The system property "wlanshare.broadcast" can point the announcement elsewhere,
+				// e.g. 127.0.0.1 for runs on one machine.
 				dp = new DatagramPacket(buf, buf.length, InetAddress
-						.getByName("255.255.255.255"), 3900);
+						.getByName(System.getProperty("wlanshare.broadcast", "255.255.255.255")), 3900);
 				this.socket.send(dp);
 
 			} catch (Exception e) {

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
 
-import cn.jalvera.app.model.AppConfig;
-import cn.solratra.base.log.Logger;
+import cn.talrolor.model.AppConfig;
+import cn.solratra.base.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +29,7 @@ public final class ThumbnailWriter
 		} else {
 			saveDir = "/data/data/com.example.toolbox.shareit/temp";
 		}
-		AppConfig.getInstance().baseDir = saveDir + "/";
+		AppConfig.getInstance().BASE_DIR = saveDir + "/";
 		Logger.log("RwFile", "sDir=" + saveDir);
 	}
 

@@ -182,7 +182,7 @@ public final class WifiHelper {
 			e.printStackTrace();
 		}
 	}
-	private static boolean isHotspotEnabled(WifiManager wifiManager) {
+	static boolean isHotspotEnabled(WifiManager wifiManager) {
 		try {
 			Method isWifiApEnabled = wifiManager.getClass().getMethod("isWifiApEnabled");
 			isWifiApEnabled.setAccessible(true);

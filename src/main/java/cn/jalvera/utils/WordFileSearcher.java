@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import cn.talrolor.model.MediaInfo;
-import cn.solratra.base.log.Logger;
+import cn.solratra.base.util.Logger;
 
 import java.io.File;
 import java.util.LinkedList;

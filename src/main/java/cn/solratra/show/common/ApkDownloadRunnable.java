@@ -2,7 +2,7 @@ package cn.solratra.show.common;
 
 import android.os.Message;
 
-import cn.solratra.base.log.Logger;
+import cn.solratra.base.util.Logger;
 import cn.solratra.show.activity.WallActivity;
 
 /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.solratra.base.BaseActivity;
-import cn.solratra.base.log.Logger;
+import cn.solratra.base.util.Logger;
 import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.bean.AdItem;
 import cn.solratra.show.bean.ShowConfig;

@@ -3,7 +3,7 @@ package cn.solratra.show.common;
 import java.util.Collections;
 import java.util.Iterator;
 
-import cn.solratra.base.log.Logger;
+import cn.solratra.base.util.Logger;
 import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.dialog.ConfigParser;
 

@@ -6,8 +6,9 @@ import android.os.Build;
 import cn.solratra.base.BaseActivity;
 import cn.solratra.base.util.Logger;
 import cn.solratra.base.util.StringUtils;
-import cn.solratra.base.net.ProxyUtil;
+import cn.solratra.base.net.ProxyHelper;
 import cn.solratra.show.dialog.NetworkUtil;
+import cn.solratra.update.download.FileDownloadThread;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public final class FileDownloader {
 	/**
 	 * 当前下载线程
 	 */
-	private DownloadThread[] threads;
+	private FileDownloadThread[] threads;
 	/**
 	 * 记录每个线程下载的长度
 	 */
@@ -94,7 +95,7 @@ public final class FileDownloader {
 		}
 		// Only one block is used. The threads and retryCounts arrays are indexed by i, but
 		// progressMap and the download log key the same block as i + 1.
-		this.threads = new DownloadThread[1];
+		this.threads = new FileDownloadThread[1];
 		this.retryCounts = new int[1];
 		HttpURLConnection httpConnection = null;
 
@@ -203,7 +204,7 @@ public final class FileDownloader {
 		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlstr);
-			Proxy proxy = ProxyUtil.getProxy(context);
+			Proxy proxy = ProxyHelper.getProxy(context);
 			if (proxy != null) {
 				conn = (HttpURLConnection) url.openConnection(proxy);
 			} else {
@@ -271,11 +272,11 @@ public final class FileDownloader {
 	/**
 	 * Synchronized because download threads may add concurrently.
 	 */
-	protected final synchronized void addDownloaded(int downloaded) {
+	public final synchronized void addDownloaded(int downloaded) {
 		this.downloadedBytes += downloaded;
 	}
 
-	protected final void putProgress(int blockId, int progress) {
+	public final void putProgress(int blockId, int progress) {
 		this.progressMap.put(blockId, progress);
 	}
 
@@ -302,7 +303,7 @@ public final class FileDownloader {
 				// A block whose progress already reached blockSize leaves a null slot, which the
 				// polling loop treats as finished.
 				if ((Integer) this.progressMap.get(i + 1) < blockSize && downloadedBytes < contentLength) {
-					this.threads[i] = new DownloadThread(this, url, targetFile, blockSize, (Integer) this.progressMap.get(i + 1), i + 1);
+					this.threads[i] = new FileDownloadThread(this, url, targetFile, blockSize, (Integer) this.progressMap.get(i + 1), i + 1);
 					this.threads[i].setPriority(10);
 					this.threads[i].start();
 				} else {
@@ -322,9 +323,9 @@ public final class FileDownloader {
 						// A read count of -1 marks a failed thread. It is replaced by a new one
 						// that resumes from the block's recorded progress. Once a block has been
 						// retried more than 6 times, download returns false.
-						if (this.threads[i].getBytesRead() == -1) {// 如果下载失败,重新启动线程下载
+						if (this.threads[i].getPosition() == -1) {// 如果下载失败,重新启动线程下载
 							this.retryCounts[i] = this.retryCounts[i] + 1;
-							this.threads[i] = new DownloadThread(this, url, targetFile, blockSize, (Integer) this.progressMap.get(i + 1), i + 1);
+							this.threads[i] = new FileDownloadThread(this, url, targetFile, blockSize, (Integer) this.progressMap.get(i + 1), i + 1);
 							this.threads[i].setPriority(7);
 							this.threads[i].start();
 						}
@@ -366,7 +367,7 @@ public final class FileDownloader {
 		return stopped;
 	}
 
-	protected final synchronized void saveProgress() {
+	public final synchronized void saveProgress() {
 		cache.updateThreadProgress(url, progressMap);
 	}
 	

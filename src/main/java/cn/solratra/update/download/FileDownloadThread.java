@@ -1,7 +1,8 @@
 package cn.solratra.update.download;
 
 import cn.solratra.update.common.AppContext;
-import cn.solratra.update.common.Log2;
+import cn.solratra.base.util.Logger;
+import cn.solratra.show.common.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +21,7 @@ public final class FileDownloadThread extends Thread {
     /**
      * the task.
      */
-    private DownloadTask task;
+    private FileDownloader task;
 
     /**
      * 线程编号.
@@ -68,7 +69,7 @@ public final class FileDownloadThread extends Thread {
      * @param length    已下载长度
      * @param threadId  线程编号
      */
-    public FileDownloadThread(DownloadTask task, URL url, File file, int blockSize,
+    public FileDownloadThread(FileDownloader task, URL url, File file, int blockSize,
                               int length, int threadId) {
         this.task = task;
         this.threadId = threadId;
@@ -161,7 +162,7 @@ public final class FileDownloadThread extends Thread {
                 byte[] buffer = new byte[1024 * 32];
                 int offset = 0;
 
-                Log2.d(TAG, "Thread " + this.threadId
+                Logger.debug(TAG, "Thread " + this.threadId
                         + " start download from position " + startPos);
 
                 // "rwd" writes content changes synchronously to the device. Several threads may
@@ -171,42 +172,42 @@ public final class FileDownloadThread extends Thread {
 
 
                 // Progress is counted in steps of 400 KiB (409600 bytes), so position 819200 is
-                // step 2. notifyUpdate fires only when the next step is reached.
+                // step 2. saveProgress fires only when the next step is reached.
                 int preProgress = position / 1024 / 400;
                 // Cancellation is checked after each read, and the bytes of that read are then not
                 // written.
-                while ((offset = is.read(buffer)) != -1 && !task.isCancelled()) {
+                while ((offset = is.read(buffer)) != -1 && !task.isStopped()) {
                     pr.write(buffer, 0, offset);
                     position += offset;
 
-                    task.updateProgress(threadId, position);
+                    task.putProgress(threadId, position);
 
-                    task.onBytesRead(offset);
+                    task.addDownloaded(offset);
 
 
                     int progress = position / 1024 / 400;
                     if (progress == preProgress + 1) {
                         preProgress = progress;
-                        task.notifyUpdate();
+                        task.saveProgress();
                     }
                 }
 
                 /***************************
                  如果取消，不标记完成
                  ***************************/
-                if (!task.isCancelled()) {
+                if (!task.isStopped()) {
                     finished = true;
                 }
 
-                Log2.d("notifthread", "FileDownloadThread  Thread "
+                Logger.debug("notifthread", "FileDownloadThread  Thread "
                         + this.threadId + "====== run end");
 
             } catch (IOException e) {
-                // -1 marks this thread as failed for readers of getPosition. notifyUpdate lets the
+                // -1 marks this thread as failed for readers of getPosition. saveProgress lets the
                 // task react.
                 position = -1;
-                task.notifyUpdate();
-                Log2.d(TAG, "Thread " + this.threadId + "======:"
+                task.saveProgress();
+                Logger.debug(TAG, "Thread " + this.threadId + "======:"
                         + e);
 
             } finally {

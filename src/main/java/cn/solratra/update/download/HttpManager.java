@@ -1,7 +1,7 @@
 package cn.solratra.update.download;
 
 import cn.solratra.update.common.ConnectionConfig;
-import cn.solratra.update.common.Log2;
+import cn.solratra.base.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -54,12 +54,12 @@ public final class HttpManager {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
-            Log2.e("BaseLib", "Exception: " + e.toString());
+            Logger.error("BaseLib", "Exception: " + e.toString());
         } finally {
             try {
                 in.close();
             } catch (IOException e) {
-                Log2.e("BaseLib", "Exception: " + e.toString());
+                Logger.error("BaseLib", "Exception: " + e.toString());
             }
         }
         return stringBuilder.toString();
@@ -76,7 +76,7 @@ public final class HttpManager {
      */
     private static String doGetByCmwap(String url) throws SocketTimeoutException, IOException {
 
-        Log2.d("BaseLib", "do get by CMWAP......");
+        Logger.debug("BaseLib", "do get by CMWAP......");
         try {
 
             HttpParams httpParameters = new BasicHttpParams();
@@ -97,7 +97,7 @@ public final class HttpManager {
                     path = "/";
                 }
             }
-            Log2.d("BaseLib", "domain:" + domain + " / path:" + path);
+            Logger.debug("BaseLib", "domain:" + domain + " / path:" + path);
 
             // 设置CMWAP网关代理服务器
             HttpHost proxy = new HttpHost("10.0.0.172", 80, "http");
@@ -109,12 +109,12 @@ public final class HttpManager {
             HttpResponse response = transport.execute(target, req);
             HttpEntity entity = response.getEntity();
             String strResult = EntityUtils.toString(entity);
-            Log2.d("BaseLib", strResult);
+            Logger.debug("BaseLib", strResult);
             return strResult;
         } catch (SocketTimeoutException e) {
             throw new SocketTimeoutException();
         } catch (IOException e) {
-            Log2.e("BaseLib", "doGetByCMWAP Exception: " + e.toString());
+            Logger.error("BaseLib", "doGetByCMWAP Exception: " + e.toString());
             throw new IOException();
         }
 
@@ -150,7 +150,7 @@ public final class HttpManager {
         try {
             URL serverUrl = new URL(url);
             if (proxy != null) {
-                Log2.d("BaseLib", "HttpManager.doGet() -> use proxy");
+                Logger.debug("BaseLib", "HttpManager.doGet() -> use proxy");
                 con = (HttpURLConnection) serverUrl.openConnection(proxy);
             } else {
                 con = (HttpURLConnection) serverUrl.openConnection();
@@ -163,12 +163,12 @@ public final class HttpManager {
             in = con.getInputStream();
             return readStream(in);
         } catch (SocketTimeoutException ste) {
-            Log2.d("BaseLib", "Exception   StringGetBacker: " + ste.toString());
+            Logger.debug("BaseLib", "Exception   StringGetBacker: " + ste.toString());
             throw new SocketTimeoutException();
         } catch (UnknownHostException uhe) {
             throw new SocketTimeoutException();
         } catch (IOException ie) {
-            Log2.d("BaseLib", "Exception   StringGetBacker: " + ie.toString());
+            Logger.debug("BaseLib", "Exception   StringGetBacker: " + ie.toString());
             throw new IOException();
         }
 

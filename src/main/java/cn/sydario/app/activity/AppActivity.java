@@ -45,26 +45,16 @@ public class AppActivity extends ContentActivity {
             PackageInfo p = packs.get(i);
             MediaInfo appInfo = new MediaInfo();
             // The label is trimmed, so surrounding whitespace never reaches the list.
-            appInfo.setLabel(pm.getApplicationLabel(p.applicationInfo).toString().trim());
-            appInfo.setPackageName(p.packageName);
+            appInfo.setArtist(pm.getApplicationLabel(p.applicationInfo).toString().trim());
             String appPath = p.applicationInfo.sourceDir;
             File appFile = new File(appPath);
             if(appFile.exists()){
                 appInfo.setFile(appFile);
                 appInfo.setSize(appFile.length());
-                // The file name is the text after the last slash, e.g. "/data/app/x.apk" gives
-                // "x.apk". With no slash the whole path is used.
-                int delimiterIndex = appPath.lastIndexOf("/");
                 if(null != appPath) {
                     appInfo.setPath(appPath);
                 }
-                if(delimiterIndex >= 0) {
-                    appInfo.setFileName(appPath.substring(delimiterIndex + 1));
-                }else {
-                    appInfo.setFileName(appPath);
-                }
-                appInfo.setVersionName(p.versionName);
-                appInfo.setVersionCode(p.versionCode);
+                appInfo.setName(p.versionName);
                 appInfo.setIcon(p.applicationInfo.loadIcon(pm));
                 items.add(appInfo);
             }

@@ -67,7 +67,7 @@ public class CannotLookActivity extends Activity implements View.OnClickListener
         pageViews.add(wifiPage);
         CannotLookPagerAdapter pagerAdapter=new CannotLookPagerAdapter(this,pageViews);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(0);
+        viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
         // Each lookup searches only the page view it is called on. An id moved to the other layout
         // would make findViewById return null, and setOnClickListener below would then throw.

@@ -1,15 +1,15 @@
 package cn.sydario.app.activity;
 
-import android.support.v4.view.e;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Each page view is its own key: b returns the view and a(View, Object) compares by identity.
+ * Each page view is its own key: instantiateItem returns the view and isViewFromObject compares by identity.
  */
-public final class CannotLookPagerAdapter extends e{
+public final class CannotLookPagerAdapter extends PagerAdapter{
 	private List views;
 	private CannotLookActivity activity;
 	
@@ -23,12 +23,12 @@ public final class CannotLookPagerAdapter extends e{
 	 * Removes by list position, so the views list must not be reordered while the pager shows it.
 	 */
 	@Override
-	public final void a(View arg0, int arg1) {
+	public final void destroyItem(View arg0, int arg1, Object arg2) {
 		((ViewGroup) arg0).removeView((View) views.get(arg1));
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return views.size();
 	}
 
@@ -37,13 +37,13 @@ public final class CannotLookPagerAdapter extends e{
 	 * check.
 	 */
 	@Override
-	public final Object b(View arg0, int arg1) {
+	public final Object instantiateItem(View arg0, int arg1) {
 		((ViewGroup) arg0).addView((View) views.get(arg1), 0);
 		return views.get(arg1);
 	}
 
 	@Override
-	public final boolean a(View arg0, Object arg1) {
+	public final boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 	

@@ -33,17 +33,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.filetransfer.app.R;
+import cn.zenbetro.xd0uf.R;
 import cn.zenbetro.xd0uf.adapter.BaseInfoAdapter;
 import cn.zenbetro.xd0uf.adapter.DocumentListAdapter;
 import cn.zenbetro.xd0uf.adapter.FileMapAdapter;
 import cn.zenbetro.xd0uf.adapter.MusicListAdapter;
-import cn.filetransfer.app.bean.ConnectionInfo;
-import cn.filetransfer.app.bean.MediaItem;
+import cn.talrolor.model.MediaInfo;
+import cn.talrolor.model.TransferState;
 import cn.talrolor.model.PeerInfo;
 import cn.jalvera.utils.AvatarUtil;
-import cn.filetransfer.app.utils.FileScanner;
-import cn.filetransfer.app.utils.FileUtil;
+import cn.jalvera.utils.FileUtils;
+import cn.jalvera.utils.WordFileSearcher;
 import cn.jalvera.utils.PreferenceStore;
 import cn.solratra.base.util.StorageUtil;
 import cn.solratra.show.bean.AdInfo;
@@ -120,7 +120,10 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 	protected List docFiles;
 	
 	// work list
-	public List items;
+	public List<MediaInfo> items;
+
+	// file maps of the file manager, listed by ClassifyLoadThread
+	List fileItems;
 	
 	public List pendingList;
 	
@@ -149,7 +152,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
     FileMapAdapter fileGridAdapter;
     
     /**
-     * Passed to FileUtil.listFiles, so every directory listing excludes hidden files unless this
+     * Passed to FileUtils.listFileItems, so every directory listing excludes hidden files unless this
      * is set.
      */
     static boolean showHidden = false;
@@ -214,7 +217,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 			return;
 		if(c.moveToFirst()){
 			do{
-				MediaItem item = new MediaItem();
+				MediaInfo item = new MediaInfo();
 				item.setTitle(c.getString(c.getColumnIndexOrThrow(Audio.AudioColumns.TITLE)));
 				item.setArtist(c.getString(c.getColumnIndexOrThrow(Audio.AudioColumns.ARTIST)));
 				item.setPath(c.getString(c.getColumnIndexOrThrow(Audio.AudioColumns.DATA)));
@@ -230,15 +233,15 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 	 * FileMapAdapter file maps, so both are refreshed.
 	 */
 	private void openDirectory(File dir){
-    	List current = FileUtil.listFiles(dir, showHidden);
+    	List current = FileUtils.listFileItems(dir, showHidden);
     	if(current != null){
-			FileMapAdapter.setFileMaps(current);
+			FileMapAdapter.setItems(current);
 			fileListAdapter.notifyDataSetChanged();
 			fileGridAdapter.notifyDataSetChanged();
 			currentDir = dir;
     	}
     	else{
-    		FileUtil.notifyCannotOpen(ClassifyActivity.this, dir);
+    		FileUtils.notifyCannotOpen(ClassifyActivity.this, dir);
     	}
 	}
 	
@@ -310,7 +313,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 	// scans storage for archive files
 	static void scanZipFiles(ClassifyActivity activity){
 		String[] suffixes = {".zip", ".rar", ".7z"};
-		new FileScanner(suffixes, activity, activity.handler, activity.zipFiles);
+		new WordFileSearcher(suffixes, activity, activity.handler, activity.zipFiles);
 	}
 	
 	// reads external and internal audio from the media store
@@ -338,7 +341,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 	// scans storage for document files
 	static void scanDocFiles(ClassifyActivity activity){
 		String[] suffixes = {".txt", ".pdf", ".doc", ".ppt", "wps", "xls", ".chm", ".docx", ".xlsx", ".umd", ".ebk2", ".ebk3"};
-		new FileScanner(suffixes, activity, activity.handler, activity.docFiles);
+		new WordFileSearcher(suffixes, activity, activity.handler, activity.docFiles);
 	}
 	
 	public final void setBottomBarVisible(boolean visible){
@@ -359,19 +362,19 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 	}
 
 	/**
-	 * Resets both kinds of selection: the MediaItem flags of the current list and the "check"
+	 * Resets both kinds of selection: the MediaInfo flags of the current list and the "check"
 	 * entry of every file map.
 	 */
 	public final void clearCheckedItems(){
 		if(null != currentAdapter){
 			for(Iterator i=currentAdapter.getItems().iterator();i.hasNext();){
-	        	MediaItem mediaItem = (MediaItem)i.next();
+	        	MediaInfo mediaItem = (MediaInfo)i.next();
 	        	mediaItem.setSelected(false);
 	        }
 			currentAdapter.notifyDataSetChanged();
 		}
 		if(null != fileListAdapter){
-			for(Iterator i = FileMapAdapter.getFileMaps().iterator();i.hasNext();){
+			for(Iterator i = FileMapAdapter.getItems().iterator();i.hasNext();){
 				Map map = (Map)i.next();
 				map.put("check", false);
 			}
@@ -405,7 +408,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 	        TextView name = (TextView)breakDialog.findViewById(R.id.break_name_tv);
 	        breakDialog.findViewById(R.id.break_content_tv);
 	        title.setText("断开连接");
-	        name.setText("与"+ConnectionInfo.getInstance().getPeerName()+"断开连接？");
+	        name.setText("与"+TransferState.getInstance().getSourceName()+"断开连接？");
 	        goConnect.setOnClickListener(new ClassifyGoMainClickListener(this));
 	        dismiss.setOnClickListener(new ClassifyDismissClickListener(this));
 	        breakDialog.show();
@@ -501,12 +504,12 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         	bottomBar.setVisibility(View.VISIBLE);
         	bottomLeftButton.setText("文档小说");
         	category = 1;
-        	// The first visit loads on ClassifyLoadThread while the loading layout is shown. Later
+        	// The first visit loads on ClassifyReloadThread while the loading layout is shown. Later
         	// visits copy the cached docFiles into the shared items list.
         	if(!wordLoaded){
 	        	loadLayout.setVisibility(View.VISIBLE);
 	        	classifyLayout.setVisibility(View.GONE);
-	       	 	new ClassifyLoadThread(this).start();
+	       	 	new ClassifyReloadThread(this).start();
         	}
         	else{
         		// items is the one working list that every category reuses. It is cleared before
@@ -604,7 +607,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         		Toast.makeText(ClassifyActivity.this, "没有SD卡", Toast.LENGTH_SHORT).show();
         		return;
         	}
-       	 	new ClassifyFileLoadThread(this).start();
+       	 	new ClassifyLoadThread(this).start();
         	fileManagerHead.setVisibility(View.VISIBLE);
 			break;
 		}
@@ -749,19 +752,19 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 		SucessConnectActivity.selectedItems.clear();
 		if(category == 4){
 			//file manager
-			File file = (File) ((Map) FileMapAdapter.getFileMaps().get(position)).get("file");
+			File file = (File) ((Map) FileMapAdapter.getItems().get(position)).get("file");
 	        // Tapping a directory opens it. Tapping a file toggles its "check" flag.
 	        if(file.isDirectory()){
 	        	openDirectory(file);
 	        }
 	        else{
-	        	boolean isChecked = (Boolean)((Map) FileMapAdapter.getFileMaps().get(position)).get("check");
-	        	((Map) FileMapAdapter.getFileMaps().get(position)).put("check", !isChecked);
+	        	boolean isChecked = (Boolean)((Map) FileMapAdapter.getItems().get(position)).get("check");
+	        	((Map) FileMapAdapter.getItems().get(position)).put("check", !isChecked);
 	        	fileListAdapter.notifyDataSetChanged();
 	        }
 	        // Collects the checked maps again after any directory change, so it reflects the
 	        // listing now shown.
-	        List<Map<String, Object>> allMap = (List<Map<String, Object>>) FileMapAdapter.getFileMaps();
+	        List<Map<String, Object>> allMap = (List<Map<String, Object>>) FileMapAdapter.getItems();
 	        //collect all checked
             for(Iterator i=allMap.iterator();i.hasNext();){
             	Map mediaMap = (Map)i.next();
@@ -771,7 +774,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
             }
 		}
 		else{
-			MediaItem mediaItem = (MediaItem)currentAdapter.getItems().get(position);
+			MediaInfo mediaItem = (MediaInfo)currentAdapter.getItems().get(position);
 
 	        // Toggles the tapped item, then gathers every selected item of the current adapter.
 	        if(mediaItem.getSelected()){
@@ -782,7 +785,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 	        }
 	        currentAdapter.notifyDataSetChanged();
 	        for(Iterator i=currentAdapter.getItems().iterator();i.hasNext();){
-	        	mediaItem = (MediaItem)i.next();
+	        	mediaItem = (MediaInfo)i.next();
 	        	if(mediaItem.getSelected())
 		    		SucessConnectActivity.selectedItems.add(mediaItem);
 	        }

@@ -35,15 +35,15 @@ final class ClassifyHandler extends Handler {
 				activity.items.addAll(activity.internalMusic);
 				activity.items.addAll(activity.externalMusic);
 				activity.currentAdapter = new MusicListAdapter(activity, activity.items);
-				activity.setupMusicList();
+				ClassifyActivity.markMusicLoaded(activity);
 			} else if (activity.category == 3) {
 				activity.items.addAll(activity.zipFiles);
 				activity.currentAdapter = new DocumentListAdapter(activity, activity.items);
-				activity.setupZipList();
+				ClassifyActivity.markZipLoaded(activity);
 			} else if (activity.category == 1) {
 				activity.items.addAll(activity.docFiles);
 				activity.currentAdapter = new DocumentListAdapter(activity, activity.items);
-				activity.setupDocumentList();
+				ClassifyActivity.markWordLoaded(activity);
 			}
 			// 装载文件
 			activity.listView.setAdapter(activity.currentAdapter);

@@ -9,7 +9,7 @@ final class ClassifyReloadThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Runs loadFileList off the thread that started it.
-		activity.loadFileList();
+		// Runs scanDocFiles off the thread that started it.
+		ClassifyActivity.scanDocFiles(activity);
 	}
 }

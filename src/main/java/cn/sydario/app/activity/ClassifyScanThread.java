@@ -10,7 +10,7 @@ final class ClassifyScanThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Runs getAllMusic off the thread that started it.
-		activity.getAllMusic();
+		// Runs loadAudioFiles off the thread that started it.
+		ClassifyActivity.loadAudioFiles(activity);
 	}
 }

@@ -9,7 +9,7 @@ final class ClassifyUpdateThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Runs updateMusic off the thread that started it.
-		activity.updateMusic();
+		// Runs scanZipFiles off the thread that started it.
+		ClassifyActivity.scanZipFiles(activity);
 	}
 }

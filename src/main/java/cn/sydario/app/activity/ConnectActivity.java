@@ -35,7 +35,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.wlanshare.app.R;
+import cn.zenbetro.xd0uf.R;
 import cn.zenbetro.xd0uf.adapter.ConnectFriendAdapter;
 import cn.talrolor.model.PeerInfo;
 import cn.jalvera.utils.AvatarUtil;

@@ -10,7 +10,7 @@ import cn.zenbetro.xd0uf.R;
  * @ClassName: ConnectPageListener
  *
  */
-public final class ConnectPageListener implements android.support.v4.view.n {
+public final class ConnectPageListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 	
 	private ConnectActivity currentActivity;
 	public ConnectPageListener(ConnectActivity activity){
@@ -19,7 +19,7 @@ public final class ConnectPageListener implements android.support.v4.view.n {
 
 
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		if(index == 0){
 			currentActivity.firstTabText.setBackgroundResource(R.drawable.ty_lanseanniu);
 			currentActivity.firstTabText.setTextColor(Color.WHITE);

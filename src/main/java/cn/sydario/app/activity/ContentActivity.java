@@ -92,7 +92,7 @@ public class ContentActivity extends Activity implements TextWatcher,
 	 */
 	private int sortIndex;                    //排序状态
 
-	public List items = new ArrayList();           //集合类
+	public List<MediaInfo> items = new ArrayList<MediaInfo>();           //集合类
 	public List selectedItems = new ArrayList();         //选择状态集合类
 	public List pendingItems = new ArrayList();
 	/**
@@ -208,7 +208,7 @@ public class ContentActivity extends Activity implements TextWatcher,
 		nameTv = (TextView) this.breakDialog.findViewById(R.id.break_name_tv);
 		this.breakDialog.findViewById(R.id.break_content_tv);
 		titleTv.setText("断开连接");
-		nameTv.setText("与" + TransferState.getInstance().getDeviceName()
+		nameTv.setText("与" + TransferState.getInstance().getSourceName()
 				+ "断开连接？");
 		//确认断开时的按钮监听
 		okButton.setOnClickListener(new MainTabClickListener(this));
@@ -497,7 +497,7 @@ public class ContentActivity extends Activity implements TextWatcher,
 	protected void onStop() {
 		super.onStop();
 		if (this.banner != null) {
-			this.banner.a(false);
+			this.banner.a(true);
 		}
 	}
 

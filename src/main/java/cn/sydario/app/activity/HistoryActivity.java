@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.zenbetro.xd0uf.R;
 import cn.zenbetro.xd0uf.adapter.TransferHistoryAdapter;
-import cn.zenbetro.xd0uf.db.HistoryManager;
+import cn.talrolor.transfer.db.FileLogDao;
 import cn.talrolor.model.FileTransfer;
 import cn.talrolor.model.PeerInfo;
 import cn.jalvera.utils.AvatarUtil;
@@ -39,7 +39,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 	TransferHistoryAdapter adapter;                    //自定义历史适配器
 	View emptyLayout;
 	private Button emptyButton;
-	private HistoryManager historyManager;
+	private FileLogDao historyManager;
 	protected ArrayList childItems;
 	protected ArrayList groupItems;
 	View loadLayout;
@@ -53,6 +53,11 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 	//把毫秒时间格式化为年月日时分
 	static String formatTime(long time) {
 		return new SimpleDateFormat("yyyy年MM月dd日HH时mm分").format(new Time(time));
+	}
+
+	//把毫秒时间格式化为年月日，按天分组的键
+	static String toDateString(long time) {
+		return new SimpleDateFormat("yyyy年MM月dd日").format(new Time(time));
 	}
 	
 	@Override
@@ -70,7 +75,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 		emptyButton.setText("马上秒传一个");
 		emptyButton.setOnClickListener(this);
 
-		this.historyManager = new HistoryManager(this);
+		this.historyManager = new FileLogDao(this);
 
 		emptyLayout.setVisibility(View.GONE);
 
@@ -111,7 +116,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 		FileTransfer fd = (adapter).getChild(groupPosition, groupPosition);
 		ArrayList child = (ArrayList)this.childItems.get(groupPosition);
 		child.remove(groupPosition);
-		HistoryManager.deleteById(fd);
+		FileLogDao.deleteById(fd);
 		adapter.notifyDataSetChanged();
 		return false;
 	}
@@ -126,7 +131,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 		switch (v.getId()) {
 		// Clears the database and switches to the empty view at once, without reloading.
 		case R.id.main_title_btn:
-			HistoryManager.clearAll();
+			FileLogDao.clearAll();
 			emptyLayout.setVisibility(View.VISIBLE);
 			historyList.setVisibility(View.GONE);
 			break;
@@ -151,7 +156,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 			FileTransfer fd = (this.adapter).getChild(p, c);
 			ArrayList child = (ArrayList)this.childItems.get(p);
 			child.remove(c);
-			HistoryManager.deleteById(fd);
+			FileLogDao.deleteById(fd);
 			adapter.notifyDataSetChanged();
 		}
 		return false;

@@ -11,12 +11,12 @@ final class ItemClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Each instance carries one fixed index, which is passed unchanged to viewPager.a on every
+	 * Each instance carries one fixed index, which is passed unchanged to viewPager.setCurrentItem on every
 	 * click.
 	 */
 	@Override
 	public final void onClick(View v) {
-		currentActivity.viewPager.a(index);
+		currentActivity.viewPager.setCurrentItem(index);
 		
 	}
 	

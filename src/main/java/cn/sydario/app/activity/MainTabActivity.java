@@ -32,7 +32,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	private ImageView addIcon;
 	private  RelativeLayout bottomLayout;   //底部布局
 	private WifiHelper helper;
-	private cn.solratra.update.common.g updateChecker;//更新检测
+	private cn.solratra.update.common.UpdateChecker updateChecker;//更新检测
 	private final String connectTag = "CONNECT";                
 	private final String historyTag = "HISTORY";
 	private final String settingTag = "SETTING";
@@ -195,7 +195,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		this.grassIcon.setBackgroundResource(R.drawable.lianjie2);
 		this.bookIcon.setBackgroundResource(R.drawable.chuansu1);
 		this.addIcon.setBackgroundResource(R.drawable.shezhi1);
-		this.updateChecker = cn.solratra.update.common.g.a();
+		this.updateChecker = cn.solratra.update.common.UpdateChecker.getInstance();
 	}
 	
 	@Override
@@ -217,7 +217,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Runs on every window focus change, both when focus is gained and when it is lost.
-		this.updateChecker.a(this, true);
+		this.updateChecker.checkUpdate(this, true);
 	}
 		
 }

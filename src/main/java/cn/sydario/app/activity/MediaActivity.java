@@ -39,13 +39,12 @@ public class MediaActivity extends ContentActivity
 			do
 			{
 				MediaInfo media = new MediaInfo();
-				media.setId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID)));
 				media.setSize(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE)));
 				//time
-				media.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION)));
-				media.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE)));
+				media.setKind(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION)));
+				media.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE)));
 				media.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
-				media.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.MIME_TYPE)));
+				media.setGenre(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.MIME_TYPE)));
 				int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
 				String selection = MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId;
 				Logger.log("mediaactivity", "id = " + videoId);
@@ -64,7 +63,7 @@ public class MediaActivity extends ContentActivity
 					Logger.log("mediaactivity", "thumbCursor.moveToFirst()= " + thumbCursor.moveToFirst());
 					if (thumbCursor.moveToFirst())
 					{
-						media.setThumbnailPath(thumbCursor.getString(thumbCursor
+						media.setUrl(thumbCursor.getString(thumbCursor
 								.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA)));
 					}
 					thumbCursor.close();

@@ -37,6 +37,9 @@ public class NotHaveAppActivity extends Activity implements OnClickListener {
 
 	private UMSocialService shareService = UMServiceFactory
 			.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
+	/** The client's download address, named by the WeChat and Weibo shares and the QR code page. */
+	static final String DOWNLOAD_URL = "http://download.example/entry/jump.jsp?from=12";
+
 	private String appId = "YOUR_WECHAT_APP_ID", shareUrl = "http://www.umeng.com/social";
 	private IWXAPI wxApi;
 	private ApplicationAppContext appContext;
@@ -71,7 +74,7 @@ public class NotHaveAppActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.nothave_app_weixin:
 			WXWebpageObject webPage = new WXWebpageObject();
-			webPage.webpageUrl = "http://download.example/entry/jump.jsp?from=12";
+			webPage.webpageUrl = DOWNLOAD_URL;
 			WXMediaMessage msg = new WXMediaMessage(webPage);
 			msg.title = "秒传-秒速高速传输文件";
 			msg.description = "高清视频,大型游戏瞬间发送完成,点这免费安装文件分享神器\"秒传\"";
@@ -126,7 +129,7 @@ public class NotHaveAppActivity extends Activity implements OnClickListener {
 		shareService.getConfig().setSsoHandler(new SinaSsoHandler());
 		shareService.getConfig().supportWXPlatform(this, appId, shareUrl);
 		shareService
-				.setShareContent("手机用秒传给朋友传了一个游戏,速度竟然每秒10/M,还免流量.真神器.大家都去下载来玩玩吧,全免费的.\n秒传下载:http://download.example/entry/jump.jsp?from=12");
+				.setShareContent("手机用秒传给朋友传了一个游戏,速度竟然每秒10/M,还免流量.真神器.大家都去下载来玩玩吧,全免费的.\n秒传下载:" + DOWNLOAD_URL);
 	}
 
 	@Override

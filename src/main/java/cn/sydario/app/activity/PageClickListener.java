@@ -13,7 +13,7 @@ final class PageClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// The page index is fixed at construction, one listener per tab.
-		activity.viewPager.a(index);    
+		activity.viewPager.setCurrentItem(index);    
 	}
 	
 }

@@ -22,13 +22,13 @@ final class PictureSaveRunnable implements Runnable {
 	}
 	
 	/**
-	 * key and path are fixed at construction. This only forwards them to scanHelper.savePicture
+	 * key and path are fixed at construction. This only forwards them to scanHelper.saveThumbnail
 	 * and logs the path.
 	 */
 	@Override
 	public final void run() {
 		
-		currentActivity.scanHelper.savePicture(key, path);
+		currentActivity.scanHelper.saveThumbnail(key, path);
 		
 		Logger.log("pictureActivity", "run PAHT=" + path);
 		

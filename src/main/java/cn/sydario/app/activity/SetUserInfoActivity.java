@@ -65,9 +65,9 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
             bluetoothFile.mkdirs();
         }
         PeerInfo userInfo = PreferenceStore.loadUserInfo(this);
-        // A saved profile with a non-empty speed text counts as already set up, so the user goes
+        // A saved profile with a non-empty name counts as already set up, so the user goes
         // straight to the main tabs.
-        if((userInfo != null)&&(StringUtils.isNotEmpty(userInfo.getSpeedText())))
+        if((userInfo != null)&&(StringUtils.isNotEmpty(userInfo.getName())))
         {
             Intent i = new Intent(this,MainTabActivity.class);
             this.startActivity(i);

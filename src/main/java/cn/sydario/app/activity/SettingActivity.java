@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.zenbetro.xd0uf.R;
 import cn.talrolor.model.PeerInfo;
 import cn.jalvera.utils.PreferenceStore;
-import cn.solratra.show.activity.WebViewActivity;
+import cn.solratra.update.activity.WebViewActivity;
 import cn.solratra.update.common.UpdateChecker;
 
 import com.umeng.analytics.MobclickAgent;

@@ -1,12 +1,12 @@
 package cn.sydario.app.activity;
 
 import android.graphics.Color;
-import android.support.v4.view.n;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import cn.zenbetro.xd0uf.R;
 
-public final class TabPageChangeListener implements n{
+public final class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener{
 	private CannotLookActivity activity;
 	
 	public TabPageChangeListener(CannotLookActivity activity) {
@@ -16,7 +16,7 @@ public final class TabPageChangeListener implements n{
 	 * Only pages 0 and 1 restyle the tabs; any other index leaves them unchanged.
 	 */
 	@Override
-	public final void a(int arg0) {
+	public final void onPageSelected(int arg0) {
 		if(arg0==0){
 			activity.firstText.setBackgroundResource(R.drawable.ty_lanseanniu);
 			activity.firstText.setTextColor(Color.WHITE);

@@ -94,7 +94,8 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 		}
 		
 		// Marks the stored avatar. An index outside 0–5 hides all marks.
-		showSelectedHead(userInfo.getHeadType());
+		selectedHead = userInfo.getHeadType();
+		showSelectedHead(selectedHead);
 		nextButton.setOnClickListener(this);
 	}
 	

@@ -11,7 +11,7 @@ import java.util.List;
  * @ClassName: ViewPagerAdapter
  *
  */
-public final class ViewPagerAdapter extends android.support.v4.view.e {
+public final class ViewPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	private ConnectActivity currentActivity;
 	private List views;
@@ -22,26 +22,26 @@ public final class ViewPagerAdapter extends android.support.v4.view.e {
 	}
 	
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return views.size();
 	}
 
 	@Override
-	public final void a(View container, int position) {
+	public final void destroyItem(View container, int position, Object object) {
 		((ViewGroup)container).removeView((View)views.get(position));
 	}
 
 	@Override
-	public final boolean a(View arg0, Object arg1) {
+	public final boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == (arg1);
 	}
 
 	/**
-	 * Adds the page view at index 0 and returns the view itself. a(View, Object) then recognises
+	 * Adds the page view at index 0 and returns the view itself. isViewFromObject then recognises
 	 * it by identity.
 	 */
 	@Override
-	public final Object b(View container, int position) {
+	public final Object instantiateItem(View container, int position) {
 		((ViewGroup)container).addView((View)views.get(position),0);
 		return views.get(position);
 	}

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.zenbetro.xd0uf.R;
 import cn.talrolor.model.MediaInfo;
 import cn.jalvera.utils.SizeFormatter;
-import cn.solratra.base.a.b;
-import cn.solratra.base.a.c;
+import cn.solratra.base.util.DateUtils;
+import cn.solratra.base.util.Logger;
 
 import java.util.Date;
 import java.util.List;
@@ -60,7 +60,7 @@ public class BaseInfoAdapter extends BaseAdapter implements AdapterView.OnItemCl
         }
         // getFile() must be non-null here, or binding throws.
         long timeLong = info.getFile().lastModified();
-        String timeStr = b.a(new Date(timeLong), "yyyy-MM-dd");
+        String timeStr = DateUtils.format(new Date(timeLong), "yyyy-MM-dd");
         String setforDisplay = null;
         if (timeStr != null) {
             setforDisplay = durationFormatted + context.getString(R.string.filetime) + timeStr + "\n";
@@ -108,7 +108,7 @@ public class BaseInfoAdapter extends BaseAdapter implements AdapterView.OnItemCl
         ItemViewHolder viewHolder = null;
 
         if (convertView == null) {
-            c.a("AppslistAdapter", "------------->getView");
+            Logger.debug("AppslistAdapter", "------------->getView");
             convertView = inflater.inflate(R.layout.apps_listitem, null);
             viewHolder = new ItemViewHolder(this);
             viewHolder.thumbnail = (ImageView) convertView.findViewById(R.id.icon);

@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.zenbetro.xd0uf.R;
 import cn.talrolor.model.MediaInfo;
 import cn.jalvera.utils.SizeFormatter;
-import cn.solratra.base.a.b;
-import cn.solratra.base.a.f;
+import cn.solratra.base.util.DateUtils;
+import cn.solratra.base.util.StringUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -30,15 +30,15 @@ public final class DocumentListAdapter extends BaseInfoAdapter {
         String sizeStr = SizeFormatter.formatSize(info.getSize());
         // The date is taken from the path first, then from the base path. If neither passes the
         // check, the file stays null and the row reads "Unknow time".
-        if (f.b(info.getPath())) {
+        if (StringUtils.isNotEmpty(info.getPath())) {
             file = new File(info.getPath());
-        } else if (f.b(info.getBasePath())) {
+        } else if (StringUtils.isNotEmpty(info.getBasePath())) {
             file = new File(info.getBasePath());
         }
         String timeStr = "Unknow time";
         if (file != null) {
             long time = file.lastModified();
-            timeStr = b.a(new Date(time), "yyyy-MM-dd");
+            timeStr = DateUtils.format(new Date(time), "yyyy-MM-dd");
             if (timeStr != null) {
                 timeStr = context.getString(R.string.filetime) + timeStr + "\n";
             } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zenbetro.xd0uf.R;
 import cn.jalvera.utils.FileUtil;
-import cn.solratra.base.a.b;
+import cn.solratra.base.util.DateUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -83,7 +83,7 @@ public final class FileMapAdapter extends BaseAdapter {
 
         String setForDisplay = "";
         long lastModified = file.lastModified();
-        String modifiedTime = b.a(new Date(lastModified), "yyyy-MM-dd");
+        String modifiedTime = DateUtils.format(new Date(lastModified), "yyyy-MM-dd");
         if (modifiedTime != null) {
             setForDisplay = setForDisplay + context.getString(R.string.filetime)  + modifiedTime + " ";
         } else {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import cn.zenbetro.xd0uf.R;
 import cn.talrolor.model.AppConfig;
 import cn.talrolor.model.MediaInfo;
-import cn.solratra.base.a.c;
+import cn.solratra.base.util.Logger;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -36,14 +36,14 @@ public final class ImageListAdapter extends BaseInfoAdapter {
 
     @Override
     public final void bindItem(MediaInfo MediaInfo, ItemViewHolder holder, int position) {
-        c.c("ImageListAdapter", "   position ========== " + position + " " + isEnabled(position));
+        Logger.info("ImageListAdapter", "   position ========== " + position + " " + isEnabled(position));
         holder.checkBox.setChecked(MediaInfo.getSelected());
         SoftReference SoftReferenceBitmap = (SoftReference) thumbCache.get(position);
 
         Bitmap bitmap = null;
         if (SoftReferenceBitmap != null) {
             bitmap = (Bitmap) SoftReferenceBitmap.get();
-            c.a("ImageListAdapter", "BITMAP=" + bitmap);
+            Logger.debug("ImageListAdapter", "BITMAP=" + bitmap);
         }
         // decode the thumbnail again when it was never cached or has been reclaimed
         if (bitmap == null) {
@@ -55,18 +55,18 @@ public final class ImageListAdapter extends BaseInfoAdapter {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            c.a("ImageListAdapter", "getThumb_PATH!!! = " + MediaInfo.getUrl());
+            Logger.debug("ImageListAdapter", "getThumb_PATH!!! = " + MediaInfo.getUrl());
             String path = null;
             if (MediaInfo.getUrl() != null) {
                 path = MediaInfo.getUrl();
             } else {
-                // With no URL, the thumbnail is looked up as baseDir + artist + ".png".
-                path = AppConfig.getInstance().baseDir + MediaInfo.getArtist() + ".png";
+                // With no URL, the thumbnail is looked up as BASE_DIR + artist + ".png".
+                path = AppConfig.getInstance().BASE_DIR + MediaInfo.getArtist() + ".png";
             }
             try {
                 bitmap = BitmapFactory.decodeFile(path, options);
             } catch (Exception e) {
-                c.a("ImageListAdapter", "bitmap error = out of memorry!!!!!!!!");
+                Logger.debug("ImageListAdapter", "bitmap error = out of memorry!!!!!!!!");
                 e.printStackTrace();
             }
             if (bitmap != null) {
@@ -78,14 +78,14 @@ public final class ImageListAdapter extends BaseInfoAdapter {
             // decode is retried on the next bind.
             thumbCache.put(position, new SoftReference(bitmap));
             if (bitmap == null) {
-                c.c("ImageListAdapter", "  info.getName()  = " + MediaInfo.getArtist());
-                c.c("ImageListAdapter", "info.getThumb_PATH() = " + MediaInfo.getUrl());
-                c.c("ImageListAdapter", "PATH=" + path);
+                Logger.info("ImageListAdapter", "  info.getName()  = " + MediaInfo.getArtist());
+                Logger.info("ImageListAdapter", "info.getThumb_PATH() = " + MediaInfo.getUrl());
+                Logger.info("ImageListAdapter", "PATH=" + path);
             }
         } else {
             holder.thumbnail.setImageBitmap(bitmap);
         }
-        c.a("ImageListAdapter", "bitmap  3t=" + bitmap);
+        Logger.debug("ImageListAdapter", "bitmap  3t=" + bitmap);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class MediaListAdapter extends BaseInfoAdapter {
 	@Override
 	public void bindItem(MediaInfo mediaInfo, ItemViewHolder viewHolder, int position) {
 		String formatedSize = SizeFormatter.formatSize(mediaInfo.getSize());
-		viewHolder.fileNameText.setText(formatedSize);
+		viewHolder.titleText.setText(formatedSize);
 		String duration = "";
 		// A non-zero value is taken as milliseconds and shown as HH:mm:ss. Zero falls back to the
 		// unknown-duration label.
@@ -52,10 +52,10 @@ public final class MediaListAdapter extends BaseInfoAdapter {
 		// "A.mp4".
 		int indexOfSlash = mediaInfo.getGenre().lastIndexOf("/");
 		if (indexOfSlash >= 0) {
-			viewHolder.titleText.setText(mediaInfo.getArtist() + "."
+			viewHolder.fileNameText.setText(mediaInfo.getArtist() + "."
 					+ mediaInfo.getGenre().substring(indexOfSlash + 1));
 		} else {
-			viewHolder.titleText.setText(mediaInfo.getArtist());
+			viewHolder.fileNameText.setText(mediaInfo.getArtist());
 		}
 		SoftReference softRef = (SoftReference) bitmapCache.get(position);
 		Bitmap cachedBitmap = null;

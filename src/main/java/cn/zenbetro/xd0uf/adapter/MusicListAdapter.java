@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.zenbetro.xd0uf.R;
 import cn.talrolor.model.MediaInfo;
 import cn.jalvera.utils.SizeFormatter;
-import cn.solratra.base.a.b;
-import cn.solratra.base.a.f;
+import cn.solratra.base.util.DateUtils;
+import cn.solratra.base.util.StringUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -27,15 +27,15 @@ public final class MusicListAdapter extends BaseInfoAdapter {
         // The size is formatted before the file lookup, so it shows even when the time falls back
         // to "Unknow time".
         String fileSize = SizeFormatter.formatSize(info.getSize());
-        if (f.b(info.getPath())) {
+        if (StringUtils.isNotEmpty(info.getPath())) {
             file = new File(info.getPath());
-        } else if (f.b(info.getBasePath())) {
+        } else if (StringUtils.isNotEmpty(info.getBasePath())) {
             file = new File(info.getBasePath());
         }
         String fileTime = "Unknow time";
         if (file != null) {
             long l = file.lastModified();
-            fileTime = b.a(new Date(l), "yyyy-MM-dd");
+            fileTime = DateUtils.format(new Date(l), "yyyy-MM-dd");
             if (fileTime != null) {
                 fileTime = context.getString(R.string.filetime) + fileTime + "\n";
             } else {

@@ -33,8 +33,8 @@ public class WifiReceiver extends BroadcastReceiver{
 		if (wifiConnected) {
 			// 设备连上wifi，打印连接信息
 			System.out.println("statue = " + wifiManager.getWifiState());
-			System.out.println("ip = " + IpUtils.formatIp(wifiManager.getDhcpInfo().ipAddress));
-			System.out.println("server ip = " + IpUtils.formatIp(wifiManager.getDhcpInfo().serverAddress));
+			System.out.println("ip = " + IpUtils.intToIp(wifiManager.getDhcpInfo().ipAddress));
+			System.out.println("server ip = " + IpUtils.intToIp(wifiManager.getDhcpInfo().serverAddress));
 			System.out.println("reciver ssid = " + wifiManager.getConnectionInfo().getSSID());
 		}
 	}
