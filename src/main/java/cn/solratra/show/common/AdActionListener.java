@@ -1,6 +1,6 @@
 package cn.solratra.show.common;
 
-import cn.solratra.show.model.AdItem;
+import cn.solratra.show.bean.AdItem;
 
 /**
  * @desc 广告动作接口

@@ -19,8 +19,8 @@ import java.util.List;
 import cn.solratra.base.BaseActivity;
 import cn.solratra.base.net.ProxyHelper;
 import cn.solratra.base.util.Logger;
-import cn.solratra.show.model.AdGroup;
-import cn.solratra.show.model.AdItem;
+import cn.solratra.show.bean.AdGroup;
+import cn.solratra.show.bean.AdItem;
 import cn.solratra.show.util.GlobalData;
 
 /**
@@ -120,7 +120,7 @@ public final class AdDownloadHelper {
 		// resolve the real url
 		String urlResoluted = resolveRedirectUrl(ctxBase, urlSource);
 		
-		if (urlResoluted == null || urlSource == urlResoluted)	// try failed.
+		if (urlResoluted == null || urlSource.equals(urlResoluted))	// try failed.
 		{
 			if (advertId == null)
 			{
@@ -169,7 +169,7 @@ public final class AdDownloadHelper {
 		////////////////////////////////////////////////////////////////
 		// 这里构建一个广告对象、通知对象和除广告Group外的所有参数
 		AdItem ad2down = new AdItem();
-		ad2down.setKey(Integer.toString(okey));
+		ad2down.setId(Integer.toString(okey));
 		
 		//对广告对象设置字段
 		ad2down.setUrl(urlSource);
@@ -209,7 +209,7 @@ public final class AdDownloadHelper {
 		/////////////////////////////////////////////////////////////////////////
 		
 		int okey = ctxBase.getAppKey();
-		String advertId = fileNameFromUrl(ad.getDownloadUrl());
+		String advertId = fileNameFromUrl(ad.getUrl());
 		
 		// 获取下载文件的待保存路径
 		File targetDir = new File(GlobalData.downloadDir + "/" + okey + "/" 
@@ -242,14 +242,14 @@ public final class AdDownloadHelper {
 		
 			// 准备下载通知面板
 			Notification mNotification = new Notification(
-					resManager.getTubiaoId(), ad.getName()+"准备下载，请稍后...", System.currentTimeMillis());
+					resManager.getTubiaoId(), ad.getTitle()+"准备下载，请稍后...", System.currentTimeMillis());
 			mNotification.icon = resManager.getLoadingAnimId(); // loading animation
 			mNotification.contentView = new RemoteViews(ctx.getPackageName(),
 					resManager.getDownLayoutId());
 			mNotification.contentView.setImageViewResource(resManager.getDoneViewId(),
 					resManager.getWancheng2DrawableId());
 			mNotification.contentView.setTextViewText(
-					resManager.getTitleTextId(), ad.getName() + " 等待中...");
+					resManager.getTitleTextId(), ad.getTitle() + " 等待中...");
 			mNotification.contentView.setTextViewText(
 					resManager.getProgressTextId(), "上一个任务完成后自动开始");
 			mNotification.contentView.setImageViewResource(
@@ -299,7 +299,7 @@ public final class AdDownloadHelper {
 		if (ind == -1) 
 			return;
 		
-		List adListOrigin = ((AdGroup) adLoader.getWallGroups().get(ind)).getAds();			// 广告组中的广告列表
+		List adListOrigin = ((AdGroup) adLoader.getWallGroups().get(ind)).getItems();			// 广告组中的广告列表
 		int ind2 = adListOrigin.indexOf(task.adItem);	// 广告在Wall中的广告列表的位置
 		if (ind2 == -1) 
 			return;
@@ -310,7 +310,7 @@ public final class AdDownloadHelper {
 		if (ind == -1)
 			return;
 		
-		List adListOrigin2 = ((AdGroup) adLoader.getPoolGroups().get(ind)).getAds();			// 广告组中的广告列表
+		List adListOrigin2 = ((AdGroup) adLoader.getPoolGroups().get(ind)).getItems();			// 广告组中的广告列表
 		ind2 = adListOrigin2.indexOf(task.adItem);					// 广告在Pool中的广告列表的位置
 		if (ind2 == -1)
 			return;

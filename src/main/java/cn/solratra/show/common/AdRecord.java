@@ -1,6 +1,6 @@
 package cn.solratra.show.common;
 
-import cn.solratra.show.model.AdGroup;
+import cn.solratra.show.bean.AdGroup;
 
 /**
  * @desc 广告记录，保存位置和广告组

@@ -35,7 +35,7 @@ public final class ApkDownloadRunnable implements Runnable {
 			int pos = dt.file.getName().lastIndexOf(".");
 			FileDownloader loader = new FileDownloader(dt.context,
 					dt.adItem.getUrl(), dt.file.getParentFile(),
-					dt.file.getName().substring(0, pos));
+					dt.file.getName().substring(0, pos), (byte) 0);
 			// 应用
 			if (dt.showInWall) {
 				WallActivity.downloaders.add(loader);
@@ -54,9 +54,9 @@ public final class ApkDownloadRunnable implements Runnable {
 				msg.what = 0;
 				msg.obj = dt;
 				dt.handler.sendMessage(msg);
-				if (WallActivity.downloadingAds.containsKey(dt.adItem
+				if (WallActivity.downloadingTasks.containsKey(dt.adItem
 						.getId())) {
-					WallActivity.downloadingAds.remove(dt.adItem.getId());
+					WallActivity.downloadingTasks.remove(dt.adItem.getId());
 				}
 
 			}
@@ -73,9 +73,9 @@ public final class ApkDownloadRunnable implements Runnable {
 				NotifDataDao.deleteRecord(dt.adItem.getId(), false);
 			}
 
-			if (WallActivity.downloadingAds.containsKey(dt.adItem
+			if (WallActivity.downloadingTasks.containsKey(dt.adItem
 					.getId())) {
-				WallActivity.downloadingAds.remove(dt.adItem.getId());
+				WallActivity.downloadingTasks.remove(dt.adItem.getId());
 			}
 			if (dt == null || dt.handler == null) {
 				return;

@@ -61,7 +61,7 @@ public final class BaiduLocationListener implements s {
 			sb.append(location.a.g);
 		}
 		
-		if (StringUtils.isEmpty(GlobalData.location = String.valueOf(location.a.a) + location.a.b))
+		if (!StringUtils.isEmpty(GlobalData.location = String.valueOf(location.a.a) + location.a.b))
 		{
 			SharedPreferences.Editor editor = context.getSharedPreferences("SHARESHOW", 0).edit();
 			editor.putString("location", GlobalData.location);

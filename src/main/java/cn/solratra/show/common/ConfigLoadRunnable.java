@@ -144,20 +144,22 @@ final class ConfigLoadRunnable implements Runnable {
 								continue;
 							}
 							AdGroup ag = new AdGroup();
-							ag.setId(nr.getAdId());
+							ag.setId(nr.getGroupId());
+							AdItem probe = new AdItem();
+							probe.setId(nr.getAdId());
 							int agIndex = manager.adList.indexOf(ag);
 							if (agIndex != -1) {
 								List<AdItem> items = manager.adList
 										.get(agIndex).getItems();
-								int aIndex = items.indexOf(nr.getAdId());
+								int aIndex = items.indexOf(probe);
 								if (aIndex != -1) {
 									AdItem ai = items.get(aIndex);
 									agIndex = manager.newList
-											.indexOf(nr.getGroupId());
+											.indexOf(ag);
 									if (agIndex != -1) {
 										items = manager.newList.get(
 												agIndex).getItems();
-										aIndex = items.indexOf(nr.getAdId());
+										aIndex = items.indexOf(probe);
 										if (aIndex != -1) {
 											AdItem tmpI = items.get(aIndex);
 											ai.setIcon(tmpI.getLocalIcon());

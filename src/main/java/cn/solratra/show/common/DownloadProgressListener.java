@@ -34,7 +34,7 @@ final class DownloadProgressListener implements DownloadCallback {
    	
    	// 文件下载结束方法
    	@Override
-   	public void a() 
+   	public void onComplete() 
    	{
    		Message m = task.handler.obtainMessage();
    		
@@ -61,7 +61,7 @@ final class DownloadProgressListener implements DownloadCallback {
 
    	// 文件下载进行中方法
    	@Override
-   	public void a(int size) 
+   	public void onProgress(int size) 
    	{
    		Message m = task.handler.obtainMessage();
    		m.obj = task;

@@ -7,7 +7,7 @@ import cn.solratra.base.BaseActivity;
 import cn.solratra.base.util.Logger;
 import cn.solratra.base.util.StringUtils;
 import cn.solratra.base.net.ProxyHelper;
-import cn.solratra.show.dialog.NetworkUtil;
+import cn.solratra.show.util.NetworkUtils;
 import cn.solratra.update.download.FileDownloadThread;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public final class FileDownloader {
 		HttpURLConnection httpConnection = null;
 
 		// 需经代理网关访问
-		if (NetworkUtil.getNetworkType((BaseActivity) context.getApplicationContext()) == 2) {
+		if (NetworkUtils.getNetworkType((BaseActivity) context.getApplicationContext()) == 2) {
 			String host = "";
 			String file = "";
 			String httpTag = "http://";

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 
 import cn.solratra.base.util.Logger;
+import cn.solratra.base.util.StorageUtil;
 import cn.solratra.show.activity.StartupDaActivity;
-import cn.solratra.show.model.AdGroup;
-import cn.solratra.show.model.AdItem;
+import cn.solratra.show.bean.AdGroup;
+import cn.solratra.show.bean.AdItem;
 import cn.solratra.show.common.AdLoader;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ final class AdLaunchThread extends Thread {
         } catch (Exception e) {
         }
 
-        boolean hasSd = SdCardUtils.isMounted();
+        boolean hasSd = StorageUtil.isSdCardMounted();
         if (hasSd) {
             Logger.debug("test", "hasSd = true");
         } else {

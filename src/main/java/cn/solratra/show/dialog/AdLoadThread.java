@@ -7,9 +7,10 @@ import android.os.Handler;
 
 import cn.solratra.base.util.CacheCleaner;
 import cn.solratra.base.util.Logger;
+import cn.solratra.base.util.StorageUtil;
 import cn.solratra.show.activity.StartupDaActivity;
-import cn.solratra.show.model.AdGroup;
-import cn.solratra.show.model.AdItem;
+import cn.solratra.show.bean.AdGroup;
+import cn.solratra.show.bean.AdItem;
 import cn.solratra.show.common.AdLoader;
 
 import java.io.IOException;
@@ -92,7 +93,7 @@ final class AdLoadThread extends Thread {
             Thread.sleep(1);
         } catch (Exception e) {
         }
-        boolean hasSd = SdCardUtils.isMounted();
+        boolean hasSd = StorageUtil.isSdCardMounted();
 
         if (hasSd) {
             Logger.debug("test", "hasSd = true");

@@ -5,16 +5,17 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.jalvera.utils.FileUtils;
 import cn.solratra.show.activity.WallActivity;
-import cn.solratra.show.model.AdGroup;
-import cn.solratra.show.model.AdItem;
+import cn.solratra.show.bean.AdGroup;
+import cn.solratra.show.bean.AdItem;
 import cn.solratra.show.view.PopupDialog;
 
 import java.io.File;
 
 /**
  * Installs from localFile when the app is local. Otherwise it starts a download, unless this
- * item's id is already in WallActivity.downloadingApps.
+ * item's id is already in WallActivity.downloadingTasks.
  */
 final class DownloadClickListener implements View.OnClickListener {
     private final boolean isLocal;
@@ -43,8 +44,8 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (isLocal) {
-            AppUtils.installLocal(context, localFile);
-        } else if (WallActivity.downloadingApps.containsKey(appInfo.getId())) {
+            FileUtils.installApk(context, localFile);
+        } else if (WallActivity.downloadingTasks.containsKey(appInfo.getId())) {
             Toast.makeText(context, "正在下载。。。", Toast.LENGTH_SHORT).show();
             return;
         } else {

@@ -51,10 +51,10 @@ public final class UpdateChecker implements Handler.Callback, DialogInterface.On
     }
 
     public void checkUpdate(Context context, boolean auto) {
-        if (auto && autoChecked) {
-            return;
-        }
         if (auto) {
+            if (autoChecked) {
+                return;
+            }
             autoChecked = true;
         }
         UpdateConfig config = AppContext.getConfig();

@@ -26,6 +26,7 @@ final class VersionCheckThread extends Thread {
     }
 
     @Override
+    @SuppressWarnings("deprecation")
     public void run() {
         UpdateConfig config = AppContext.getConfig();
         int what = UpdateChecker.MSG_CHECK_FAILED;

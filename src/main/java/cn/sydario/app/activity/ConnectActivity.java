@@ -73,7 +73,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 	ProgressDialog progressDialog;
 	LinearLayout friendLine;
 	TextView newlineName;
-	ArrayList friendList;
+	ArrayList<PeerInfo> friendList;
 	ConnectFriendAdapter friendAdapter;
 	private ImageView titleImage;
 	Handler handler = new ConnectHandler(this);
@@ -178,6 +178,13 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 	}	
 
 	/**
+	 * Stops the pre-draw listener that onCreate() registered to start the loading animation.
+	 */
+	final void removeLisitener() {
+		loadingIcon.getViewTreeObserver().removeOnPreDrawListener(this.preDrawListener);
+	}
+
+	/**
 	 * Null until onCreate() has run. Afterwards it keeps the last created instance.
 	 */
 	public static ConnectActivity getInstance() {
@@ -192,13 +199,13 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 		this.hotspotManager = new WifiHelper(this);
 		WifiHelper.disableHotspot(this);
 		this.hotspotManager.enableWifi();
-		hotspotManager.connectToNetwork(PreferenceStore.getNetId(this));
+		hotspotManager.connectNetwork(PreferenceStore.getNetId(this));
 		IpBroadcaster.broadcasting = false;
 		this.sharingReady = false;
 		MulticastListenerThread.running = false;
 
 		if (udpReceiver != null) {
-			udpReceiver.stopListening();
+			udpReceiver.closeSocket();
 			udpReceiver = null;
 		}
 		if (this.wifiWatcher != null) {
@@ -260,6 +267,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 			hotspotManager.createHotspot(localUser.getName()+"yun|"+localUser.getHeadType(), handler);
 			break;
 		case R.id.ap_create_fail_again:
+			apCreating = true;
 			apCreateFailLayout.setVisibility(View.GONE);
 			apLoadLayout.setVisibility(View.VISIBLE);
 			hotspotManager.createHotspot(localUser.getName()+"yun|"+localUser.getHeadType(), handler);
@@ -274,7 +282,8 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 			apCreateSuccessLayout.setVisibility(View.GONE);
 			apCreateLayout.setVisibility(View.VISIBLE);
 			hotspotCreated = false;
-			hotspotManager.connectToNetwork(PreferenceStore.getNetId(this));
+			apCreating = false;
+			hotspotManager.connectNetwork(PreferenceStore.getNetId(this));
 			break;
 		case R.id.connect_has_btn:
 			// With a hotspot already up or peers listed, only a hint may be shown. Otherwise the
@@ -457,7 +466,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 			String peerSSID = SSID;
 			// Already joined to the peer's hotspot. The DHCP server address is then the hotspot
 			// owner's IP, and it replaces the address from the list.
-			if (peerSSID.equals(wifiInfo.getSSID())) {
+			if (peerSSID.equals(wifiInfo.getSSID().replace("\"", ""))) {
 				joined = true;
 				localIp = IpUtils.intToIp(wm.getDhcpInfo().serverAddress);
 				targetAddress = localIp;
@@ -542,7 +551,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 			udpBroadcaster.stopBroadcast();
 		}
 		if (udpReceiver != null) {
-			udpReceiver.stopListening();
+			udpReceiver.closeSocket();
 		}
 	}
 }

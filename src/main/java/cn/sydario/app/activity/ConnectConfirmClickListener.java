@@ -34,7 +34,7 @@ final class ConnectConfirmClickListener implements View.OnClickListener {
 		TransferState.getInstance().setLocalPath(item.getSourceLabel());
 		TransferState.getInstance().setCount(item.getHeadType());
 		TransferState.getInstance().setDeviceName(item.getImei());
-		ConnectActivity.localUser.setState(0);
+		ConnectActivity.localUser.setLianjieFlag(0);
 		// Sends protocol type 2 to the peer's source label on a new thread; hotspotOn is set right
 		// after, without waiting for it.
 		new ProtocolSendThread(item.getSourceLabel(),ConnectActivity.localUser,2).start();

@@ -191,6 +191,7 @@ final class ConnectHandler extends Handler {
 			currentActivity.apCreateLayout.setVisibility(View.GONE);
 			// 创建热点失败
 			ConnectActivity.hotspotCreated = false;
+			currentActivity.apCreating = false;
 			
 			currentActivity.removeLisitener();
 			break;

@@ -115,8 +115,8 @@ public class ContentActivity extends Activity implements TextWatcher,
 		selectedIndex = 0;         //选择状态设置为0
 		banner = (ShowView)findViewById(R.id.banner);//顶栏广告
 		
-		banner.a(new cn.solratra.show.b.c("免费获取金币"));//广告显示信息
-		cn.solratra.show.common.p.a().a(banner);
+		banner.setAdInfo(new cn.solratra.show.bean.AdInfo("免费获取金币"));//广告显示信息
+		cn.solratra.show.common.ShowManager.getInstance().addShowView(banner);
 		//显示连接状态的顶栏
 		ImageView imageView = (ImageView) findViewById(R.id.hasconnect_title_iv);  //头像
 		TextView nametextView = (TextView) findViewById(R.id.hasconnect_title_tv); //用户名
@@ -490,14 +490,14 @@ public class ContentActivity extends Activity implements TextWatcher,
 	protected void onResume() {
 		super.onResume();
 		if (this.banner != null) {
-			this.banner.a(false);
+			this.banner.setPaused(false);
 		}
 	}
 
 	protected void onStop() {
 		super.onStop();
 		if (this.banner != null) {
-			this.banner.a(true);
+			this.banner.setPaused(true);
 		}
 	}
 

@@ -67,8 +67,8 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 		setContentView(R.layout.history_page);
 		this.userInfo = PreferenceStore.loadUserInfo(this);
 		this.banner = (ShowView)findViewById(R.id.banner);
-		this.banner.a(new cn.solratra.show.b.c("免费获取金币"));
-		cn.solratra.show.common.p.a().a(this.banner);
+		this.banner.setAdInfo(new cn.solratra.show.bean.AdInfo("免费获取金币"));
+		cn.solratra.show.common.ShowManager.getInstance().addShowView(this.banner);
 		historyList = (ExpandableListView)findViewById(R.id.history_listview);
 		emptyLayout = findViewById(R.id.page_null_layout);
 		emptyButton = (Button) findViewById(R.id.page_null_other_btn);
@@ -189,7 +189,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 	protected void onResume() {
 		super.onResume();
 		if (this.banner != null) {
-			this.banner.a(false);
+			this.banner.setPaused(false);
 		}
 		// MobclickAgent.onResume and onPause must be paired for session statistics.
 		MobclickAgent.onResume(this);
@@ -205,6 +205,6 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 	protected void onStop() {
 		super.onStop();
 		if (this.banner != null)
-			this.banner.a(true);
+			this.banner.setPaused(true);
 	}
 }

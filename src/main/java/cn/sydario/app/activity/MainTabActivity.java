@@ -96,7 +96,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			// once.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
-				cn.solratra.show.a.i.a(this, handler, MainTabActivity.class,"真的要走嘛？",true,false);
+				cn.solratra.show.dialog.DialogUtils.showExitDialog(this, handler, MainTabActivity.class,"真的要走嘛？",true,false);
 			}
 		}
 		return false;
@@ -146,7 +146,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		this.requestWindowFeature(1);
 		setContentView(R.layout.maintabs);  //加载布局
 		cn.solratra.base.a.d.a(this);
-		cn.solratra.show.a.i.a(this);
+		cn.solratra.show.dialog.DialogUtils.showStartDialog(this);
 		this.instance = this;
 		this.helper = new WifiHelper(this.instance);
 		// A missing "mCurrentTab" key yields 0, the connect tab.

@@ -71,7 +71,7 @@ public class NotesActivity extends Activity implements OnClickListener,
 
 	private static String tempPath = "";// 记录待发送的文件路径
 
-	static ArrayList fileList;
+	static ArrayList<FileTransfer> fileList;
 	static TransferListAdapter fileAdapter;
 
 	private PeerInfo deviceInfo;
@@ -96,21 +96,21 @@ public class NotesActivity extends Activity implements OnClickListener,
 		if (!FileSender.sending) {
 			for (Iterator iterator = fileList.iterator(); iterator.hasNext();) {
 				FileTransfer file = (FileTransfer) iterator.next();
-				if (file.getTransferType() == 1
-						&& !file.isStopped() && !file.isTransferring()
-						&& !file.isFinished() && !file.isPaused()) {
+				if (file.getDirection() == 1
+						&& !file.getSending() && !file.getChecked()
+						&& !file.getReceiving() && !file.getFinished()) {
 					// 文件没有传送完成且不是传送状态
-					file.setTransferring(true);
-					if (FileLogDao.find(file) == null) {
+					file.setChecked(true);
+					if (FileLogDao.findBySourceId(file) == null) {
 						// 如果文件不在数据库存在
 						file.setTime(System.currentTimeMillis());
 						FileLogDao.insert(file);
 					}
 					// Any leftover sender is stopped before the new one starts on the current
 					// connection.
-					FileSender.stopSend();
+					FileSender.closeAll();
 					new FileSender(handler, file, TransferState.getInstance()
-							.getConnection()).start();
+							.getLocalPath()).start();
 					break;
 				}
 			}
@@ -118,6 +118,16 @@ public class NotesActivity extends Activity implements OnClickListener,
 	}
 
 	protected static String pendingPath;
+
+	/**
+	 * After an incoming row ends (pause, cancel, delete, timeout), ends the receive on this phone
+	 * and refreshes the list. It starts nothing; asking the peer for the next file is up to the
+	 * caller.
+	 */
+	static void advanceQueue() {
+		FileReceiver.stopReceive();
+		fileAdapter.notifyDataSetChanged();
+	}
 
 	/**
 	 * A null or empty path is ignored. The random transfer key identifies the file in the log and
@@ -129,25 +139,25 @@ public class NotesActivity extends Activity implements OnClickListener,
 			FileTransfer ft = new FileTransfer();
 			ft.setFile(file);
 			ft.setFileName(file.getName());
-			ft.setSenderIcon(deviceInfo.getIcon());
-			ft.setTransferType(1);
-			ft.setPeerName(TransferState.getInstance().getPeerName());
-			ft.setSenderName(deviceInfo.getName());
-			ft.setPath(file.getAbsolutePath());
-			ft.setPeerAddress(TransferState.getInstance().getPeerAddress());
-			ft.setTransferring(false);
-			ft.setStopped(false);
+			ft.setHeadType(deviceInfo.getHeadType());
+			ft.setDirection(1);
+			ft.setReceUsername(TransferState.getInstance().getSourceName());
+			ft.setSendUsername(deviceInfo.getName());
+			ft.setFilePath(file.getAbsolutePath());
+			ft.setFromImei(TransferState.getInstance().getDeviceName());
+			ft.setChecked(false);
+			ft.setSending(false);
 			UUID uuid = UUID.randomUUID();
-			ft.setTransferKey(uuid.toString());
+			ft.setSourceId(uuid.toString());
 			// The size is narrowed to int here.
-			int size = (int) FileUtil.getSize(file);
-			ft.setSize(size);
+			int size = (int) FileUtil.folderSize(file);
+			ft.setFileLength(size);
 			if (file.isDirectory()) {
-				ft.setFolderFlag(1);
+				ft.setFileType(1);
 			} else {
-				ft.setFolderFlag(0);
+				ft.setFileType(0);
 			}
-			if (size >= 0) {
+			if (size > 0) {
 				fileList.add(0, ft);
 				fileAdapter = new TransferListAdapter(this, fileList);
 				listView.setAdapter(fileAdapter);
@@ -181,21 +191,21 @@ public class NotesActivity extends Activity implements OnClickListener,
 		// is marked stopped. For received files, the transferred size is taken from the length on
 		// disk. For example, size 1000 with 400 bytes on disk is stopped; 1000 on disk is
 		// finished.
-		ArrayList list = FileLogDao.query(TransferState.getInstance());
+		ArrayList list = FileLogDao.queryByImei(TransferState.getInstance());
 		for (int i = 0; i < list.size(); i++) {
 			FileTransfer f = (FileTransfer) list.get(i);
-			File file = new File(f.getPath());
+			File file = new File(f.getFilePath());
 			if (file.exists()) {
 				f.setFile(file);
-				if (f.getTransferType() == 2) {
-					f.setTransferredSize((int) file.length());
+				if (f.getDirection() == 2) {
+					f.setProgress((int) FileUtil.folderSize(file));
 				}
 			}
-			if (f.getTransferredSize() < f.getSize()) {
+			if (f.getProgress() < f.getFileLength()) {
 				// 文件没有传送完成
-				f.setStopped(true);
+				f.setSending(true);
 			} else {
-				f.setFinished(true);
+				f.setReceiving(true);
 			}
 		}
 
@@ -228,7 +238,7 @@ public class NotesActivity extends Activity implements OnClickListener,
 				.findViewById(R.id.break_content_tv);
 
 		title.setText("断开连接");
-		name.setText("与" + TransferState.getInstance().getPeerName() + "断开连接？");
+		name.setText("与" + TransferState.getInstance().getSourceName() + "断开连接？");
 		bt_left.setOnClickListener(new ExitClickListener(this));
 		bt_right.setOnClickListener(new NotesDismissClickListener(this));
 		dialog.show();
@@ -251,26 +261,26 @@ public class NotesActivity extends Activity implements OnClickListener,
 			// entry is left only stopped. A receive is stopped at once. A send is stopped and
 			// reported only if it is actually transferring. Either way the peer is told the
 			// transfer key.
-			if (!selectedFile.isFinished() && !selectedFile.isStopped()) {
-				selectedFile.setStopped(true);
-				if (selectedFile.isPaused()) {
-					selectedFile.setPaused(false);
+			if (!selectedFile.getReceiving() && !selectedFile.getSending()) {
+				selectedFile.setSending(true);
+				if (selectedFile.getFinished()) {
+					selectedFile.setFinished(false);
 				}
-				if (selectedFile.getTransferType() == 2) {
+				if (selectedFile.getDirection() == 2) {
 					// 接收文件
 					FileReceiver.stopReceive();
 					SourceFlag sf = new SourceFlag(0,
-							selectedFile.getTransferKey());
+							selectedFile.getSourceId());
 					// 发送的transferkey为标识文件的transferkey
-					new SocketSendThread(TransferState.getInstance().getConnection(), sf,
+					new SocketSendThread(TransferState.getInstance().getLocalPath(), sf,
 							5).start();
 				} else {// 发送文件
-					if (selectedFile.isTransferring()) {
-						selectedFile.setTransferring(false);
-						FileSender.stopSend();
+					if (selectedFile.getChecked()) {
+						selectedFile.setChecked(false);
+						FileSender.closeAll();
 						SourceFlag sf = new SourceFlag(0,
-								selectedFile.getTransferKey());
-						new SocketSendThread(TransferState.getInstance().getConnection(),
+								selectedFile.getSourceId());
+						new SocketSendThread(TransferState.getInstance().getLocalPath(),
 								sf, 5).start();
 					}
 				}
@@ -284,21 +294,21 @@ public class NotesActivity extends Activity implements OnClickListener,
 			}
 			// The entry is removed from both the list and the log.
 			fileList.remove(fileList.indexOf(selectedFile));
-			FileLogDao.delete(selectedFile.getTransferKey());
+			FileLogDao.deleteBySourceId(selectedFile.getSourceId());
 			fileAdapter.notifyDataSetChanged();
 			// For an unfinished entry the peer is notified. The sending flag is cleared so
 			// startNextTransfer can start another file. A partial received file is deleted from
 			// disk.
-			if (!selectedFile.isFinished()) {
+			if (!selectedFile.getReceiving()) {
 				// 取消未传完的文件
 				SourceFlag sf = new SourceFlag(2,
-						selectedFile.getTransferKey());
-				new SocketSendThread(TransferState.getInstance().getConnection(), sf,
+						selectedFile.getSourceId());
+				new SocketSendThread(TransferState.getInstance().getLocalPath(), sf,
 						7).start();
 				FileSender.sending = false;
-				if (selectedFile.getTransferType() == 2) {
+				if (selectedFile.getDirection() == 2) {
 					// 取消接收的文件
-					File file = new File(selectedFile.getPath());
+					File file = new File(selectedFile.getFilePath());
 					if (file.exists()) {
 						file.delete();
 					}
@@ -308,7 +318,7 @@ public class NotesActivity extends Activity implements OnClickListener,
 			break;
 
 		case R.id.page_null_other_btn:
-			SucessConnectActivity.getInstance().showTab(3);
+			SucessConnectActivity.getInstance().switchTab(3);
 			break;
 
 		case R.id.hasconnect_title_btn:
@@ -351,13 +361,13 @@ public class NotesActivity extends Activity implements OnClickListener,
 		TextView titleTv = (TextView) findViewById(R.id.hasconnect_title_tv);
 		Button titleBtn = (Button) findViewById(R.id.hasconnect_title_btn);
 		ImageView redDuanIv = (ImageView) findViewById(R.id.hasconnect_title_wifi_iv);
-		if (ConnectActivity.isHotspot) {
+		if (ConnectActivity.hotspotCreated) {
 			redDuanIv.setImageResource(R.drawable.redian);
 		}
 		titleBtn.setOnClickListener(this);
 
-		deviceInfo = PreferenceStore.getDeviceInfo(this);
-		AvatarUtil.setAvatar(iconIv, deviceInfo.getIcon());
+		deviceInfo = PreferenceStore.loadUserInfo(this);
+		AvatarUtil.setAvatar(iconIv, deviceInfo.getHeadType());
 		titleTv.setText(deviceInfo.getName());
 	}
 
@@ -370,7 +380,7 @@ public class NotesActivity extends Activity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		selectedFile = (FileTransfer) fileList.get(position);
+		selectedFile = fileList.get(position);
 		// The popup is created once. Its internal scroll listener is swapped for a proxy through
 		// reflection. If the fields are not found, the error is only logged and the popup keeps
 		// its default behaviour.
@@ -396,7 +406,7 @@ public class NotesActivity extends Activity implements OnClickListener,
 			}
 		}
 		// The options row is shown only for stopped or finished entries.
-		if (selectedFile.isStopped() || selectedFile.isFinished()) {
+		if (selectedFile.getSending() || selectedFile.getReceiving()) {
 			optionsLayout.setVisibility(View.VISIBLE);
 		} else {
 			optionsLayout.setVisibility(View.GONE);
@@ -433,31 +443,31 @@ public class NotesActivity extends Activity implements OnClickListener,
 		} else {
 			emptyLayout.setVisibility(View.GONE);
 		}
-		if (SucessConnectActivity.selectedFiles.size() != 0 || SucessConnectActivity.selectedMedia.size() != 0
+		if (SucessConnectActivity.checkedMaps.size() != 0 || SucessConnectActivity.selectedItems.size() != 0
 				|| !StringUtils.isEmpty(tempPath)) {
 			// The flag is reset first so a later resume does not add the same files again. Without
 			// the flag, any pending selection is discarded. Each addFile inserts at the top, so
 			// the temporary path, added last, ends up first.
-			if (SucessConnectActivity.hasSelection) {
-				SucessConnectActivity.hasSelection = false;
-				for (Map map : (List<Map>) SucessConnectActivity.selectedFiles) {
+			if (SucessConnectActivity.sendMode) {
+				SucessConnectActivity.sendMode = false;
+				for (Map map : (List<Map>) SucessConnectActivity.checkedMaps) {
 					File file = (File) map.get("file");
 					addFile(file.getAbsolutePath());
 				}
-				for (MediaInfo mi : (List<MediaInfo>) SucessConnectActivity.selectedMedia) {
-					addFile(mi.getFilePath());
+				for (MediaInfo mi : (List<MediaInfo>) SucessConnectActivity.selectedItems) {
+					addFile(mi.getPath());
 				}
 
-				SucessConnectActivity.getInstance().clearSelection();
+				SucessConnectActivity.getInstance().cancelSelection();
 				if (StringUtils.isNotEmpty(tempPath)) {
 					addFile(tempPath);
-					SucessConnectActivity.getInstance().updateSelection(false, 0);
-					SucessConnectActivity.getInstance().refresh(true);
+					SucessConnectActivity.getInstance().setSendBar(false, 0);
+					SucessConnectActivity.getInstance().setBottomVisible(true);
 					tempPath = "";
 				}
 				startNextTransfer();
 			} else {
-				SucessConnectActivity.getInstance().clearSelection();
+				SucessConnectActivity.getInstance().cancelSelection();
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import cn.talrolor.model.FileTransfer;
 import cn.talrolor.model.SourceFlag;
 import cn.talrolor.model.TransferState;
 import cn.jalvera.utils.FileSender;
+import cn.jalvera.utils.FileUtil;
 import cn.jalvera.utils.JsonParser;
 import cn.jalvera.utils.PreferenceStore;
 import cn.jalvera.utils.SocketSendThread;
@@ -168,7 +169,7 @@ final class NotesHandler extends Handler{
 						tempfileItem.setFilePath(NotesActivity.folderDir.getAbsolutePath() + "/" + fileNameOnly(tempfileItem.getFileName()));
 					}
 
-					tempfileItem.setProgress(Integer.valueOf(PreferenceStore.loadUserInfo(NotesActivity.instance).getProgress()));
+					tempfileItem.setProgress(0);
 					tempfileItem.setSendUsername(TransferState.getInstance().getSourceName());
 					tempfileItem.setFromImei(TransferState.getInstance().getDeviceName());
 					tempfileItem.setFinished(true);
@@ -218,7 +219,7 @@ final class NotesHandler extends Handler{
 				for (int i = 0; i < NotesActivity.fileList.size(); i++) {
 					if (NotesActivity.fileList.get(i).getDirection() == 2) {
 						File tempFile = new File(NotesActivity.fileList.get(i).getFilePath());
-						NotesActivity.fileList.get(i).setProgress(Integer.valueOf((int) tempFile.length()).intValue());
+						NotesActivity.fileList.get(i).setProgress(Integer.valueOf((int) FileUtil.folderSize(tempFile)).intValue());
 					}
 				}
 				NotesActivity.fileAdapter.notifyDataSetChanged();

@@ -1,12 +1,12 @@
 package cn.sydario.app.activity;
 
-import cn.solratra.show.b.a_2;
-import cn.solratra.show.common.l;
+import cn.solratra.show.bean.AdItem;
+import cn.solratra.show.common.AdActionListener;
 
 /**
  * 所有回调均不做处理
  */
-final class SplashEmptyListener implements l {
+final class SplashEmptyListener implements AdActionListener {
 		private SplashActivity activity;
 
 		SplashEmptyListener(SplashActivity activity) {
@@ -14,15 +14,15 @@ final class SplashEmptyListener implements l {
 		}
 
 		/**
-		 * Every callback is empty, so nothing reported through l reaches the activity.
+		 * Every callback is empty, so nothing reported through AdActionListener reaches the activity.
 		 */
 		@Override
-		public final void a(a_2 item) {}
+		public final void onAdClicked(AdItem item) {}
 
 		@Override
-		public final void b() {}
+		public final void onAdClosed() {}
 
 		@Override
-		public final void a() {}
+		public final void onAdShown() {}
 		
 }

@@ -2,7 +2,7 @@ package cn.sydario.app.activity;
 
 import android.os.Handler;
 
-import cn.solratra.show.dialog.i;
+import cn.solratra.show.dialog.DialogUtils;
 
 /**
  * new Handler() binds to the Looper of whichever thread calls run, so this must run on a Looper
@@ -16,7 +16,7 @@ final class SplashShowRunnable implements Runnable{
 	}
 	@Override
 	public final void run() {
-		i.a(activity, new Handler(), SetUserInfoActivity.class, "秒传为您精心推荐");
+		DialogUtils.showSplash(activity, new Handler(), SetUserInfoActivity.class, "秒传为您精心推荐");
 	}
 	
 	

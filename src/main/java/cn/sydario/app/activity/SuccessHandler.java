@@ -19,7 +19,7 @@ final class SuccessHandler extends Handler {
 			activity.switchTab(4);
 			break;
 		case 1023:
-			activity.initExitBreakDialog();
+			SucessConnectActivity.showPeerLeftDialog(activity);
 			break;
 		default:
 			break;

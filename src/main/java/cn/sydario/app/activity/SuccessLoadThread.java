@@ -14,6 +14,6 @@ final class SuccessLoadThread extends Thread {
 	@Override
 	public final void run() {
 		// Connects on this worker thread using the network id stored in preferences.
-		activity.connectionHelper.connect(PreferenceStore.getNetId(SucessConnectActivity.instance));
+		activity.connectionHelper.connectNetwork(PreferenceStore.getNetId(SucessConnectActivity.instance));
 	}
 }

@@ -25,6 +25,7 @@ import cn.talrolor.model.TransferState;
 import cn.jalvera.utils.CommandServer;
 import cn.jalvera.utils.FileReceiver;
 import cn.jalvera.utils.FileSender;
+import cn.jalvera.utils.FileUtil;
 import cn.jalvera.utils.PreferenceStore;
 import cn.jalvera.utils.SocketSendThread;
 import cn.jalvera.utils.WifiHelper;
@@ -133,9 +134,9 @@ public class SucessConnectActivity extends TabActivity implements View.OnClickLi
 			// way out.
 			activity.breakDialog.setCancelable(false);
 			okButton.setText("确定断开连接");
-			okButton.setOnClickListener(new PeerLeftConfirmClickListener(activity));
+			okButton.setOnClickListener(new SuccessFinishClickListener(activity));
 			cancelButton.setVisibility(View.GONE);
-			cancelButton.setOnClickListener(new PeerLeftDismissClickListener(activity));
+			cancelButton.setOnClickListener(new SuccessDismissClickListener(activity));
 			// Showing a dialog on a finishing activity's window fails, so it is skipped then.
 			if(activity != null && !activity.isFinishing()){
 				activity.breakDialog.show();
@@ -527,7 +528,7 @@ public class SucessConnectActivity extends TabActivity implements View.OnClickLi
 			if(file.exists()){
 				fileTransfer.setFile(file);
 				if(fileTransfer.getDirection() == 2){
-					fileTransfer.setProgress((int)file.length());
+					fileTransfer.setProgress((int)FileUtil.folderSize(file));
 				}
 			}
 			if(fileTransfer.getProgress() < fileTransfer.getFileLength()){

@@ -46,7 +46,7 @@ final class WifiConnectThread extends Thread {
 			boolean wiFiActive = false;
 			
 			WifiManager wifiManager = (WifiManager) currentActivity.getSystemService(Context.WIFI_SERVICE);
-			ssid_connect = wifiManager.getConnectionInfo().getSSID();
+			ssid_connect = wifiManager.getConnectionInfo().getSSID().replace("\"", "");
 			supState = wifiManager.getConnectionInfo().getSupplicantState();
 			currentActivity.localIp = IpUtils.intToIp(wifiManager.getDhcpInfo().serverAddress);
 			
@@ -67,7 +67,7 @@ final class WifiConnectThread extends Thread {
 			Logger.log("CONNECTACTIVITY", "wificon = " + currentActivity.isNetworkConnected());
 			boolean wiFiValid=false;
 			// Valid only when all five hold: the supplicant is COMPLETED, Wi-Fi is enabled, the
-			// SSID equals ssid2 exactly, an IP is assigned, and isNetworkConnected is true.
+			// SSID without its quotes equals ssid2, an IP is assigned, and isNetworkConnected is true.
 			wiFiValid = supState == SupplicantState.COMPLETED
 					&& wifiState == WifiManager.WIFI_STATE_ENABLED		
 					&& ssid2.equals(ssid_connect) 

@@ -31,7 +31,7 @@ final class WifiScanThread extends Thread {
 				e.printStackTrace();
 			}
 			
-			currentActivity.hotspotManager.startScan();
+			currentActivity.hotspotManager.refreshScan();
 			List<ScanResult> list = currentActivity.hotspotManager.getScanResults();
 			
 			if(list != null){

@@ -81,9 +81,9 @@ public final class TransferListAdapter extends BaseAdapter {
 			viewHolder.statusIcon.setVisibility(0);
 			viewHolder.cancelButton.setVisibility(8);
 			AvatarUtil.setAvatar(viewHolder.statusIcon, block.getHeadType());
-			// When isSending() is true, the paused label replaces the percent and the left button
+			// When getSending() is true, the paused label replaces the percent and the left button
 			// gets its listener.
-			if (block.isSending()) {
+			if (block.getSending()) {
 				viewHolder.fileNameText.setText("发送暂停中 ");
 				viewHolder.openButton.setVisibility(0);
 				viewHolder.openButton.setOnClickListener(new ClearSelectionListener(this, block));
@@ -99,7 +99,7 @@ public final class TransferListAdapter extends BaseAdapter {
 			viewHolder.statusIcon.setVisibility(8);
 			AvatarUtil.setAvatar(viewHolder.iconView, block.getHeadType());
 			viewHolder.fileNameText.setText("接收  " + block.getPercent());
-			if (block.isSending()) {
+			if (block.getSending()) {
 				viewHolder.fileNameText.setText("接收暂停中");
 				viewHolder.cancelButton.setVisibility(0);
 				viewHolder.cancelButton.setOnClickListener(new ShareClickListener(this, block));
@@ -142,10 +142,10 @@ public final class TransferListAdapter extends BaseAdapter {
 			viewHolder.downloadProgressBar.setMax((int) block.getFileLength());
 			viewHolder.downloadProgressBar.setProgress(block.getProgress());
 		}
-		// Runs last so it overrides every earlier label. isSending() picks the paused text over
+		// Runs last so it overrides every earlier label. getSending() picks the paused text over
 		// the waiting text, and both bars reset to 0 of 100.
 		if (block.getProgress() == 0) {
-			if (block.isSending()) {
+			if (block.getSending()) {
 				viewHolder.fileNameText.setText("暂停中...");
 			} else {
 				viewHolder.fileNameText.setText("正在等待...");

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jalvera.utils.PreferenceStore;
+import cn.talrolor.model.PeerInfo;
 import cn.zenbetro.xd0uf.R;
 import cn.zenbetro.xd0uf.host.Host;
 
@@ -49,6 +51,10 @@ public class CannotLookHelpTest {
 
     @Test
     public void hotspotSelfTestToastsTheFailureWhereTheHostHasNoHotspot() throws InterruptedException {
+        PeerInfo self = new PeerInfo();
+        self.setName("Ann");
+        self.setHeadType(3);
+        PreferenceStore.saveUserInfo(RuntimeEnvironment.getApplication(), self);
         CannotLookActivity help = open();
         help.findViewById(R.id.donot_look_ap_btn2).performClick();
         // The helper checks once a second for its hotspot, 17 times, before it gives up.

@@ -28,6 +28,7 @@ public class HistoryTest {
 	public void historyIsGroupedByDayAndRowsAreDeletedAndCleared() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		new FileLogDao(app);
+		FileLogDao.clearAll();
 		FileLogDao.insert(row("old.txt", time(2024, 4, 29, 23)));
 		FileLogDao.insert(row("a.txt", time(2024, 5, 2, 9)));
 		FileLogDao.insert(row("b.txt", time(2024, 5, 2, 18)));

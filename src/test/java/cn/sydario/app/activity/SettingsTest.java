@@ -15,9 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jalvera.utils.PreferenceStore;
 import cn.solratra.update.activity.WebViewActivity;
+import cn.solratra.update.common.UpdateConfig;
 import cn.talrolor.model.PeerInfo;
 import cn.zenbetro.xd0uf.R;
 import cn.zenbetro.xd0uf.host.Host;
@@ -28,7 +31,7 @@ public class SettingsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void eachEntryReachesItsScreenOrIntent() {
+	public void eachEntryReachesItsScreenOrIntent() throws Exception {
 		PeerInfo me = new PeerInfo();
 		me.setName("小明");
 		PreferenceStore.saveUserInfo(app, me);
@@ -58,6 +61,14 @@ public class SettingsTest {
 
 		settings.findViewById(R.id.setting_cb_video).performClick();
 		assertFalse(PreferenceStore.isMusicEnabled(app));
+
+		System.clearProperty(UpdateConfig.SERVER_PROPERTY);
+		settings.findViewById(R.id.setting_jiancha_layout).performClick();
+		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("检查更新失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	private String opened(Activity settings, int entry) {

@@ -1,0 +1,29 @@
+package cn.solratra.show.dialog;
+
+import android.content.Context;
+
+/**
+ * 广告SDK的本地设置，保存在 SHARESHOW 文件里
+ */
+public final class PrefsStore {
+
+	private static final String NAME = "SHARESHOW";
+
+	/**
+	 * The saved value, or "" when none is saved.
+	 */
+	public static String getString(Context ctx, String key) {
+		return ctx.getSharedPreferences(NAME, 0).getString(key, "");
+	}
+
+	public static void putString(Context ctx, String key, String value) {
+		ctx.getSharedPreferences(NAME, 0).edit().putString(key, value).commit();
+	}
+
+	/**
+	 * 标记本地广告列表是否已是服务器的最新列表
+	 */
+	public static void setLatest(Context ctx, boolean latest) {
+		ctx.getSharedPreferences(NAME, 0).edit().putBoolean("is_latest", latest).commit();
+	}
+}

@@ -1,0 +1,112 @@
+package cn.sydario.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.zenbetro.xd0uf.R;
+import cn.zenbetro.xd0uf.adapter.DocumentListAdapter;
+import cn.zenbetro.xd0uf.adapter.FileMapAdapter;
+import cn.zenbetro.xd0uf.adapter.MusicListAdapter;
+
+/**
+ * Job 6: the CLASSIFY tab's documents, music and archives, each loaded once, and its file manager
+ * browsing folders and ticking files into checkedMaps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassifyTabTest {
+
+    private SucessConnectActivity host;
+    private ClassifyActivity tab;
+    private ListView list;
+
+    private static void file(String path, int size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    private void open(int category, Class<?> adapter, int count) {
+        tab.findViewById(category).performClick();
+        ConnectedTabs.await(() -> adapter.isInstance(list.getAdapter()) && list.getAdapter().getCount() == count);
+    }
+
+    private static int row(String name) {
+        List<?> maps = FileMapAdapter.getItems();
+        for (int i = 0; i < maps.size(); i++) {
+            if (((File) ((Map<?, ?>) maps.get(i)).get("file")).getName().equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        MediaStoreHost.install();
+        host = ConnectedTabs.open();
+        file("books/report.txt", 6000);
+        file("books/notes.pdf", 6000);
+        file("tiny.txt", 100);
+        file("backup.zip", 8000);
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Song");
+        song.put(MediaStore.Audio.Media.ARTIST, "Singer");
+        song.put(MediaStore.Audio.Media.DATA, "/sdcard/music/song.mp3");
+        song.put(MediaStore.Audio.Media.SIZE, 4000000);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        tab = ConnectedTabs.tab(host, "CLASSIFY");
+        list = tab.findViewById(R.id.classify_listview);
+    }
+
+    @Test
+    public void categoriesLoadOnceFromTheirSources() {
+        open(R.id.classify_word, DocumentListAdapter.class, 2);
+        tab.findViewById(R.id.classify_bottom_center).performClick();
+        tab.findViewById(R.id.classify_word).performClick();
+        assertEquals(View.GONE, tab.loadLayout.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        open(R.id.classify_music, MusicListAdapter.class, 1);
+        open(R.id.classify_zip, DocumentListAdapter.class, 1);
+        assertEquals("backup.zip", tab.items.get(0).getArtist());
+    }
+
+    @Test
+    public void fileManagerBrowsesAndTicks() {
+        open(R.id.classify_filemanager, FileMapAdapter.class, 3);
+        list.performItemClick(null, row("books"), 0);
+        assertEquals(2, FileMapAdapter.getItems().size());
+
+        list.performItemClick(null, row("report.txt"), 0);
+        assertEquals(1, SucessConnectActivity.checkedMaps.size());
+        assertEquals("report.txt", ((File) ((Map<?, ?>) SucessConnectActivity.checkedMaps.get(0)).get("file")).getName());
+        assertEquals("发送1个文件", ((Button) host.findViewById(R.id.hasconnect_selected_send)).getText().toString());
+
+        tab.findViewById(R.id.filemanager_head).performClick();
+        assertEquals(3, FileMapAdapter.getItems().size());
+        assertTrue(SucessConnectActivity.checkedMaps.isEmpty());
+        tab.findViewById(R.id.filemanager_head).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.classify_layout).getVisibility());
+    }
+}
