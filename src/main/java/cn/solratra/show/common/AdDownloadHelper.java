@@ -28,7 +28,8 @@ import cn.solratra.show.util.GlobalData;
  */
 public final class AdDownloadHelper {
 
-	private static ApkDownloadRunnable currentListener = null;
+	// 各广告下载共用的任务：其 run 同步执行，下载逐个进行
+	static ApkDownloadRunnable currentListener = new ApkDownloadRunnable();
 	
 	public static Handler handler = new DownloadHandler();
 	

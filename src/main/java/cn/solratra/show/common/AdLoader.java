@@ -16,6 +16,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.baidu.location.h;
+
 import cn.solratra.base.BaseActivity;
 import cn.solratra.base.net.ProxyHelper;
 import cn.solratra.base.util.Logger;
@@ -68,6 +70,9 @@ public final class AdLoader {
 		synchronized (listeners) {
 			listeners.add(listener);
 		}
+		// 开始定位，定位结果由 BaiduLocationListener 保存
+		h locationClient = new h(ctx.getApplicationContext());
+		locationClient.start(new BaiduLocationListener(ctx.getApplicationContext(), locationClient));
 		startLoading(ctx);
 	}
 

@@ -1,13 +1,16 @@
 package cn.solratra.show.dialog;
 
 import android.content.Context;
+import android.os.Handler;
 
+import java.io.File;
 import java.util.List;
 
 import cn.solratra.base.BaseActivity;
 import cn.solratra.base.util.StringUtils;
 import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.bean.AdItem;
+import cn.solratra.show.common.AdDownloadHelper;
 import cn.solratra.show.common.AdLoader;
 
 /**
@@ -40,6 +43,20 @@ public final class AppUtils {
 	 */
 	public static String buildTongjiUrl(Context ctx, String url, int adType, int adId) {
 		return buildUrl(ctx, url) + "&type=" + adType + "&id=" + adId;
+	}
+
+	/**
+	 * 下载广告应用：已下载的直接安装，否则在通知栏显示进度下载，并发送点击统计
+	 */
+	public static void downloadApk(Context ctx, AdGroup group, AdItem item, Handler handler, File apkFile) {
+		AdDownloadHelper.openOrDownloadAd(ctx, group, item, true);
+	}
+
+	/**
+	 * 统计：广告的展示（type 1）或点击下载（type 2），在新线程中发往配置里的统计地址
+	 */
+	public static void sendTongji(Context ctx, int type, String adId) {
+		new TongjiSendThread(ctx, PrefsStore.getString(ctx, "newLogUrl"), type, Integer.parseInt(adId)).start();
 	}
 
 	/**

@@ -13,7 +13,10 @@ import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.bean.AdItem;
 import cn.solratra.show.bean.ShowConfig;
 import cn.solratra.show.common.AdLoader;
+import cn.solratra.show.model.WallInfo;
+import cn.solratra.show.view.ExchangeDialog;
 import cn.solratra.show.view.PopupDialog;
+import cn.solratra.show.view.WallDialog;
 
 /**
  * 开屏广告、退出广告和启动弹窗的入口
@@ -66,12 +69,37 @@ public final class DialogUtils {
 			for (AdItem item : group.getItems()) {
 				if (!isInstalled(item.getPackageName())) {
 					PopupDialog dialog = new PopupDialog(activity, item);
+					dialog.setDownloadListener(new DownloadClickListener(false, activity, null, item, group,
+							new Handler(), null, dialog));
 					dialog.setCloseListener(new DismissClickListener(dialog));
 					dialog.show();
+					AppUtils.sendTongji(activity, 1, item.getId());
 					return;
 				}
 			}
 		}
+	}
+
+	/**
+	 * 兑换弹窗：兑换 type 类的 id，或去积分墙赚取所需的 needScore 积分
+	 */
+	public static void showExchangeDialog(Context ctx, int type, int id, ExchangeCallback callback,
+			WallInfo wallInfo, int needScore) {
+		ExchangeDialog dialog = new ExchangeDialog(ctx, "兑换需要" + needScore + "积分");
+		dialog.setExchangeListener(new ExchangeClickListener(ctx, type, id, callback, dialog));
+		dialog.setEarnListener(new WallOpenListener(ctx, wallInfo, needScore, dialog));
+		dialog.setCloseListener(new ExchangeDismissListener(dialog));
+		dialog.show();
+	}
+
+	/**
+	 * 积分墙弹窗：打开积分墙赚取 needScore 积分
+	 */
+	public static void showWallDialog(Context ctx, WallInfo wallInfo, int needScore) {
+		WallDialog dialog = new WallDialog(ctx, "赚取" + needScore + "积分");
+		dialog.setOpenListener(new WallOpenFromDialogListener(ctx, wallInfo, needScore, dialog));
+		dialog.setCloseListener(new WallDismissListener(dialog));
+		dialog.show();
 	}
 
 	static void openTarget(Context ctx, Handler handler, Class<?> activityClass, Class<?> macClass,

@@ -26,4 +26,18 @@ public final class PrefsStore {
 	public static void setLatest(Context ctx, boolean latest) {
 		ctx.getSharedPreferences(NAME, 0).edit().putBoolean("is_latest", latest).commit();
 	}
+
+	/**
+	 * 记下兑换：type 类兑换到的是 id
+	 */
+	public static void saveExchange(Context ctx, int type, int id) {
+		ctx.getSharedPreferences(NAME, 0).edit().putInt("exchange_" + type, id).commit();
+	}
+
+	/**
+	 * type 类待兑换的记录已用掉，清除
+	 */
+	public static void consumeChange(Context ctx, int type) {
+		ctx.getSharedPreferences(NAME, 0).edit().remove("change_" + type).commit();
+	}
 }

@@ -34,4 +34,11 @@ public final class NetworkUtils {
 		}
 		return 3;
 	}
+
+	/**
+	 * 是否有可用的网络
+	 */
+	public static boolean isNetworkAvailable(Context ctx) {
+		return getNetworkType((BaseActivity) ctx.getApplicationContext()) != 0;
+	}
 }

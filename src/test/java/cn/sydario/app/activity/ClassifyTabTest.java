@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.talrolor.model.MediaInfo;
 import cn.zenbetro.xd0uf.R;
 import cn.zenbetro.xd0uf.adapter.DocumentListAdapter;
 import cn.zenbetro.xd0uf.adapter.FileMapAdapter;
@@ -87,6 +89,9 @@ public class ClassifyTabTest {
         tab.findViewById(R.id.classify_word).performClick();
         assertEquals(View.GONE, tab.loadLayout.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
+        ((EditText) tab.findViewById(R.id.search_ed)).setText("REP");
+        ConnectedTabs.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("report.txt", ((MediaInfo) list.getAdapter().getItem(0)).getArtist());
         open(R.id.classify_music, MusicListAdapter.class, 1);
         open(R.id.classify_zip, DocumentListAdapter.class, 1);
         assertEquals("backup.zip", tab.items.get(0).getArtist());

@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.jalvera.utils.PreferenceStore;
 import cn.talrolor.model.FileTransfer;
+import cn.talrolor.model.PeerInfo;
 import cn.talrolor.transfer.db.FileLogDao;
 import cn.zenbetro.xd0uf.R;
 import cn.zenbetro.xd0uf.host.Host;
@@ -27,6 +29,9 @@ public class HistoryTest {
 	@Test
 	public void historyIsGroupedByDayAndRowsAreDeletedAndCleared() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
+		PeerInfo me = new PeerInfo();
+		me.setName("小明");
+		PreferenceStore.saveUserInfo(app, me);
 		new FileLogDao(app);
 		FileLogDao.clearAll();
 		FileLogDao.insert(row("old.txt", time(2024, 4, 29, 23)));

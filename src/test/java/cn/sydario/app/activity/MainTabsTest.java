@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.jalvera.utils.PreferenceStore;
+import cn.talrolor.model.PeerInfo;
 import cn.zenbetro.xd0uf.R;
 import cn.zenbetro.xd0uf.host.Host;
 
@@ -18,6 +20,9 @@ public class MainTabsTest {
 
 	@Test
 	public void theBottomBarSwitchesTheTabs() {
+		PeerInfo me = new PeerInfo();
+		me.setName("小明");
+		PreferenceStore.saveUserInfo(RuntimeEnvironment.getApplication(), me);
 		MainTabActivity tabs = (MainTabActivity) Host.start(
 				new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
 		assertEquals("CONNECT", tabs.getTabHost().getCurrentTabTag());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -34,7 +35,7 @@ public class MediaTabTest {
         video.put(MediaStore.Video.Media.DATA, "/sdcard/DCIM/holiday.mp4");
         Uri row = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
         ContentValues thumb = new ContentValues();
-        thumb.put(MediaStore.Video.Thumbnails.VIDEO_ID, row.getLastPathSegment());
+        thumb.put(MediaStore.Video.Thumbnails.VIDEO_ID, ContentUris.parseId(row));
         thumb.put(MediaStore.Video.Thumbnails.DATA, "/sdcard/DCIM/.thumbnails/holiday.jpg");
         resolver.insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumb);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class PictureTabTest {
         picture(resolver, beach, 51200, source.getPath());
         picture(resolver, "icon", 2048, "/sdcard/DCIM/icon.png");
         ContentValues thumb = new ContentValues();
-        thumb.put(MediaStore.Images.Thumbnails.IMAGE_ID, sea.getLastPathSegment());
+        thumb.put(MediaStore.Images.Thumbnails.IMAGE_ID, ContentUris.parseId(sea));
         thumb.put(MediaStore.Images.Thumbnails.DATA, "/sdcard/DCIM/.thumbnails/sea.jpg");
         resolver.insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumb);
 

@@ -1,6 +1,7 @@
 package cn.sydario.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.provider.MediaStore;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import cn.jalvera.utils.PreferenceStore;
 import cn.talrolor.model.MediaInfo;
@@ -64,7 +64,7 @@ public class SearchSortTest {
         ConnectedTabs.await(() -> list.getAdapter().getCount() == 3);
         Button order = tab.findViewById(R.id.search_order_btn);
         order.performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popwindow_one).performClick();
         assertEquals("Alpha beta gamma", names(list.getAdapter()));
         assertEquals("名称排序", order.getText().toString());

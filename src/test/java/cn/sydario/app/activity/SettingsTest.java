@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -28,7 +28,7 @@ import cn.zenbetro.xd0uf.host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void eachEntryReachesItsScreenOrIntent() throws Exception {

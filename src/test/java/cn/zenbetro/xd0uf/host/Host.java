@@ -57,10 +57,22 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper for the given time, then starts the next activity the app asked for, or null. */
+    /**
+     * Runs the main looper for the given time, then, while the app's own threads work (for up to
+     * ten seconds), until it asks for an activity; starts that one, or returns null.
+     */
     public static Activity next(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (int i = 0; intent == null && i < 200; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }
 
