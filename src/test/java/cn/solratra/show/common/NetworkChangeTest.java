@@ -39,7 +39,7 @@ public class NetworkChangeTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		AdLoader loader = AdLoader.getInstance();
 
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setClass(app, MyReceiver.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(500);
 		assertEquals(0, MyReceiver.networkType);
