@@ -22,13 +22,17 @@ public class h implements LocationListener {
 
 	/**
 	 * Starts the client: every enabled provider's fixes go to the listener. The passive provider
-	 * only repeats the others' fixes, so it is left out.
+	 * only repeats the others' fixes, so it is left out. Without the location permission no fix
+	 * comes.
 	 */
 	public void start(s listener) {
 		this.listener = listener;
-		for (String provider : manager.getProviders(true))
-			if (!LocationManager.PASSIVE_PROVIDER.equals(provider))
-				manager.requestLocationUpdates(provider, 1000, 0, this, Looper.getMainLooper());
+		try {
+			for (String provider : manager.getProviders(true))
+				if (!LocationManager.PASSIVE_PROVIDER.equals(provider))
+					manager.requestLocationUpdates(provider, 1000, 0, this, Looper.getMainLooper());
+		} catch (SecurityException e) {
+		}
 	}
 
 	/** Stops the client. */

@@ -1,6 +1,7 @@
 package cn.solratra.show.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.solratra.show.AdServerSetup;
 
@@ -30,20 +32,21 @@ public class NetworkChangeTest {
 		setup.stop();
 	}
 
-	/** The ad loader could not start for want of a network; when the network comes back, it does. */
+	/** An ad loader that has not loaded yet starts loading when a lost network comes back. */
 	@Test
 	public void aNetworkThatIsLostAndComesBackRestartsTheAdLoading() throws Exception {
 		setup.start();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 		AdLoader loader = AdLoader.getInstance();
 
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setClass(app, MyReceiver.class));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(500);
 		assertEquals(0, MyReceiver.networkType);
-		assertEquals(false, loader.ready);
+		assertFalse(loader.ready);
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		for (int i = 0; i < 200 && !loader.ready; i++) {

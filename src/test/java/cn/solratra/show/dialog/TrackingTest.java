@@ -1,6 +1,7 @@
 package cn.solratra.show.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -40,6 +41,6 @@ public class TrackingTest {
 			log = setup.server.getLog();
 		}
 		assertEquals(1, log.size());
-		assertEquals(true, log.get(0).endsWith("&type=1&id=91"));
+		assertTrue(log.get(0), log.get(0).endsWith("&type=1&id=91"));
 	}
 }

@@ -1,11 +1,13 @@
 package cn.sydario.app.activity;
 
-import static cn.sydario.app.activity.PeerConnectTest.peer;
-import static cn.sydario.app.activity.PeerConnectTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,11 +17,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,14 +34,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.jalvera.utils.CommandServer;
 import cn.jalvera.utils.FileReceiver;
 import cn.jalvera.utils.FileSender;
 import cn.jalvera.utils.FileUtil;
 import cn.jalvera.utils.PreferenceStore;
+import cn.jalvera.utils.SocketSendThread;
 import cn.talrolor.model.FileTransfer;
+import cn.talrolor.model.PeerInfo;
+import cn.talrolor.model.SourceFlag;
 import cn.talrolor.model.TransferState;
 import cn.talrolor.transfer.db.FileLogDao;
+import cn.zenbetro.xd0uf.R;
+import cn.zenbetro.xd0uf.host.Host;
 
 /**
  * Send and receive on loopback. This run is the receiving phone: its NOTES tab with the 4100
@@ -59,7 +74,13 @@ public class FileTransferTest {
 
 	@Before
 	public void session() {
-		PreferenceStore.saveUserInfo(app, peer("Ann", "me-1", 1));
+		// a session screen left by an earlier test in this run would still hold 4100
+		FileReceiver.stopAll();
+		PeerInfo me = new PeerInfo();
+		me.setName("Ann");
+		me.setImei("me-1");
+		me.setHeadType(1);
+		PreferenceStore.saveUserInfo(app, me);
 		TransferState.getInstance().setLocalPath("127.0.0.1");
 		TransferState.getInstance().setSourceName("Bob");
 		TransferState.getInstance().setDeviceName("peer-1");
@@ -115,6 +136,60 @@ public class FileTransferTest {
 		assertArrayEquals(Arrays.copyOfRange(movie, 50000, movie.length), Arrays.copyOfRange(got, 50000, got.length));
 	}
 
+	@Test
+	public void pauseResumeAndDeleteReachTheRow() throws Exception {
+		new FileLogDao(app);
+		File partial = write(new File(received, "clip.avi"), new byte[400]);
+		FileTransfer clip = outgoing(partial, 1000);
+		clip.setDirection(2);
+		clip.setFromImei("peer-1");
+		FileLogDao.insert(clip);
+		startReceivingPhone();
+		CommandServer commands = new CommandServer(new Handler(Looper.getMainLooper()), NotesActivity.handler,
+				new FileLogDao(app));
+		commands.start();
+		listening(7678);
+		try {
+			// restored from the log unfinished, so stopped; its resume button asks for the rest (op 6)
+			assertTrue(row(clip).getSending());
+			int at = NotesActivity.fileList.indexOf(row(clip));
+			NotesActivity.fileAdapter.getView(at, null, NotesActivity.listView).findViewById(R.id.btnright3)
+					.performClick();
+			waitFor(() -> !row(clip).getSending());
+			// the peer pauses it (op 5), then deletes it (op 7)
+			new SocketSendThread("127.0.0.1", new SourceFlag(0, clip.getSourceId()), 5).start();
+			waitFor(() -> row(clip).getSending());
+			new SocketSendThread("127.0.0.1", new SourceFlag(2, clip.getSourceId()), 7).start();
+			waitFor(() -> row(clip) == null);
+			assertNull(FileLogDao.findBySourceId(clip));
+			assertFalse(partial.exists());
+		} finally {
+			commands.close();
+		}
+	}
+
+	@Test
+	public void emptyFileIsNotQueued() throws Exception {
+		File empty = write(new File(app.getFilesDir(), "empty.txt"), new byte[0]);
+		Map<String, Object> picked = new HashMap<>();
+		picked.put("file", empty);
+		picked.put("check", true);
+		SucessConnectActivity.checkedMaps.add(picked);
+		SucessConnectActivity.sendMode = true;
+		ActivityController<SucessConnectActivity> session = Robolectric.buildActivity(SucessConnectActivity.class,
+				new Intent(app, SucessConnectActivity.class)).setup();
+		try {
+			// the NOTES tab resumes and takes the selection
+			Host.startTabs(session.get());
+			assertEquals("empty.txt为空文件无法发送", ShadowToast.getTextOfLatestToast());
+			for (FileTransfer ft : NotesActivity.fileList) {
+				assertFalse(ft.getFilePath().equals(empty.getAbsolutePath()));
+			}
+		} finally {
+			session.destroy();
+		}
+	}
+
 	private void startReceivingPhone() {
 		Robolectric.buildActivity(NotesActivity.class).setup();
 		FileLogDao dao = new FileLogDao(app);
@@ -162,6 +237,32 @@ public class FileTransferTest {
 		assertEquals(sent.getFileLength(), logged.getProgress());
 		assertEquals("peer-1", logged.getFromImei());
 		assertEquals(sent.getFileLength(), row(sent).getProgress());
+	}
+
+	private static void listening(int port) {
+		waitFor(() -> {
+			try (Socket probe = new Socket("127.0.0.1", port)) {
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		});
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	static File write(File file, byte[] data) throws IOException {

@@ -53,6 +53,10 @@ public class PeerConnectTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		PreferenceStore.saveUserInfo(app, peer("Ann", "me-1", 1));
 		ConnectActivity.hotspotOn = false;
+		// a connect tab left by an earlier test in this run would still hold 7677 and 3900
+		if (ConnectActivity.getInstance() != null) {
+			ConnectActivity.getInstance().resetState();
+		}
 		controller = Robolectric.buildActivity(ConnectActivity.class).setup();
 		connect = controller.get();
 		shadowOf(connect).setParent(Robolectric.buildActivity(Activity.class).setup().get());
