@@ -27,6 +27,7 @@ public class AppTabTest {
     @Test
     public void listsInstalledApps() throws Exception {
         File apk = File.createTempFile("notes", ".apk");
+        apk.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[3072]);
         }

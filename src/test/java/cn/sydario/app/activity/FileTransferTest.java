@@ -86,6 +86,7 @@ public class FileTransferTest {
 		TransferState.getInstance().setDeviceName("peer-1");
 		received = new File(Environment.getExternalStorageDirectory(), "秒传");
 		new File(received, "folder").mkdirs();
+		new FileLogDao(app);
 	}
 
 	@After
@@ -116,14 +117,9 @@ public class FileTransferTest {
 
 	@Test
 	public void partlyReceivedFileGoesOnFromItsBytes() throws Exception {
-		new FileLogDao(app);
 		byte[] movie = random(200000);
 		File partial = write(new File(received, "movie.mp4"), new byte[50000]);
-		FileTransfer earlier = outgoing(new File("/elsewhere/movie.mp4"), movie.length);
-		earlier.setDirection(2);
-		earlier.setFilePath(partial.getAbsolutePath());
-		earlier.setFromImei("peer-1");
-		FileLogDao.insert(earlier);
+		FileTransfer earlier = logIncoming(partial, movie.length);
 		startReceivingPhone();
 
 		FileTransfer again = outgoing(write(new File(app.getFilesDir(), "movie.mp4"), movie), movie.length);
@@ -138,12 +134,8 @@ public class FileTransferTest {
 
 	@Test
 	public void pauseResumeAndDeleteReachTheRow() throws Exception {
-		new FileLogDao(app);
 		File partial = write(new File(received, "clip.avi"), new byte[400]);
-		FileTransfer clip = outgoing(partial, 1000);
-		clip.setDirection(2);
-		clip.setFromImei("peer-1");
-		FileLogDao.insert(clip);
+		FileTransfer clip = logIncoming(partial, 1000);
 		startReceivingPhone();
 		CommandServer commands = new CommandServer(new Handler(Looper.getMainLooper()), NotesActivity.handler,
 				new FileLogDao(app));
@@ -207,7 +199,7 @@ public class FileTransferTest {
 	}
 
 	/** An outgoing row as NotesActivity.addFile builds it. */
-	static FileTransfer outgoing(File file, long size) {
+	private static FileTransfer outgoing(File file, long size) {
 		FileTransfer ft = new FileTransfer();
 		ft.setFile(file);
 		ft.setFileName(file.getName());
@@ -221,7 +213,16 @@ public class FileTransferTest {
 		return ft;
 	}
 
-	static FileTransfer row(FileTransfer sent) {
+	/** A row that an earlier, unfinished receive left in the log, as NotesHandler logs it on 1013. */
+	private static FileTransfer logIncoming(File partial, long length) {
+		FileTransfer ft = outgoing(partial, length);
+		ft.setDirection(2);
+		ft.setFromImei("peer-1");
+		FileLogDao.insert(ft);
+		return ft;
+	}
+
+	private static FileTransfer row(FileTransfer sent) {
 		for (FileTransfer ft : NotesActivity.fileList) {
 			if (ft.getSourceId().equals(sent.getSourceId())) {
 				return ft;
@@ -249,7 +250,7 @@ public class FileTransferTest {
 		});
 	}
 
-	static void waitFor(BooleanSupplier condition) {
+	private static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
@@ -265,7 +266,7 @@ public class FileTransferTest {
 		}
 	}
 
-	static File write(File file, byte[] data) throws IOException {
+	private static File write(File file, byte[] data) throws IOException {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(data);

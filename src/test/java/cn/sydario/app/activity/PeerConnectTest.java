@@ -133,7 +133,6 @@ public class PeerConnectTest {
 		shadowOf(wm).setDhcpInfo(dhcp);
 		PeerInfo hotspot = peer("Bob", null, 2);
 		hotspot.setSpeedMode(1);
-		hotspot.setNickname("");
 		connect.friendList.add(hotspot);
 
 		connect.onItemClick(connect.friendListView, null, 0, 0);

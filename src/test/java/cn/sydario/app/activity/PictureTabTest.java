@@ -41,6 +41,7 @@ public class PictureTabTest {
     @Test
     public void showsPicturesAndWritesMissingThumbnails() throws Exception {
         File source = File.createTempFile("beach", ".png");
+        source.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(source)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
