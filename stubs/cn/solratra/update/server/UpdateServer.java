@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the update SDK's update server, on loopback only. Given the newest version
+ * (versionCode, versionName) and its APK file, it answers the version query
+ * GET/POST <base>version with {"versionCode":..,"versionName":"..","url":"<base><apk name>"}
+ * and serves the APK at that url, honouring a "Range: bytes=a-b" header with 206.
+ * The app reaches it through the system property UpdateConfig.SERVER_PROPERTY set to the base URL.
+ */
 package cn.solratra.update.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,13 +20,6 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the update SDK's update server, on loopback only. Given the newest version
- * (versionCode, versionName) and its APK file, it answers the version query
- * GET/POST &lt;base&gt;version with {"versionCode":..,"versionName":"..","url":"&lt;base&gt;&lt;apk name&gt;"}
- * and serves the APK at that url, honouring a "Range: bytes=a-b" header with 206.
- * The app reaches it through the system property UpdateConfig.SERVER_PROPERTY set to the base URL.
- */
 public final class UpdateServer implements HttpHandler {
 
     private static HttpServer server;

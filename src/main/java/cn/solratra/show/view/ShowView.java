@@ -21,7 +21,6 @@ public class ShowView extends TextView {
 	private AdInfo adInfo;
 	private List<AdItem> ads = new ArrayList<AdItem>();
 	private int index;
-	private boolean paused;
 
 	private final Runnable turn = new Runnable() {
 		@Override
@@ -50,7 +49,6 @@ public class ShowView extends TextView {
 	}
 
 	public void setPaused(boolean paused) {
-		this.paused = paused;
 		removeCallbacks(turn);
 		if (!paused) {
 			postDelayed(turn, TURN_MILLIS);
