@@ -11,9 +11,9 @@ public final class UpdateConfig extends ConnectionConfig {
     public static final String SERVER_PROPERTY = "update.server";
 
     /**
-     * 默认的更新服务器地址：本机.
+     * 默认的更新服务器地址.
      */
-    private static final String DEFAULT_SERVER = "http://127.0.0.1:8080/";
+    private static final String DEFAULT_SERVER = "http://update.example/";
 
     /**
      * 更新服务器地址.

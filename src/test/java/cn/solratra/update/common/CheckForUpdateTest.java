@@ -44,7 +44,6 @@ public class CheckForUpdateTest {
     @After
     public void stopServer() {
         UpdateServer.stop();
-        System.clearProperty(UpdateConfig.SERVER_PROPERTY);
     }
 
     private File serve(int versionCode, String versionName) throws Exception {

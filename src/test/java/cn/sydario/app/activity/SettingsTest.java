@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jalvera.utils.PreferenceStore;
 import cn.solratra.update.activity.WebViewActivity;
-import cn.solratra.update.common.UpdateConfig;
 import cn.talrolor.model.PeerInfo;
 import cn.zenbetro.xd0uf.R;
 import cn.zenbetro.xd0uf.host.Host;
@@ -62,7 +61,6 @@ public class SettingsTest {
 		settings.findViewById(R.id.setting_cb_video).performClick();
 		assertFalse(PreferenceStore.isMusicEnabled(app));
 
-		System.clearProperty(UpdateConfig.SERVER_PROPERTY);
 		settings.findViewById(R.id.setting_jiancha_layout).performClick();
 		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(10);
