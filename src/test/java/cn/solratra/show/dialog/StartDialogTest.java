@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ public class StartDialogTest {
 	}
 
 	@Test
-	public void theProfileScreenShowsThePopupAdAndCloseDismissesIt() throws Exception {
+	public void theProfileScreenShowsThePopupAdTracksItAndCloseDismissesIt() throws Exception {
 		setup.server.setModes(0, 0, 1);
 		setup.server.addAd("9", 3, 1, "91", "新游戏", "免费下载", "com.example.game",
 				AdServerSetup.picture("game.png"), null);
@@ -44,6 +46,14 @@ public class StartDialogTest {
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup instanceof PopupDialog);
 		assertEquals("新游戏", org.robolectric.Shadows.shadowOf(popup).getTitle().toString());
+		// showing it sends its tracking request to the server
+		List<String> log = setup.server.getLog();
+		for (int i = 0; i < 100 && log.isEmpty(); i++) {
+			Thread.sleep(50);
+			log = setup.server.getLog();
+		}
+		assertEquals(1, log.size());
+		assertTrue(log.get(0), log.get(0).endsWith("&type=1&id=91"));
 		button(popup.getWindow().getDecorView(), "关闭").performClick();
 		assertFalse(popup.isShowing());
 	}
