@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalvera.utils.CommandServer;
@@ -125,7 +123,7 @@ public class FileTransferTest {
 		FileTransfer again = outgoing(write(new File(app.getFilesDir(), "movie.mp4"), movie), movie.length);
 		again.setSourceId(earlier.getSourceId());
 		new FileSender(senderHandler, again, "127.0.0.1").start();
-		waitFor(() -> FileLogDao.findBySourceId(again).getProgress() == movie.length);
+		PeerConnectTest.waitFor(() -> FileLogDao.findBySourceId(again).getProgress() == movie.length);
 
 		byte[] got = read(partial);
 		assertArrayEquals(new byte[50000], Arrays.copyOf(got, 50000));
@@ -147,12 +145,12 @@ public class FileTransferTest {
 			int at = NotesActivity.fileList.indexOf(row(clip));
 			NotesActivity.fileAdapter.getView(at, null, NotesActivity.listView).findViewById(R.id.btnright3)
 					.performClick();
-			waitFor(() -> !row(clip).getSending());
+			PeerConnectTest.waitFor(() -> !row(clip).getSending());
 			// the peer pauses it (op 5), then deletes it (op 7)
 			new SocketSendThread("127.0.0.1", new SourceFlag(0, clip.getSourceId()), 5).start();
-			waitFor(() -> row(clip).getSending());
+			PeerConnectTest.waitFor(() -> row(clip).getSending());
 			new SocketSendThread("127.0.0.1", new SourceFlag(2, clip.getSourceId()), 7).start();
-			waitFor(() -> row(clip) == null);
+			PeerConnectTest.waitFor(() -> row(clip) == null);
 			assertNull(FileLogDao.findBySourceId(clip));
 			assertFalse(partial.exists());
 		} finally {
@@ -194,7 +192,7 @@ public class FileTransferTest {
 		sentRemaining.clear();
 		new FileSender(senderHandler, ft, "127.0.0.1").start();
 		// the sender's last report says nothing is left; the receiver's row says received
-		waitFor(() -> sentRemaining.contains(0) && row(ft) != null && row(ft).getReceiving());
+		PeerConnectTest.waitFor(() -> sentRemaining.contains(0) && row(ft) != null && row(ft).getReceiving());
 		return ft;
 	}
 
@@ -241,7 +239,7 @@ public class FileTransferTest {
 	}
 
 	private static void listening(int port) {
-		waitFor(() -> {
+		PeerConnectTest.waitFor(() -> {
 			try (Socket probe = new Socket("127.0.0.1", port)) {
 				return true;
 			} catch (IOException e) {
@@ -250,21 +248,6 @@ public class FileTransferTest {
 		});
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 
 	private static File write(File file, byte[] data) throws IOException {
 		file.getParentFile().mkdirs();
