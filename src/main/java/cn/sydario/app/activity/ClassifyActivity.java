@@ -218,8 +218,8 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 		if(c.moveToFirst()){
 			do{
 				MediaInfo item = new MediaInfo();
-				item.setTitle(c.getString(c.getColumnIndexOrThrow(Audio.AudioColumns.TITLE)));
-				item.setArtist(c.getString(c.getColumnIndexOrThrow(Audio.AudioColumns.ARTIST)));
+				item.setArtist(c.getString(c.getColumnIndexOrThrow(Audio.AudioColumns.TITLE)));
+				item.setSinger(c.getString(c.getColumnIndexOrThrow(Audio.AudioColumns.ARTIST)));
 				item.setPath(c.getString(c.getColumnIndexOrThrow(Audio.AudioColumns.DATA)));
 				item.setSize(c.getLong(c.getColumnIndexOrThrow(Audio.AudioColumns.SIZE)));
 				list.add(item);
@@ -518,6 +518,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         		items.addAll(docFiles);
         		currentAdapter = new DocumentListAdapter(this, items);
             	listView.setAdapter(currentAdapter);
+            	applySort();
             	listView.setVisibility(View.VISIBLE);
             	classifyLayout.setVisibility(View.GONE);
             	searchBar.setVisibility(View.VISIBLE);
@@ -551,6 +552,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         		items.addAll(externalMusic);
         		currentAdapter = new MusicListAdapter(this, items);
             	listView.setAdapter(currentAdapter);
+            	applySort();
             	listView.setVisibility(View.VISIBLE);
             	searchBar.setVisibility(View.VISIBLE);
             	classifyLayout.setVisibility(View.GONE);
@@ -580,6 +582,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         		items.addAll(zipFiles);
         		currentAdapter = new DocumentListAdapter(this, items);
             	listView.setAdapter(currentAdapter);
+            	applySort();
             	listView.setVisibility(View.VISIBLE);
             	classifyLayout.setVisibility(View.GONE);
             	searchBar.setVisibility(View.VISIBLE);
@@ -607,6 +610,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         		Toast.makeText(ClassifyActivity.this, "没有SD卡", Toast.LENGTH_SHORT).show();
         		return;
         	}
+        	currentDir = sdCardRoot;
        	 	new ClassifyLoadThread(this).start();
         	fileManagerHead.setVisibility(View.VISIBLE);
 			break;

@@ -24,11 +24,10 @@ import java.util.Map;
  */
 public final class ImageListAdapter extends BaseInfoAdapter {
     /**
-     * The cache is keyed by list position and shared by all instances, since it is static. Soft
-     * references let the garbage collector reclaim bitmaps under memory pressure. An entry stays
-     * tied to its position even if the list changes.
+     * The cache is keyed by the image's path and shared by all instances, since it is static. Soft
+     * references let the garbage collector reclaim bitmaps under memory pressure.
      */
-    private static Map<Integer, SoftReference<Bitmap>> thumbCache = new HashMap();
+    private static Map<String, SoftReference<Bitmap>> thumbCache = new HashMap();
 
     public ImageListAdapter(Context context, List list) {
         super(context, list);
@@ -38,7 +37,7 @@ public final class ImageListAdapter extends BaseInfoAdapter {
     public final void bindItem(MediaInfo MediaInfo, ItemViewHolder holder, int position) {
         Logger.info("ImageListAdapter", "   position ========== " + position + " " + isEnabled(position));
         holder.checkBox.setChecked(MediaInfo.getSelected());
-        SoftReference SoftReferenceBitmap = (SoftReference) thumbCache.get(position);
+        SoftReference SoftReferenceBitmap = (SoftReference) thumbCache.get(MediaInfo.getPath());
 
         Bitmap bitmap = null;
         if (SoftReferenceBitmap != null) {
@@ -76,7 +75,7 @@ public final class ImageListAdapter extends BaseInfoAdapter {
             }
             // A failed decode is stored as a reference to null. That reads back as null, so the
             // decode is retried on the next bind.
-            thumbCache.put(position, new SoftReference(bitmap));
+            thumbCache.put(MediaInfo.getPath(), new SoftReference(bitmap));
             if (bitmap == null) {
                 Logger.info("ImageListAdapter", "  info.getName()  = " + MediaInfo.getArtist());
                 Logger.info("ImageListAdapter", "info.getThumb_PATH() = " + MediaInfo.getUrl());

@@ -7,12 +7,10 @@ import android.graphics.BitmapFactory;
 import cn.zenbetro.xd0uf.R;
 import cn.talrolor.model.MediaInfo;
 import cn.jalvera.utils.SizeFormatter;
-import cn.solratra.base.util.DateUtils;
 import cn.solratra.base.util.StringUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +18,7 @@ import java.util.Map;
 public final class MediaListAdapter extends BaseInfoAdapter {
 
 	/**
-	 * Static, so it is shared by every instance and keyed by list position, not by file. Soft
+	 * Static, so it is shared by every instance and keyed by the file's path. Soft
 	 * references let the collector drop bitmaps under memory pressure.
 	 */
 	private static Map bitmapCache = new HashMap();
@@ -37,7 +35,8 @@ public final class MediaListAdapter extends BaseInfoAdapter {
 		// A non-zero value is taken as milliseconds and shown as HH:mm:ss. Zero falls back to the
 		// unknown-duration label.
 		if (mediaInfo.getKind() != 0) {
-			String formattedDuration = DateUtils.format(new Date(mediaInfo.getKind()), "HH:mm:ss");
+			int millis = mediaInfo.getKind();
+			String formattedDuration = String.format("%02d:%02d:%02d", millis / 3600000, millis / 60000 % 60, millis / 1000 % 60);
 			duration = context.getString(R.string.medialong) + formattedDuration;
 		}
 		if (StringUtils.isNotEmpty(duration)) {
@@ -57,7 +56,7 @@ public final class MediaListAdapter extends BaseInfoAdapter {
 		} else {
 			viewHolder.fileNameText.setText(mediaInfo.getArtist());
 		}
-		SoftReference softRef = (SoftReference) bitmapCache.get(position);
+		SoftReference softRef = (SoftReference) bitmapCache.get(mediaInfo.getPath());
 		Bitmap cachedBitmap = null;
 		if (softRef != null) {
 			cachedBitmap = (Bitmap) softRef.get();
@@ -80,7 +79,7 @@ public final class MediaListAdapter extends BaseInfoAdapter {
 				viewHolder.thumbnail.setImageBitmap(newBitmap);
 				// If decodeFile returns null, the cached reference yields null and the file is
 				// decoded again next time.
-				bitmapCache.put(position, new SoftReference(newBitmap));
+				bitmapCache.put(mediaInfo.getPath(), new SoftReference(newBitmap));
 			}
 		} else {
 			viewHolder.thumbnail.setImageBitmap(cachedBitmap);

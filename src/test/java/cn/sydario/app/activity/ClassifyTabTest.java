@@ -2,6 +2,7 @@ package cn.sydario.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.os.Environment;
@@ -68,7 +69,7 @@ public class ClassifyTabTest {
         MediaStoreHost.install();
         host = ConnectedTabs.open();
         file("books/report.txt", 6000);
-        file("books/notes.pdf", 6000);
+        file("books/notes.pdf", 7000);
         file("tiny.txt", 100);
         file("backup.zip", 8000);
         ContentValues song = new ContentValues();
@@ -88,11 +89,20 @@ public class ClassifyTabTest {
         tab.findViewById(R.id.classify_bottom_center).performClick();
         tab.findViewById(R.id.classify_word).performClick();
         assertEquals(View.GONE, tab.loadLayout.getVisibility());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("notes.pdf", tab.items.get(0).getArtist());
+        // a size order chosen in the popup stays on the next visit (the names' order is the opposite)
+        tab.findViewById(R.id.search_order_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popwindow_two).performClick();
+        tab.findViewById(R.id.classify_bottom_center).performClick();
+        tab.findViewById(R.id.classify_word).performClick();
+        assertEquals("report.txt", tab.items.get(0).getArtist());
+        assertEquals("大小排序", ((Button) tab.findViewById(R.id.search_order_btn)).getText().toString());
         ((EditText) tab.findViewById(R.id.search_ed)).setText("REP");
         ConnectedTabs.await(() -> list.getAdapter().getCount() == 1);
         assertEquals("report.txt", ((MediaInfo) list.getAdapter().getItem(0)).getArtist());
         open(R.id.classify_music, MusicListAdapter.class, 1);
+        assertEquals("Song", tab.items.get(0).getArtist());
         open(R.id.classify_zip, DocumentListAdapter.class, 1);
         assertEquals("backup.zip", tab.items.get(0).getArtist());
     }
@@ -111,6 +121,10 @@ public class ClassifyTabTest {
         tab.findViewById(R.id.filemanager_head).performClick();
         assertEquals(3, FileMapAdapter.getItems().size());
         assertTrue(SucessConnectActivity.checkedMaps.isEmpty());
+        // left from books by the home button, the file manager opens again at the root
+        list.performItemClick(null, row("books"), 0);
+        tab.findViewById(R.id.classify_bottom_center).performClick();
+        open(R.id.classify_filemanager, FileMapAdapter.class, 3);
         tab.findViewById(R.id.filemanager_head).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.classify_layout).getVisibility());
     }

@@ -51,6 +51,7 @@ public class HistoryTest {
 		assertTrue(history.historyList.isGroupExpanded(1));
 
 		View row = history.adapter.getChildView(0, 1, true, null, history.historyList);
+		assertEquals(View.GONE, row.findViewById(R.id.btnright3).getVisibility());
 		history.historyList.getOnItemLongClickListener().onItemLongClick(history.historyList, row, 2, 0);
 		assertEquals(1, history.adapter.getChildrenCount(0));
 		assertEquals("b.txt", history.adapter.getChild(0, 0).getFileName());

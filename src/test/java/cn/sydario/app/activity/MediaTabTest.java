@@ -1,7 +1,6 @@
 package cn.sydario.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -11,6 +10,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ public class MediaTabTest {
 
     @Test
     public void listsTheVideosOfTheMediaStore() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         MediaStoreHost.install();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues video = new ContentValues();
@@ -47,6 +49,6 @@ public class MediaTabTest {
         View view = list.getAdapter().getView(0, null, list);
         assertEquals("holiday.mp4", ((TextView) view.findViewById(R.id.appName)).getText().toString());
         assertEquals("2MB", ((TextView) view.findViewById(R.id.tv_size)).getText().toString());
-        assertTrue(((TextView) view.findViewById(R.id.info)).getText().toString().startsWith("时长："));
+        assertEquals("时长：00:01:30", ((TextView) view.findViewById(R.id.info)).getText().toString());
     }
 }
