@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +40,7 @@ public final class AdServer {
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
 	private HttpServer server;
+	private ExecutorService executor;
 	private String base;
 	private int splashMode;
 	private int adMode;
@@ -96,6 +99,8 @@ public final class AdServer {
 				}
 			}
 		});
+		executor = Executors.newCachedThreadPool();
+		server.setExecutor(executor);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad/";
 		return base;
@@ -104,6 +109,7 @@ public final class AdServer {
 	public synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			executor.shutdownNow();
 			server = null;
 		}
 	}

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the Baidu location SDK (obfuscated build): the location client. It takes fixes from
- * Android's LocationManager and hands each to its listener until e() stops it.
+ * Android's LocationManager and hands each, with its address from Android's geocoder, to its
+ * listener until e() stops it.
  */
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -13,10 +15,13 @@ import android.os.Looper;
 
 public class h implements LocationListener {
 
+	/** Finds the address of each fix. */
+	private final Geocoder geocoder;
 	private final LocationManager manager;
 	private s listener;
 
 	public h(Context context) {
+		geocoder = new Geocoder(context);
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
@@ -42,7 +47,7 @@ public class h implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		listener.a(new t(location));
+		listener.a(new t(geocoder, location));
 	}
 
 	@Override

@@ -1,13 +1,17 @@
 /*
  * Stand-in for the Baidu location SDK (obfuscated build): one location fix, read from an Android
- * Location. Type 61 is a GPS fix, 161 one from the network. This stand-in has no address or
- * place lookup, so those fields stay empty.
+ * Location. Type 61 is a GPS fix, 161 one from the network. Its address comes from Android's
+ * reverse geocoder; it stays empty where the geocoder finds none. This stand-in has no place
+ * lookup.
  */
 package com.baidu.location;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -24,8 +28,17 @@ public class t {
 
 	private final Location fix;
 
-	t(Location fix) {
+	t(Geocoder geocoder, Location fix) {
 		this.fix = fix;
+		try {
+			List<android.location.Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+			if (found != null && !found.isEmpty()) {
+				a.a = found.get(0).getAdminArea();
+				a.b = found.get(0).getLocality();
+				a.g = found.get(0).getAddressLine(0);
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	/** Time of the fix. */

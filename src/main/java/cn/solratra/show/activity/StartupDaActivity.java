@@ -19,7 +19,8 @@ import cn.solratra.show.dialog.DialogUtils;
  * Stand-in for the ad network's full-screen ad (splash and exit ad). It shows the ad that was set
  * before it started. As a splash ad (no EXITAPP extra) its button goes on to the target class
  * (extra MAC); as an exit ad its exit button leaves the app (ending the process with ISALLEXIT)
- * and its back button returns to the app.
+ * and its back button returns to the app: to the screen MAC names when the caller was finished
+ * (extra FINISHED), else to the caller.
  */
 public class StartupDaActivity extends Activity {
 
@@ -62,7 +63,11 @@ public class StartupDaActivity extends Activity {
 			findViewById(res.getType1RightExit()).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					finish();
+					if (getIntent().getBooleanExtra("FINISHED", false)) {
+						goOn();
+					} else {
+						finish();
+					}
 				}
 			});
 		} else {

@@ -20,6 +20,7 @@ final class ConfirmExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		DialogUtils.adShowing = false;
 		AdLoadThread.exitApp(context, killApp);
 	}
 }

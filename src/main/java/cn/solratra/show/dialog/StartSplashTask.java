@@ -45,6 +45,7 @@ final class StartSplashTask implements java.lang.Runnable {
         intent.putExtra("ISGAME", isGame);
         intent.putExtra("TITLE", title);
         intent.putExtra("ISALLEXIT", isAllExit);
+        intent.putExtra("FINISHED", finishCaller);
         context.startActivity(intent);
         if (finishCaller) {
             ((Activity)context).finish();

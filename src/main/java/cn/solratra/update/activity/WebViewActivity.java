@@ -69,6 +69,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         // The config is initialised before LayoutBuilder uses it to build the layout and its view
         // ids.
         updateConfig.init();
+        updateConfig.setContext(getApplicationContext());
         layoutBuilder = LayoutBuilder.getInstance();
         layoutBuilder.setConfig(updateConfig);
         setContentView(layoutBuilder.getLayout());

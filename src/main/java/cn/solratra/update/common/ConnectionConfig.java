@@ -8,7 +8,7 @@ import android.content.Context;
 public class ConnectionConfig {
 
     /**
-     * 应用的 Context，由 UpdateChecker 在检查更新时设置.
+     * 应用的 Context，由 UpdateChecker 在检查更新时、WebViewActivity 打开时设置.
      */
     private Context context;
 

@@ -1,14 +1,20 @@
 package cn.solratra.show.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +43,14 @@ public class LocationTest {
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Host.launch();
+		// the host's geocoder knows the fix's address
+		LocationListener client = shadowOf(manager).getLocationUpdateListeners().get(0);
+		Field geocoder = client.getClass().getDeclaredField("geocoder");
+		geocoder.setAccessible(true);
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea("北京市");
+		address.setLocality("北京");
+		shadowOf((Geocoder) geocoder.get(client)).setFromLocation(Collections.singletonList(address));
 
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(39.9);
@@ -45,8 +59,7 @@ public class LocationTest {
 		shadowOf(manager).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		String saved = app.getSharedPreferences("SHARESHOW", 0).getString("location", null);
-		assertNotNull(saved);
-		assertEquals(GlobalData.location, saved);
+		assertEquals("北京市北京", app.getSharedPreferences("SHARESHOW", 0).getString("location", null));
+		assertEquals("北京市北京", GlobalData.location);
 	}
 }

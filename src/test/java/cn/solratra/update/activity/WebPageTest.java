@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.solratra.update.common.AppContext;
 import cn.solratra.update.common.LayoutBuilder;
 import cn.solratra.update.server.UpdateServer;
 import cn.zenbetro.xd0uf.host.Host;
@@ -44,8 +43,6 @@ public class WebPageTest {
     public void showsAPageWithItsFourButtons() throws Exception {
         String page = UpdateServer.start(1, "1.0", folder.newFile("app.apk")) + "version";
         Application app = RuntimeEnvironment.getApplication();
-        // the update check sets the SDK's context as the main screen starts
-        AppContext.getConfig().setContext(app);
         WebViewActivity activity = (WebViewActivity) Host.start(
                 new Intent(app, WebViewActivity.class).putExtra("url", page));
         LayoutBuilder ids = LayoutBuilder.getInstance();
