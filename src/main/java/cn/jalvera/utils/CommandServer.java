@@ -43,7 +43,7 @@ public final class CommandServer extends Thread {
 		ByteBuffer lengthBuf_incalss = ByteBuffer.allocate(1);
 		// the data end flag "/r/n"
 		while (!dataLine.endsWith("/r/n")) {
-			sc.read(lengthBuf_incalss);
+			MessageServer.readFully(sc, lengthBuf_incalss);
 			lengthBuf_incalss.flip();
 			dataLine += charset.decode(lengthBuf_incalss).toString();
 			lengthBuf_incalss.compact();
@@ -106,98 +106,99 @@ public final class CommandServer extends Thread {
 								buffer1.flip();	
 								operateCode = Integer.parseInt(new String(
 										buffer1.array()));
-							} catch (Exception e) {
-								// closing the channel cancels its key
+								String inetAddress = channel.socket().getInetAddress()
+										.toString().substring(1);
+								int byteNum=readLength(channel);// get the len of res data
+								ByteBuffer buffer2 = ByteBuffer.allocate(byteNum);
+								MessageServer.readFully(channel, buffer2);
+								buffer2.flip();
+								String jsonData = new String(buffer2.array())
+										.trim();
+								if (operateCode == 0) {
+								/* handle file information , prepare to send */
+									currentFile = JsonParser.parseFileInfo(jsonData);
+									/* requests to find the corresponding breakpoint transmission FileInfo */
+									FileTransfer localFileTransfer = FileLogDao
+											.findBySourceId(currentFile);
+									File file;
+									int breakpoint;
+									if (localFileTransfer != null) {
+										file = new File(localFileTransfer
+												.getFilePath());
+										if (file.exists())
+											breakpoint = (int) FileUtil
+													.folderSize(file);
+										else
+											breakpoint = 0;
+									} else {
+										String filename = currentFile
+												.getFileName();
+										file = new File(new File(Environment
+												.getExternalStorageDirectory(),
+												"秒传"), filename.trim());
+										if (file.exists()) {
+											/* 设置新的文件名称 */
+											int dot = filename.lastIndexOf(".");
+											if (dot < 0) {
+												dot = filename.length();
+											}
+											filename = filename.substring(0,
+													dot) +
+												"_" +
+													System.currentTimeMillis() +
+													filename.substring(
+															dot,
+															filename.length());
+											currentFile.setFileName(filename);
+											/* 设置新文件 */
+											file = new File(new File(
+													Environment
+															.getExternalStorageDirectory(),
+													"秒传"), filename.trim());
+										}
+										breakpoint = 0;
+										if (!isInsideFolder(new File(Environment
+												.getExternalStorageDirectory(),
+												"秒传"), file)) {
+											// closing the channel cancels its key
+											channel.close();
+											continue;
+										}
+									}
+									currentFile.setFile(file);
+									int priority = 1;
+									new SocketSendThread(inetAddress,
+											breakpoint, priority).start();
+								}
+								else if (operateCode == 3) {
+									TransferState.getInstance().setDeviceName(jsonData);
+								}
+								else if (operateCode == 4) {
+									uiHandler.sendEmptyMessage(0x3ff);
+								}
+								else if (operateCode == 5) {
+									Message msg = mainHandler.obtainMessage();
+									msg.what = 0x389;
+									msg.obj = jsonData;
+									mainHandler.sendMessage(msg);
+								} else if (operateCode == 6) {
+									Message msg = mainHandler.obtainMessage();
+									msg.what = 0x389;
+									msg.obj = jsonData;
+									mainHandler.sendMessage(msg);
+								} else if (operateCode == 7) {
+									Message msg = mainHandler.obtainMessage();
+									msg.what = 0x389;
+									msg.obj = jsonData;
+									mainHandler.sendMessage(msg);
+								} else if (operateCode == 8) {
+									mainHandler.sendEmptyMessage(0x409);
+								}
+							} catch (Exception | OutOfMemoryError e) {
+								// a client that hangs up or sends what cannot be read is dropped
+								// alone; closing the channel cancels its key
 								channel.close();
 								continue;
-							}
-							String inetAddress = channel.socket().getInetAddress()
-									.toString().substring(1);
-							int byteNum=readLength(channel);// get the len of res data
-							ByteBuffer buffer2 = ByteBuffer.allocate(byteNum);
-							channel.read(buffer2);
-							buffer2.flip();
-							String jsonData = new String(buffer2.array())
-									.trim();
-							if (operateCode == 0) {
-							/* handle file information , prepare to send */
-								currentFile = JsonParser.parseFileInfo(jsonData);
-								/* requests to find the corresponding breakpoint transmission FileInfo */
-								FileTransfer localFileTransfer = FileLogDao
-										.findBySourceId(currentFile);
-								File file;
-								int breakpoint;
-								if (localFileTransfer != null) {
-									file = new File(localFileTransfer
-											.getFilePath());
-									if (file.exists())
-										breakpoint = (int) FileUtil
-												.folderSize(file);
-									else
-										breakpoint = 0;
-								} else {
-									String filename = currentFile
-											.getFileName();
-									file = new File(new File(Environment
-											.getExternalStorageDirectory(),
-											"秒传"), filename.trim());
-									if (file.exists()) {
-										/* 设置新的文件名称 */
-										int dot = filename.lastIndexOf(".");
-										if (dot < 0) {
-											dot = filename.length();
-										}
-										filename = filename.substring(0,
-												dot) +
-											"_" +
-												System.currentTimeMillis() +
-												filename.substring(
-														dot,
-														filename.length());
-										currentFile.setFileName(filename);
-										/* 设置新文件 */
-										file = new File(new File(
-												Environment
-														.getExternalStorageDirectory(),
-												"秒传"), filename.trim());
-									}
-									breakpoint = 0;
-									if (!isInsideFolder(new File(Environment
-											.getExternalStorageDirectory(),
-											"秒传"), file)) {
-										// closing the channel cancels its key
-										channel.close();
-										continue;
-									}
-								}
-								currentFile.setFile(file);
-								int priority = 1;
-								new SocketSendThread(inetAddress,
-										breakpoint, priority).start();
-							}
-							else if (operateCode == 3) {
-								TransferState.getInstance().setDeviceName(jsonData);
-							}
-							else if (operateCode == 4) {
-								uiHandler.sendEmptyMessage(0x3ff);
-							}
-							else if (operateCode == 5) {
-								Message msg = mainHandler.obtainMessage();
-								msg.what = 0x389;
-								msg.obj = jsonData;
-								mainHandler.sendMessage(msg);
-							} else if (operateCode == 6) {
-								Message msg = mainHandler.obtainMessage();
-								msg.what = 0x389;
-								msg.obj = jsonData;
-								mainHandler.sendMessage(msg);
-							} else if (operateCode == 7) {
-								Message msg = mainHandler.obtainMessage();
-								msg.what = 0x389;
-								msg.obj = jsonData;
-								mainHandler.sendMessage(msg);
-							} else if (operateCode == 8) {
-								mainHandler.sendEmptyMessage(0x409);
 							}
 						}
 						if (sk.isValid()) {
@@ -214,6 +215,9 @@ public final class CommandServer extends Thread {
 
 			}
 		} catch (IOException localIOException3) {
+			localIOException3.printStackTrace();
+		} finally {
+			close();
 		}
 
 		super.run();

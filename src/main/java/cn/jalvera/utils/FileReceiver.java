@@ -218,7 +218,9 @@ public final class FileReceiver extends Thread {
 			serverSocket = new ServerSocket(4100);
 			serverSocket.setReuseAddress(true);
 		} catch (IOException e) {
+			// the port is taken: there is nothing to accept on
 			e.printStackTrace();
+			return;
 		}
 		running = true;
 

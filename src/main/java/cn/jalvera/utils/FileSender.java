@@ -164,7 +164,8 @@ public final class FileSender extends Thread {
 			System.out.println(fileSizeLength + " " + fileSizeBytes[3]
 					+ " " + fileSizeBytes[2] + " " + fileSizeBytes[1] + " "
 					+ fileSizeBytes[0]);
-			remaining = (fileSizeLength - serverOffset);
+			// a folder is sent whole, so the receiver's offset counts only for a file
+			remaining = (fileSizeLength - (task.getFile().isFile() ? serverOffset : 0));
 			int buffer_size = 32768;
 			byte[] buf = new byte[buffer_size];
 			int bytes_read = 0;
@@ -179,6 +180,7 @@ public final class FileSender extends Thread {
 					socketOutput.flush();
 					remaining = remaining - bytes_read;
 				}
+				fileInput.close();
 			} else {
 				sendDirectory(task.getFile(), socketOutput,
 						socketInput);
@@ -200,6 +202,11 @@ public final class FileSender extends Thread {
 			closeAll();
 			stoe.printStackTrace();
 		}catch (IOException e2) {
+			// a send the user or the peer stopped is already marked stopped; any other failure is
+			// reported as the timeout is
+			if (!task.getSending()) {
+				handler.sendMessage(handler.obtainMessage(1034, task));
+			}
 			closeAll();
 			e2.printStackTrace();
 		} catch (InterruptedException e3) {

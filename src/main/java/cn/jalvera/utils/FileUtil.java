@@ -36,22 +36,22 @@ public final class FileUtil {
 
 		} else if (formatSize < 10) {
 			displayStr = new StringBuilder().append(formatSize).toString()
-					.substring(0, 4)
+					.substring(0, Math.min(4, String.valueOf(formatSize).length()))
 					+ "Mb";
 
 		} else if (formatSize < 100) {
 			displayStr = new StringBuilder().append(formatSize).toString()
-					.substring(0, 5)
+					.substring(0, Math.min(5, String.valueOf(formatSize).length()))
 					+ "Mb";
 
 		} else if (formatSize < 1000) {
 			displayStr = new StringBuilder().append(formatSize).toString()
-					.substring(0, 6)
+					.substring(0, Math.min(6, String.valueOf(formatSize).length()))
 					+ "Mb";
 
 		} else {
 			displayStr = new StringBuilder().append(formatSize).toString()
-					.substring(0, 7)
+					.substring(0, Math.min(7, String.valueOf(formatSize).length()))
 					+ "Mb";
 		}
 		return displayStr;

@@ -25,7 +25,8 @@ public final class FileUtils {
 		} else {
 			File[] files = fileOrDir.listFiles();
 			long totalSize = 0L;
-			for (File f : files) {
+			// an unreadable folder lists as null and counts as empty
+			for (File f : files == null ? new File[0] : files) {
 				totalSize += computeSize(f);
 			}
 			return totalSize;
@@ -78,7 +79,8 @@ public final class FileUtils {
 						}
 					} else {
 						// Empty visible directories get a distinct icon.
-						if (itemFile.listFiles().length == 0) {
+						// an unreadable one lists as null and shows as empty
+						if (itemFile.listFiles() == null || itemFile.listFiles().length == 0) {
 							itemMap.put("filelogo",R.drawable.folder_snow);
 						} else {
 							itemMap.put("filelogo",R.drawable.folder_);
@@ -86,7 +88,7 @@ public final class FileUtils {
 					}
 				}
 				if (itemFile.isDirectory()) {
-					itemMap.put("dirnum", itemFile.listFiles().length);
+					itemMap.put("dirnum", itemFile.listFiles() == null ? 0 : itemFile.listFiles().length);
 				}
 				itemMap.put("file", itemFile);
 				itemMap.put("check", false);

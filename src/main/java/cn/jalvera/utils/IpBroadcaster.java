@@ -41,6 +41,10 @@ public final class IpBroadcaster extends Thread {
 				System.out.println("广播IP地址的socket出错" + e.getMessage());
 
 				e.printStackTrace();
+				// a closed socket sends nothing more
+				if (this.socket.isClosed()) {
+					break;
+				}
 			}
 		}
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import cn.sydario.app.activity.ConnectActivity;
 import cn.talrolor.model.PeerInfo;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -36,7 +37,7 @@ public final class MessageServer extends Thread {
 		String dataLine = " ";
 		// the flag of end of data  "/r/n"
 		while (!dataLine.endsWith("/r/n")) {
-			sc.read(buffer);
+			readFully(sc, buffer);
 			//switch the mode to read the buffer, this method shall be executed prior any data removing methods.
 			buffer.flip();
 			dataLine += charset.decode(buffer).toString();
@@ -45,6 +46,34 @@ public final class MessageServer extends Thread {
 		}
 
 		return Integer.parseInt(dataLine.substring(1, dataLine.indexOf("/r/n")));
+	}
+
+	/**
+	 * fills the buffer, waiting for the bytes that have not arrived yet; a peer that hangs up first
+	 * ends it with an EOFException
+	 */
+	static void readFully(SocketChannel sc, ByteBuffer buffer) throws IOException {
+		Selector waiter = null;
+		try {
+			while (buffer.hasRemaining()) {
+				int n = sc.read(buffer);
+				if (n < 0) {
+					throw new EOFException();
+				}
+				if (n == 0) {
+					if (waiter == null) {
+						waiter = Selector.open();
+						sc.register(waiter, SelectionKey.OP_READ);
+					}
+					waiter.select();
+					waiter.selectedKeys().clear();
+				}
+			}
+		} finally {
+			if (waiter != null) {
+				waiter.close();
+			}
+		}
 	}
 
 	public final void close() {
@@ -97,64 +126,65 @@ public final class MessageServer extends Thread {
 							Operation_string.flip();
 							// conver buffer to Char array and convert it to string, then convert the string to a integer.
 							Operation = Integer.parseInt(new String(Operation_string.array()));
+							//get the information, a json string
+							int infoByteNum = readLength(channel);
+							ByteBuffer jsonStr_Byte_String = ByteBuffer.allocate(infoByteNum);
+							readFully(channel, jsonStr_Byte_String);
+							//flip buffer to read
+							jsonStr_Byte_String.flip();
+							String jsonStr_String = new String(jsonStr_Byte_String.array()).trim();
+							if (Operation == 1) {
+								String ip = channel.socket().getInetAddress().toString().substring(1);
+								if (ConnectActivity.hotspotOn) {
+									new ProtocolSendThread(ip, 1, 0).start();
+								} else {
+									PeerInfo pi = JsonParser.parseUserInfo(jsonStr_String);
+									pi.setSourceLabel(ip);
+									// sned the pi to the ui
+									Message msg = uiHandler.obtainMessage();
+									msg.what = 904;
+									msg.obj = pi;
+									uiHandler.sendMessage(msg);
+								}
+							} 
+							else if (Operation == 2) {
+								String ip = channel.socket().getInetAddress().toString().substring(1);
+								if (ConnectActivity.hotspotOn) {
+									new ProtocolSendThread(ip, 1, 0).start();
+								} else {
+									PeerInfo pi = JsonParser.parseUserInfo(jsonStr_String);
+									pi.setSourceLabel(ip);
+									int msg_str = pi.getLianjieFlag();
+									if (msg_str == 0) {
+										Message msg = new Message();
+										msg.what = 1009;
+										msg.obj = pi;
+										uiHandler.sendMessage(msg);
+										new ProtocolSendThread(ip, 0, 0).start();
+									} else if (msg_str == 1) {
+										Message msg = new Message();
+										msg.obj = pi;
+										msg.what = 1010;
+										uiHandler.sendMessage(msg);
+									}
+								}
+
+							} 
+							else if (Operation == 0) {
+								int msg_str = Integer.parseInt(jsonStr_String) & 255;
+								if (msg_str == 0) {
+									uiHandler.sendEmptyMessage(1029);
+								} else {
+									uiHandler.sendEmptyMessage(1030);
+								}
+							}
 						} 
-						catch (Exception e) {
+						catch (Exception | OutOfMemoryError e) {
+							// a client that hangs up or sends what cannot be read is dropped alone;
 							// closing the channel cancels its key
 							channel.close();
 							continue;
 						}
-						//get the information, a json string
-						int infoByteNum = readLength(channel);
-						ByteBuffer jsonStr_Byte_String = ByteBuffer.allocate(infoByteNum);
-						channel.read(jsonStr_Byte_String);
-						//flip buffer to read
-						jsonStr_Byte_String.flip();
-						String jsonStr_String = new String(jsonStr_Byte_String.array()).trim();
-						if (Operation == 1) {
-							String ip = channel.socket().getInetAddress().toString().substring(1);
-							if (ConnectActivity.hotspotOn) {
-								new ProtocolSendThread(ip, 1, 0).start();
-							} else {
-								PeerInfo pi = JsonParser.parseUserInfo(jsonStr_String);
-								pi.setSourceLabel(ip);
-								// sned the pi to the ui
-								Message msg = uiHandler.obtainMessage();
-								msg.what = 904;
-								msg.obj = pi;
-								uiHandler.sendMessage(msg);
-							}
-						} 
-						else if (Operation == 2) {
-							String ip = channel.socket().getInetAddress().toString().substring(1);
-							if (ConnectActivity.hotspotOn) {
-								new ProtocolSendThread(ip, 1, 0).start();
-							} else {
-								PeerInfo pi = JsonParser.parseUserInfo(jsonStr_String);
-								pi.setSourceLabel(ip);
-								int msg_str = pi.getLianjieFlag();
-								if (msg_str == 0) {
-									Message msg = new Message();
-									msg.what = 1009;
-									msg.obj = pi;
-									uiHandler.sendMessage(msg);
-									new ProtocolSendThread(ip, 0, 0).start();
-								} else if (msg_str == 1) {
-									Message msg = new Message();
-									msg.obj = pi;
-									msg.what = 1010;
-									uiHandler.sendMessage(msg);
-								}
-							}
-
-						} 
-						else if (Operation == 0) {
-							int msg_str = Integer.parseInt(jsonStr_String) & 255;
-							if (msg_str == 0) {
-								uiHandler.sendEmptyMessage(1029);
-							} else {
-								uiHandler.sendEmptyMessage(1030);
-							}
-						} 
 						if (sk.isValid()) {
 							sk.interestOps(1);
 						}
@@ -170,10 +200,12 @@ public final class MessageServer extends Thread {
 			}
 		} 
 		catch (IOException e) {
+			e.printStackTrace();
 		} 
 		finally {
 			try {
 				this.serverChannel.close();
+				this.selector.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

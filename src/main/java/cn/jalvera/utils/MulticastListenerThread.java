@@ -87,6 +87,13 @@ public final class MulticastListenerThread extends Thread {
 			} catch (Exception e) {
 				System.out.println("接收IP地址的socket出错" + e.getMessage());
 				e.printStackTrace();
+				if (multicastLock.isHeld()) {
+					multicastLock.release();
+				}
+				// a closed socket has nothing more to receive
+				if (socket.isClosed()) {
+					break;
+				}
 			}
 		}
 	}

@@ -63,6 +63,7 @@ public final class ProtocolSendThread extends Thread {
 			try {
 				channel.close();
 				channel.socket().close();
+				selector.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

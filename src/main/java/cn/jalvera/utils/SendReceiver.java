@@ -9,7 +9,8 @@ import android.os.Handler;
 import cn.solratra.base.util.Logger;
 
 /**
- * Maps Bluetooth ACL connect and disconnect broadcasts to handler messages 9 and 10; media scanner
+ * Maps Bluetooth ACL connect and disconnect broadcasts to handler messages 9 and 10 when it has a
+ * handler (nothing hands it one); media scanner
  * and ACTION_SEND broadcasts are only logged.
  */
 public class SendReceiver extends BroadcastReceiver {
@@ -22,12 +23,14 @@ public class SendReceiver extends BroadcastReceiver {
 		Logger.log("SendReceiver", "ACTION ="+action);
 		// An intent carries one action, so at most one of these branches runs.
 		if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
-			handler.sendEmptyMessage(9);
+			if (handler != null)
+				handler.sendEmptyMessage(9);
 			Logger.log("SendReceiver", "已经连接");
 			Logger.log("SendReceiver", "handler="+handler);
 		}
 		if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-			handler.sendEmptyMessage(10);
+			if (handler != null)
+				handler.sendEmptyMessage(10);
 			Logger.log("SendReceiver", "失去连接");
 		}
 		if (Intent.ACTION_MEDIA_SCANNER_STARTED.equals(action)) {

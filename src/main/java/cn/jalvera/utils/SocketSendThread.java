@@ -75,6 +75,7 @@ public final class SocketSendThread extends Thread {
 		} finally {
 			try {
 				channel.close();
+				selector.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -79,7 +79,9 @@ public final class ThumbnailWriter
 				localMatrix.postScale(212.0F / m, 128.0F / j);
 				Bitmap localBitmap1 = Bitmap.createBitmap(localBitmap2, 0, 0,
 						m, j, localMatrix, true);
-				localBitmap2.recycle();
+				// a picture already of the thumbnail's size comes back as the same bitmap
+				if (localBitmap1 != localBitmap2)
+					localBitmap2.recycle();
 
 				Logger.log("RwFile", "bitmap=" + localBitmap1);
 				Logger.log("RwFile",
@@ -104,10 +106,9 @@ public final class ThumbnailWriter
 				Logger.log("RwFile", "fileName=" + file_name);
 				if (!localFile2.exists()) 
 				{
-					try 
+					try (FileOutputStream localFileOutputStream = new FileOutputStream(
+								localFile2))
 					{
-						FileOutputStream localFileOutputStream = new FileOutputStream(
-								localFile2);
 						if (localBitmap1.compress(Bitmap.CompressFormat.PNG, 100,
 								localFileOutputStream)) 
 						{

@@ -35,7 +35,7 @@ public final class WifiHelper {
 		}
 	}
 	public final void connectNetwork(int paramInt) {
-		if (paramInt <= 0)
+		if (paramInt < 0)
 			return;
 		if (paramInt != getNetworkId())
 			wifiManager.enableNetwork(paramInt, true);

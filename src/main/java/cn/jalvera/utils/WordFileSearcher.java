@@ -136,7 +136,7 @@ public final class WordFileSearcher {
 									file1.setPath(path);
 								}
 							}
-							if(file1.getSize() > 5120L)
+							if(file1 != null && file1.getSize() > 5120L)
 							results.add(file1);
 						}
 					}

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -84,7 +86,10 @@ public class ClassifyTabTest {
     }
 
     @Test
-    public void categoriesLoadOnceFromTheirSources() {
+    public void categoriesLoadOnceFromTheirSources() throws IOException {
+        // a document whose link points nowhere is passed over
+        Files.createSymbolicLink(new File(Environment.getExternalStorageDirectory(), "books/gone.doc").toPath(),
+                Paths.get("nowhere.doc"));
         open(R.id.classify_word, DocumentListAdapter.class, 2);
         tab.findViewById(R.id.classify_bottom_center).performClick();
         tab.findViewById(R.id.classify_word).performClick();

@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,6 +161,51 @@ public class FileTransferTest {
 	}
 
 	@Test
+	public void commandsInPartsArriveAfterAPeerThatHungUpMidLength() throws Exception {
+		FileTransfer clip = logIncoming(write(new File(received, "clip.avi"), new byte[400]), 1000);
+		startReceivingPhone();
+		CommandServer commands = new CommandServer(new Handler(Looper.getMainLooper()), NotesActivity.handler,
+				new FileLogDao(app));
+		commands.start();
+		listening(7678);
+		try (Socket gone = new Socket("127.0.0.1", 7678)) {
+			gone.getOutputStream().write("71".getBytes());
+		}
+		Thread.sleep(300);
+		// the peer's delete (op 7) comes in two parts
+		byte[] body = new SourceFlag(2, clip.getSourceId()).toJson().getBytes("UTF-8");
+		try (Socket peer = new Socket("127.0.0.1", 7678)) {
+			OutputStream out = peer.getOutputStream();
+			out.write(("7" + body.length + "/r/n").getBytes());
+			out.write(body, 0, 10);
+			out.flush();
+			Thread.sleep(300);
+			out.write(body, 10, body.length - 10);
+			PeerConnectTest.waitFor(() -> row(clip) == null);
+		} finally {
+			commands.close();
+		}
+	}
+
+	@Test
+	public void aSendThatFindsNoReceiverIsStoppedAndToldAndATakenPortEndsTheReceiver() throws Exception {
+		Robolectric.buildActivity(NotesActivity.class).setup();
+		FileTransfer note = outgoing(write(new File(app.getFilesDir(), "note.txt"), random(100)), 100);
+		note.setChecked(true);
+		NotesActivity.fileList.add(0, note);
+		new FileSender(NotesActivity.handler, note, "127.0.0.1").start();
+		PeerConnectTest.waitFor(() -> note.getSending());
+		assertEquals("note.txt网络异常", ShadowToast.getTextOfLatestToast());
+
+		try (ServerSocket taken = new ServerSocket(4100)) {
+			FileReceiver receiver = new FileReceiver(NotesActivity.handler, null, new FileLogDao(app));
+			receiver.start();
+			receiver.join(5000);
+			assertFalse(receiver.isAlive());
+		}
+	}
+
+	@Test
 	public void emptyFileIsNotQueued() throws Exception {
 		File empty = write(new File(app.getFilesDir(), "empty.txt"), new byte[0]);
 		Map<String, Object> picked = new HashMap<>();
@@ -238,7 +285,7 @@ public class FileTransferTest {
 		assertEquals(sent.getFileLength(), row(sent).getProgress());
 	}
 
-	private static void listening(int port) {
+	static void listening(int port) {
 		PeerConnectTest.waitFor(() -> {
 			try (Socket probe = new Socket("127.0.0.1", port)) {
 				return true;

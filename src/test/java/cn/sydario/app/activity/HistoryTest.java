@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -35,7 +36,10 @@ public class HistoryTest {
 		new FileLogDao(app);
 		FileLogDao.clearAll();
 		FileLogDao.insert(row("old.txt", time(2024, 4, 29, 23)));
-		FileLogDao.insert(row("a.txt", time(2024, 5, 2, 9)));
+		FileTransfer a = row("a.txt", time(2024, 5, 2, 9));
+		a.setFileLength(13107200);
+		a.setProgress(13107200);
+		FileLogDao.insert(a);
 		FileLogDao.insert(row("b.txt", time(2024, 5, 2, 18)));
 
 		MainTabActivity tabs = (MainTabActivity) Host.start(new Intent(app, MainTabActivity.class));
@@ -52,6 +56,7 @@ public class HistoryTest {
 
 		View row = history.adapter.getChildView(0, 1, true, null, history.historyList);
 		assertEquals(View.GONE, row.findViewById(R.id.btnright3).getVisibility());
+		assertEquals("| 12.5Mb", ((TextView) row.findViewById(R.id.tvfilelength)).getText().toString());
 		history.historyList.getOnItemLongClickListener().onItemLongClick(history.historyList, row, 2, 0);
 		assertEquals(1, history.adapter.getChildrenCount(0));
 		assertEquals("b.txt", history.adapter.getChild(0, 0).getFileName());

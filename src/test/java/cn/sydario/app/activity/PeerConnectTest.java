@@ -13,7 +13,9 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.OutputStream;
 import java.net.DatagramSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -139,6 +141,26 @@ public class PeerConnectTest {
 		waitFor(() -> connect.dialog != null && connect.dialog.isShowing());
 		assertEquals("127.0.0.1", connect.targetAddress);
 		assertEquals("我是Ann", text(R.id.empower_name));
+	}
+
+	@Test
+	public void aRequestInPartsIsShownAfterAPeerThatHungUpMidLength() throws Exception {
+		FileTransferTest.listening(7677);
+		try (Socket gone = new Socket("127.0.0.1", 7677)) {
+			gone.getOutputStream().write("12".getBytes());
+		}
+		Thread.sleep(300);
+		byte[] body = peer("Bob", "peer-1", 2).toJson().getBytes("UTF-8");
+		try (Socket bob = new Socket("127.0.0.1", 7677)) {
+			OutputStream out = bob.getOutputStream();
+			out.write(("1" + body.length + "/r/n").getBytes());
+			out.write(body, 0, 10);
+			out.flush();
+			Thread.sleep(300);
+			out.write(body, 10, body.length - 10);
+			waitFor(() -> connect.dialog != null && connect.dialog.isShowing());
+		}
+		assertEquals("我是Bob", text(R.id.empower_name));
 	}
 
 	private String text(int id) {
