@@ -90,8 +90,8 @@ public final class PeerInfo {
 	}
 
 	/**
-	 * The same instance or an equal imei counts as equal. When the imeis differ, an empty own imei
-	 * falls back to comparing names, and a non-empty one means not equal.
+	 * The same instance or an equal imei counts as equal. When the imeis differ or the own imei was
+	 * never set, an empty own imei falls back to comparing names, and a non-empty one means not equal.
 	 */
 	@Override
 	public final boolean equals(Object obj) {
@@ -100,7 +100,7 @@ public final class PeerInfo {
 				return false;
 			}
 			PeerInfo other = (PeerInfo) obj;
-			if (!imei.equals(other.imei)) {
+			if (imei == null || !imei.equals(other.imei)) {
 				// 没有imei时按名称比较
 				if (!StringUtils.isEmpty(imei)) {
 					return false;

@@ -36,7 +36,7 @@ public final class FileLogDao {
 	
 	/**
 	 * Returns every log row with the newest time first. Holds the dbHelper lock, and opens and
-	 * closes the database on each call.
+	 * closes the database and its cursor on each call.
 	 */
 	public static final ArrayList queryAll() {
 		synchronized (dbHelper) {
@@ -76,6 +76,7 @@ public final class FileLogDao {
 
 				list.add(fileTransfer);
 			}
+			cursor.close();
 			dbHelper.close();
 			return list;
 		}
@@ -123,6 +124,7 @@ public final class FileLogDao {
 							.getColumnIndex("sourceid")));
 					list.add(fileTransfer);
 				}
+				cursor.close();
 				dbHelper.close();
 			}
 		}
@@ -208,7 +210,7 @@ public final class FileLogDao {
 	 */
 	public static final FileTransfer findBySourceId(FileTransfer fileTransfer) {
 		// Returns only the first row with the object's sourceId, or null when there is none. The
-		// database is closed on both paths.
+		// cursor and the database are closed on both paths.
 		synchronized (dbHelper) {
 			dbHelper.open();
 			Cursor cursor = dbHelper
@@ -239,9 +241,11 @@ public final class FileLogDao {
 						.getColumnIndex("filelength")));
 				result.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 				result.setSourceId(cursor.getString(cursor.getColumnIndex("sourceid")));
+				cursor.close();
 				dbHelper.close();
 				return result;
 			}
+			cursor.close();
 			dbHelper.close();
 			return null;
 		}

@@ -52,7 +52,8 @@ public final class DocumentListAdapter extends BaseInfoAdapter {
         holder.titleText.setText(sizeStr);
         // The extension is the text after the last dot of the base path, and it is matched
         // case-sensitively. For example, "a.tar.zip" gives "zip". With no dot or no match, the
-        // thumbnail is not set.
+        // row shows the plain document icon, never a recycled row's earlier one.
+        holder.thumbnail.setImageResource(R.drawable.wendang);
         int index = info.getBasePath().lastIndexOf(".");
         if (index >= 0) {
             String extension = info.getBasePath().substring(index + 1);

@@ -47,8 +47,8 @@ public final class ImageListAdapter extends BaseInfoAdapter {
         // decode the thumbnail again when it was never cached or has been reclaimed
         if (bitmap == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.outHeight = 128;
-            options.outWidth = 212;
+            // The size is read first, so that the picture is decoded at no less than about 212x128.
+            options.inJustDecodeBounds = true;
             // RGB_565 takes 2 bytes per pixel instead of ARGB_8888's 4. A 1000x1000 image needs
             // about 2 MB instead of 4 MB.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -63,8 +63,11 @@ public final class ImageListAdapter extends BaseInfoAdapter {
                 path = AppConfig.getInstance().BASE_DIR + MediaInfo.getArtist() + ".png";
             }
             try {
+                BitmapFactory.decodeFile(path, options);
+                options.inSampleSize = Math.max(1, Math.min(options.outWidth / 212, options.outHeight / 128));
+                options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(path, options);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 Logger.debug("ImageListAdapter", "bitmap error = out of memorry!!!!!!!!");
                 e.printStackTrace();
             }

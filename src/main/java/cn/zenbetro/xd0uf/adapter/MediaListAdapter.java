@@ -68,8 +68,11 @@ public final class MediaListAdapter extends BaseInfoAdapter {
 						.setImageResource(R.drawable.shiping);
 			} else {
 				BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-				decodeOptions.outHeight = 45;
-				decodeOptions.outWidth = 45;
+				// The size is read first, so that the file is decoded at no less than about 45x45.
+				decodeOptions.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(mediaInfo.getUrl(), decodeOptions);
+				decodeOptions.inSampleSize = Math.max(1, Math.min(decodeOptions.outWidth, decodeOptions.outHeight) / 45);
+				decodeOptions.inJustDecodeBounds = false;
 				// RGB_565 uses 2 bytes per pixel instead of 4.
 				decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 				decodeOptions.inPurgeable = true;

@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import cn.talrolor.model.FileTransfer;
+import cn.talrolor.model.TransferState;
 import cn.talrolor.transfer.db.FileLogDao;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,23 @@ public class DbManagerTest {
 		assertEquals("src-b.jpg", newest.getSourceId());
 		assertEquals("a.txt", ((FileTransfer) log.get(1)).getFileName());
 		assertTrue(context.getDatabasePath("wlanfilelog.db").exists());
+	}
+
+	@Test
+	public void transferLogQueriesCloseTheirCursors() {
+		new FileLogDao(RuntimeEnvironment.getApplication());
+		FileLogDao.insert(transfer("c.txt", 3000L, 10));
+		TransferState.getInstance().setDeviceName("imei-1");
+		// each cursor's window is tracked by a CloseGuard until the cursor is closed
+		int open = ShadowCloseGuard.getErrors().size();
+
+		FileLogDao.queryAll();
+		FileLogDao.queryByImei(TransferState.getInstance());
+		FileLogDao.findBySourceId(transfer("c.txt", 3000L, 10));
+		FileLogDao.findBySourceId(transfer("none", 0L, 0));
+
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
+		FileLogDao.deleteBySourceId("src-c.txt");
 	}
 
 	@Test

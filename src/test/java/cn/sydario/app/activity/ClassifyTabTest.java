@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -110,6 +112,21 @@ public class ClassifyTabTest {
         assertEquals("Song", tab.items.get(0).getArtist());
         open(R.id.classify_zip, DocumentListAdapter.class, 1);
         assertEquals("backup.zip", tab.items.get(0).getArtist());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheDocumentIcon() {
+        MediaInfo archive = new MediaInfo();
+        archive.setArtist("backup.zip");
+        archive.setPath("/sdcard/backup.zip");
+        MediaInfo readme = new MediaInfo();
+        readme.setArtist("README");
+        readme.setPath("/sdcard/README");
+        DocumentListAdapter adapter = new DocumentListAdapter(tab, Arrays.asList(archive, readme));
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        ImageView icon = row.findViewById(R.id.icon);
+        assertEquals(R.drawable.wendang, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

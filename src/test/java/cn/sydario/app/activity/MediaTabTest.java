@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -25,7 +30,12 @@ import cn.zenbetro.xd0uf.R;
 public class MediaTabTest {
 
     @Test
-    public void listsTheVideosOfTheMediaStore() {
+    public void listsTheVideosOfTheMediaStore() throws Exception {
+        File frame = File.createTempFile("holiday", ".png");
+        frame.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            Bitmap.createBitmap(512, 384, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         MediaStoreHost.install();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -38,17 +48,19 @@ public class MediaTabTest {
         Uri row = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
         ContentValues thumb = new ContentValues();
         thumb.put(MediaStore.Video.Thumbnails.VIDEO_ID, ContentUris.parseId(row));
-        thumb.put(MediaStore.Video.Thumbnails.DATA, "/sdcard/DCIM/.thumbnails/holiday.jpg");
+        thumb.put(MediaStore.Video.Thumbnails.DATA, frame.getPath());
         resolver.insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumb);
 
         MediaActivity tab = ConnectedTabs.tab(ConnectedTabs.open(), "MEDIA");
         ListView list = tab.findViewById(R.id.content_listview);
         ConnectedTabs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
-        assertEquals("/sdcard/DCIM/.thumbnails/holiday.jpg", tab.items.get(0).getUrl());
+        assertEquals(frame.getPath(), tab.items.get(0).getUrl());
         View view = list.getAdapter().getView(0, null, list);
         assertEquals("holiday.mp4", ((TextView) view.findViewById(R.id.appName)).getText().toString());
         assertEquals("2MB", ((TextView) view.findViewById(R.id.tv_size)).getText().toString());
         assertEquals("时长：00:01:30", ((TextView) view.findViewById(R.id.info)).getText().toString());
+        // the 512x384 thumbnail is decoded at an eighth of its size for the 45px icon
+        assertEquals(64, ((BitmapDrawable) ((ImageView) view.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth());
     }
 }

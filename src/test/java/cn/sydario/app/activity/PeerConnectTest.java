@@ -125,6 +125,14 @@ public class PeerConnectTest {
 	}
 
 	@Test
+	public void peerWithoutImeiIsKnownByName() {
+		connect.handler.obtainMessage(7001, peer("Bob", null, 2)).sendToTarget();
+		connect.handler.obtainMessage(7001, peer("Bob", null, 2)).sendToTarget();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, connect.friendList.size());
+	}
+
+	@Test
 	public void tappingTheJoinedHotspotSendsTheRequest() throws Exception {
 		WifiManager wm = (WifiManager) app.getSystemService(Application.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();

@@ -7,9 +7,11 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,13 +40,19 @@ public class PictureTabTest {
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
     }
 
+    private static File png(String name, int width, int height) throws Exception {
+        File file = File.createTempFile(name, ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     @Test
     public void showsPicturesAndWritesMissingThumbnails() throws Exception {
-        File source = File.createTempFile("beach", ".png");
-        source.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File source = png("beach", 640, 480);
+        File seaThumbnail = png("sea", 512, 384);
         MediaStoreHost.install();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri sea = picture(resolver, "sea-" + System.nanoTime(), 81920, "/sdcard/DCIM/sea.png");
@@ -53,7 +61,7 @@ public class PictureTabTest {
         picture(resolver, "icon", 2048, "/sdcard/DCIM/icon.png");
         ContentValues thumb = new ContentValues();
         thumb.put(MediaStore.Images.Thumbnails.IMAGE_ID, ContentUris.parseId(sea));
-        thumb.put(MediaStore.Images.Thumbnails.DATA, "/sdcard/DCIM/.thumbnails/sea.jpg");
+        thumb.put(MediaStore.Images.Thumbnails.DATA, seaThumbnail.getPath());
         resolver.insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumb);
 
         PictureActivity tab = ConnectedTabs.tab(ConnectedTabs.open(), "PICTURE");
@@ -65,7 +73,10 @@ public class PictureTabTest {
             assertEquals(2, grid.getAdapter().getCount());
             assertEquals(beach, tab.items.get(0).getArtist());
             assertNull(tab.items.get(0).getUrl());
-            assertEquals("/sdcard/DCIM/.thumbnails/sea.jpg", tab.items.get(1).getUrl());
+            assertEquals(seaThumbnail.getPath(), tab.items.get(1).getUrl());
+            // the 512x384 system thumbnail is decoded at half its size for the 212x128 cell
+            ImageView cell = grid.getAdapter().getView(1, null, grid).findViewById(R.id.pic_grid_iv);
+            assertEquals(256, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
         } finally {
             // the writer's folder is a fixed path of the app: leave no trace of the test there
             written.delete();
