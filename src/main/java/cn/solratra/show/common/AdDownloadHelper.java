@@ -42,12 +42,12 @@ public final class AdDownloadHelper {
 	private static String resolveRedirectUrl(BaseActivity ctx, String urlSource)
 	{
 		String urlResoluted = null;
+		HttpURLConnection conn = null;
 		try
 		{
 			URL url = new URL(urlSource);
 
 			Proxy proxy = ProxyHelper.getProxy(ctx);
-			HttpURLConnection conn;
 					
 			if (proxy != null)
 			{
@@ -72,11 +72,15 @@ public final class AdDownloadHelper {
 			urlResoluted = conn.getURL().toString();
 					
 			Logger.error("test", "realurl = "+urlResoluted);	
-			conn.disconnect();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (conn != null)
+				conn.disconnect();
 		}
 		return urlResoluted;
 	}

@@ -79,18 +79,21 @@ public final class DownloadLogDb {
 				SQLiteDatabase db = dbHelper.open();
 				// 开始事务
 				db.beginTransaction();
-				// 获得线程id和该线程已下载的长度
-				for (Iterator it = map.entrySet().iterator(); it.hasNext();)
-				{
-					Map.Entry entry = (Map.Entry) it.next();
-					dbHelper.getDatabase().execSQL("insert into FileDownLog(downpath, threadid, downlength) values(?,?,?)",
-							new Object[]{path, entry.getKey(), entry.getValue()}
-					);
+				try {
+					// 获得线程id和该线程已下载的长度
+					for (Iterator it = map.entrySet().iterator(); it.hasNext();)
+					{
+						Map.Entry entry = (Map.Entry) it.next();
+						dbHelper.getDatabase().execSQL("insert into FileDownLog(downpath, threadid, downlength) values(?,?,?)",
+								new Object[]{path, entry.getKey(), entry.getValue()}
+						);
+					}
+					// 线程执行完毕没有SQL异常，设置标志使事务执行成功
+					db.setTransactionSuccessful();
+				} finally {
+					// 结束事务，判断标志，如果成功就提交数据库修改，否则就回滚到事务执行前
+					db.endTransaction();
 				}
-				// 线程执行完毕没有SQL异常，设置标志使事务执行成功
-				db.setTransactionSuccessful();
-				// 结束事务，判断标志，如果成功就提交数据库修改，否则就回滚到事务执行前
-				db.endTransaction();
 			}catch (Exception e) {
 			}finally {
 				dbHelper.close();
@@ -133,18 +136,21 @@ public final class DownloadLogDb {
 				SQLiteDatabase db = dbHelper.open();
 				// 开始事务
 				db.beginTransaction();
-				// 获得线程id和该线程已下载的长度
-				for (Iterator it = map.entrySet().iterator(); it.hasNext();) 
-				{
-					Map.Entry entry = (Map.Entry) it.next();
-					db.execSQL("update FileDownLog set downlength=? where downpath=? and threadid=?",
-							new Object[]{entry.getValue(), path, entry.getKey()}
-					);
+				try {
+					// 获得线程id和该线程已下载的长度
+					for (Iterator it = map.entrySet().iterator(); it.hasNext();) 
+					{
+						Map.Entry entry = (Map.Entry) it.next();
+						db.execSQL("update FileDownLog set downlength=? where downpath=? and threadid=?",
+								new Object[]{entry.getValue(), path, entry.getKey()}
+						);
+					}
+					// 线程执行完毕没有SQL异常，设置标志使事务执行成功
+					db.setTransactionSuccessful();
+				} finally {
+					// 结束事务，判断标志，如果成功就提交数据库修改，否则就回滚到事务执行前
+					db.endTransaction();
 				}
-				// 线程执行完毕没有SQL异常，设置标志使事务执行成功
-				db.setTransactionSuccessful();
-				// 结束事务，判断标志，如果成功就提交数据库修改，否则就回滚到事务执行前
-				db.endTransaction();
 			}finally {
 				dbHelper.close();
 			}

@@ -155,6 +155,7 @@ public final class FileDownloader {
 		Logger.info("download", "responsecode   : " + httpConnection.getResponseCode());
 		if (httpConnection.getResponseCode() == 200) {
 			this.contentLength = httpConnection.getContentLength();
+			httpConnection.disconnect();
 			if (this.contentLength <= 0) {
 				throw new RuntimeException("Unkown file size ");
 			}
@@ -181,8 +182,10 @@ public final class FileDownloader {
 			}
 		} else if (httpConnection.getResponseCode() == 408) {
 			Logger.info("FileDownloader", "server no response ");
+			httpConnection.disconnect();
 			throw new SocketTimeoutException("server no response ");
 		} else {
+			httpConnection.disconnect();
 			throw new IOException();
 		}
 	}
@@ -220,9 +223,12 @@ public final class FileDownloader {
 			conn.getResponseCode();
 			realUrl = conn.getURL().toString();
 			Logger.error("test", "realurl = " + realUrl);
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return realUrl;
 	}
@@ -244,8 +250,9 @@ public final class FileDownloader {
 					break;
 				if ("content-disposition".equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
 					// The header value is lower-cased first, so the returned name is lower case.
-					// Any directory part is cut off, and empty, "." and ".." names are rejected.
-					Matcher m = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
+					// Quotes and any parameters after the name are dropped, any directory part is
+					// cut off, and empty, "." and ".." names are rejected.
+					Matcher m = Pattern.compile(".*filename=\"?([^\";]*)").matcher(mine.toLowerCase());
 					if (m.find()) {
 						String name = m.group(1);
 						name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);

@@ -41,16 +41,18 @@ public final class HttpTextFetcher {
 	 * @param is InputStream
 	 * @return 字符串形式的地址内容
 	 */
-	private static String readStream(InputStream is) {
+	private static String readStream(InputStream is) throws IOException {
 		BufferedReader in = new BufferedReader(new InputStreamReader(is));
 		StringBuilder buffer = new StringBuilder();
-		String line = "";
+		char[] chars = new char[1024];
+		int count;
 		try {
-			while ((line = in.readLine()) != null) {
-				buffer.append(line);
+			while ((count = in.read(chars)) != -1) {
+				buffer.append(chars, 0, count);
 			}
 		} catch (IOException e) {
 			Logger.error(TAG, "Exception: " + e.toString());
+			throw e;
 		} finally {
 			try {
 				is.close();
@@ -120,6 +122,8 @@ public final class HttpTextFetcher {
 		} catch (IOException e) {
 			Logger.error(TAG, "doGetByCMWAP Exception: " + e.toString());
 			throw new IOException();
+		} finally {
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 
 		return respData;
@@ -160,7 +164,7 @@ public final class HttpTextFetcher {
 				}
 				httpConn.setConnectTimeout(timeoutMs); // set connect timeout.
 				httpConn.setReadTimeout(timeoutMs); // set read timeout.
-				httpConn.setRequestMethod("POST"); // set post
+				httpConn.setRequestMethod("GET"); // set get
 
 				httpConn.connect(); // connect now....
 				

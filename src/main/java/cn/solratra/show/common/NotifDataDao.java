@@ -48,13 +48,15 @@ public final class NotifDataDao {
 			try {
 				SQLiteDatabase database = dbManager.open();
 				database.beginTransaction();
-
-				dbManager.getDatabase().execSQL(
-						"insert into NotifDataLog(notif_id, url_str, group_model, is_down_over) values(?,?,?,?)",
-						new Object[] { Integer.valueOf(notifId), url,
-								Integer.valueOf(0), Integer.valueOf(0) });
-				database.setTransactionSuccessful();
-				database.endTransaction();
+				try {
+					dbManager.getDatabase().execSQL(
+							"insert into NotifDataLog(notif_id, url_str, group_model, is_down_over) values(?,?,?,?)",
+							new Object[] { Integer.valueOf(notifId), url,
+									Integer.valueOf(0), Integer.valueOf(0) });
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+				}
 			} catch (Exception e) {
 			} finally {
 				dbManager.close();
@@ -75,14 +77,17 @@ public final class NotifDataDao {
 			try {
 				SQLiteDatabase database = dbManager.open();
 				database.beginTransaction();
-				dbManager.getDatabase().execSQL(
-						"insert into NotifDataLog(ad_id, url_str, ad_title, group_id, group_model, is_down_over) values(?,?,?,?,?,?)",
-						new Object[] { adItem.getId(),
-								adItem.getUrl(), adItem.getTitle(),
-								group.getId(), Integer.valueOf(group.getModel()),
-								Integer.valueOf(0) });
-				database.setTransactionSuccessful();
-				database.endTransaction();
+				try {
+					dbManager.getDatabase().execSQL(
+							"insert into NotifDataLog(ad_id, url_str, ad_title, group_id, group_model, is_down_over) values(?,?,?,?,?,?)",
+							new Object[] { adItem.getId(),
+									adItem.getUrl(), adItem.getTitle(),
+									group.getId(), Integer.valueOf(group.getModel()),
+									Integer.valueOf(0) });
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+				}
 			} catch (Exception e) {
 			} finally {
 				dbManager.close();
@@ -104,17 +109,20 @@ public final class NotifDataDao {
 			try {
 				SQLiteDatabase database = dbManager.open();
 				database.beginTransaction();
-				if (isNotif) {
-					database.execSQL(
-							"update NotifDataLog set is_down_over=? where notif_id=?",
-							new Object[] { Integer.valueOf(newState), id });
-				} else {
-					database.execSQL(
-							"update NotifDataLog set is_down_over=? where ad_id=?",
-							new Object[] { Integer.valueOf(newState), id });
+				try {
+					if (isNotif) {
+						database.execSQL(
+								"update NotifDataLog set is_down_over=? where notif_id=?",
+								new Object[] { Integer.valueOf(newState), id });
+					} else {
+						database.execSQL(
+								"update NotifDataLog set is_down_over=? where ad_id=?",
+								new Object[] { Integer.valueOf(newState), id });
+					}
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
 				}
-				database.setTransactionSuccessful();
-				database.endTransaction();
 			} catch (Exception e) {
 			} finally {
 				dbManager.close();

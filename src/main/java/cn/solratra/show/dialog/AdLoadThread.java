@@ -73,17 +73,17 @@ final class AdLoadThread extends Thread {
 
     /**
      * The context must be an Activity, or the cast throws. With flag set, killProcess ends this
-     * process, so the calls after it may not run.
+     * process last, after the background processes and the cache are dealt with.
      */
     static void exitApp(final Context context2, final boolean flag) {
         ((Activity)context2).finish();
         AdLoader.getInstance().clear();
         if (flag) {
-            android.os.Process.killProcess(android.os.Process.myPid());
             ActivityManager am = (ActivityManager)context2
                     .getSystemService(Context.ACTIVITY_SERVICE);
             am.killBackgroundProcesses(context2.getApplicationInfo().processName);
             CacheCleaner.clean();
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 

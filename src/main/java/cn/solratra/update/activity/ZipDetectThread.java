@@ -31,6 +31,7 @@ final class ZipDetectThread extends Thread {
             // Guesses from the first bytes, not the Content-Type header. The BufferedInputStream
             // supplies the mark/reset the guess needs.
             String contentType = HttpURLConnection.guessContentTypeFromStream(new BufferedInputStream(urlConnection.getInputStream()));
+            urlConnection.disconnect();
             Message msg = pageClient.activity.handler.obtainMessage();
             // For any other type, or for null, no message is sent.
             if (contentType != null && contentType.equals("application/zip")) {

@@ -41,20 +41,20 @@ public final class HttpManager {
      * @param in the in
      * @return the string
      */
-    private static String readStream(InputStream in) {
-        // Decodes with the platform default charset. readLine strips line terminators, so a body
-        // of "a\nb" comes back as "ab".
+    private static String readStream(InputStream in) throws IOException {
+        // Decodes with the platform default charset, line terminators kept.
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
-        String line = "";
+        char[] chars = new char[1024];
+        int count;
         StringBuilder stringBuilder = new StringBuilder();
-        // A read failure is only logged, and whatever was read so far is returned, possibly an
-        // empty string.
+        // A read failure is logged and thrown, so no partial text is returned.
         try {
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+            while ((count = bufferedReader.read(chars)) != -1) {
+                stringBuilder.append(chars, 0, count);
             }
         } catch (IOException e) {
             Logger.error("BaseLib", "Exception: " + e.toString());
+            throw e;
         } finally {
             try {
                 in.close();
@@ -77,12 +77,13 @@ public final class HttpManager {
     private static String doGetByCmwap(String url) throws SocketTimeoutException, IOException {
 
         Logger.debug("BaseLib", "do get by CMWAP......");
+        HttpClient transport = null;
         try {
 
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutMillis);
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutMillis);
-            HttpClient transport = new DefaultHttpClient(httpParameters);
+            transport = new DefaultHttpClient(httpParameters);
             String domain = "";
             String path = "";
             int i = url.indexOf("http://");
@@ -116,6 +117,10 @@ public final class HttpManager {
         } catch (IOException e) {
             Logger.error("BaseLib", "doGetByCMWAP Exception: " + e.toString());
             throw new IOException();
+        } finally {
+            if (transport != null) {
+                transport.getConnectionManager().shutdown();
+            }
         }
 
     }
@@ -158,7 +163,7 @@ public final class HttpManager {
 
             con.setConnectTimeout(timeoutMillis);
             con.setReadTimeout(timeoutMillis);
-            con.setRequestMethod("POST");
+            con.setRequestMethod("GET");
             con.connect();
             in = con.getInputStream();
             return readStream(in);

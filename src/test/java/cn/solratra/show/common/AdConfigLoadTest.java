@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.solratra.base.BaseActivity;
 import cn.solratra.show.AdServerSetup;
 import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.bean.AdItem;
@@ -26,6 +33,7 @@ public class AdConfigLoadTest {
 
 	private final AdServerSetup setup = new AdServerSetup();
 	private final Context app = RuntimeEnvironment.getApplication();
+	private HttpServer page;
 
 	@Before
 	public void serve() throws Exception {
@@ -37,6 +45,41 @@ public class AdConfigLoadTest {
 	@After
 	public void stop() {
 		setup.stop();
+		if (page != null) {
+			page.stop(0);
+		}
+	}
+
+	/** Serves one text page on loopback through the handler, and returns its address. */
+	private String servePage(HttpHandler handler) throws IOException {
+		page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", handler);
+		page.start();
+		return "http://127.0.0.1:" + page.getAddress().getPort() + "/page.txt";
+	}
+
+	/** A static page, which such servers give to GET alone, is fetched. */
+	@Test
+	public void aStaticTextPageIsFetchedWithGet() throws Exception {
+		String url = servePage(exchange -> {
+			byte[] body = "ok".getBytes("UTF-8");
+			exchange.sendResponseHeaders("GET".equals(exchange.getRequestMethod()) ? 200 : 405, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		assertEquals("ok", HttpTextFetcher.fetchText(url, (BaseActivity) app));
+	}
+
+	/** A page cut off partway is an error, not the text read so far. */
+	@Test(expected = IOException.class)
+	public void aPageCutOffPartwayIsAnError() throws Exception {
+		String url = servePage(exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("{\"groups\":[".getBytes("UTF-8"));
+			exchange.getResponseBody().flush();
+			throw new IOException("cut off");
+		});
+		HttpTextFetcher.fetchText(url, (BaseActivity) app);
 	}
 
 	@Test

@@ -11,9 +11,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.solratra.update.download.HttpManager;
 import cn.solratra.update.server.UpdateServer;
 import cn.sydario.app.activity.SettingActivity;
 import cn.zenbetro.xd0uf.R;
@@ -41,9 +48,28 @@ public class CheckForUpdateTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private HttpServer page;
+
     @After
     public void stopServer() {
         UpdateServer.stop();
+        if (page != null) {
+            page.stop(0);
+        }
+    }
+
+    /** Serves the version on loopback through the handler, and returns its address. */
+    private String serveVersion(HttpHandler handler) throws IOException {
+        page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", handler);
+        page.start();
+        return "http://127.0.0.1:" + page.getAddress().getPort() + "/version";
+    }
+
+    private static ConnectionConfig appConfig() {
+        ConnectionConfig config = new ConnectionConfig();
+        config.setContext(RuntimeEnvironment.getApplication());
+        return config;
     }
 
     private File serve(int versionCode, String versionName) throws Exception {
@@ -97,5 +123,29 @@ public class CheckForUpdateTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A version kept as a static file, which such servers give to GET alone, is read. */
+    @Test
+    public void theVersionIsAskedForWithGet() throws Exception {
+        String url = serveVersion(exchange -> {
+            byte[] body = "{\"versionCode\":1}".getBytes("UTF-8");
+            exchange.sendResponseHeaders("GET".equals(exchange.getRequestMethod()) ? 200 : 405, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        assertEquals("{\"versionCode\":1}", HttpManager.doGet(url, appConfig()));
+    }
+
+    /** An answer cut off partway is an error, not the text read so far. */
+    @Test(expected = IOException.class)
+    public void anAnswerCutOffPartwayIsAnError() throws Exception {
+        String url = serveVersion(exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"versionCode\":".getBytes("UTF-8"));
+            exchange.getResponseBody().flush();
+            throw new IOException("cut off");
+        });
+        HttpManager.doGet(url, appConfig());
     }
 }
