@@ -329,11 +329,13 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 		if(Environment.getExternalStorageState().equals("mounted")){
 			Cursor cursor = resolver.query(externalUri, projection, null, null, null);
 			readAudioCursor(cursor, activity.externalMusic);
-			cursor.close();
+			if(cursor != null)
+				cursor.close();
 		}
 		Cursor cursor = activity.getContentResolver().query(internalUri, projection, null, null, null);
 		readAudioCursor(cursor, activity.internalMusic);
-		cursor.close();
+		if(cursor != null)
+			cursor.close();
 		// Message 1 tells the handler that both music lists are filled.
 		activity.handler.sendEmptyMessage(1);
 	}
@@ -608,6 +610,8 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         	// the directory header.
         	if(!StorageUtil.isSdCardMounted()){
         		Toast.makeText(ClassifyActivity.this, "没有SD卡", Toast.LENGTH_SHORT).show();
+        		loadLayout.setVisibility(View.GONE);
+        		classifyLayout.setVisibility(View.VISIBLE);
         		return;
         	}
         	currentDir = sdCardRoot;

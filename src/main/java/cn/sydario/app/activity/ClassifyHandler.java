@@ -100,6 +100,7 @@ final class ClassifyHandler extends Handler {
 				activity.sortProgressDialog.dismiss();
 			}
 			activity.fileListAdapter.notifyDataSetChanged();
+			activity.fileGridAdapter.notifyDataSetChanged();
 			break;
 		default:
 			break;

@@ -263,12 +263,14 @@ public class ContentActivity extends Activity implements TextWatcher,
 		if (state.equals("mounted")) {
 			cursor = cr.query(uriEXTERNAL, store, null, null, null);
 			this.fillItems(cursor, this.externalItems, false);
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		cursor = getContentResolver().query(uriINTERNAL, store, null, null,
 				null);
 		this.fillItems(cursor, this.internalItems, true);
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		// Message 1 is sent once both tables are read, even when both lists are empty.
 		this.handler.sendEmptyMessage(1);
 

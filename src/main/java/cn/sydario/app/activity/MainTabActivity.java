@@ -46,7 +46,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		//输入法的显示与隐藏
 		if(((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).isActive()){
 			((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-					getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+					getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		switch (tabId) {
 		case 0: 				//活跃视图
@@ -99,7 +99,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				cn.solratra.show.dialog.DialogUtils.showExitDialog(this, handler, MainTabActivity.class,"真的要走嘛？",true,false);
 			}
 		}
-		return false;
+		// Back is taken by the exit dialog alone; every other key goes on to the views and the tabs.
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class MediaActivity extends ContentActivity
 			do
 			{
 				MediaInfo media = new MediaInfo();
-				media.setSize(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE)));
+				media.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE)));
 				//time
 				media.setKind(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION)));
 				media.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE)));

@@ -149,8 +149,7 @@ public class NotesActivity extends Activity implements OnClickListener,
 			ft.setSending(false);
 			UUID uuid = UUID.randomUUID();
 			ft.setSourceId(uuid.toString());
-			// The size is narrowed to int here.
-			int size = (int) FileUtil.folderSize(file);
+			long size = FileUtil.folderSize(file);
 			ft.setFileLength(size);
 			if (file.isDirectory()) {
 				ft.setFileType(1);

@@ -142,6 +142,9 @@ final class NotesHandler extends Handler{
 						 Toast.makeText(NotesActivity.instance,"存储空间不足",Toast.LENGTH_SHORT).show();
 					}
 				}
+				// No item means nothing to match or add.
+				if (tempfileItem == null)
+					break;
 				int res_pos = -1;
 				for (int i = 0; i < NotesActivity.fileList.size(); i++) {
 					// 返回资源id

@@ -47,6 +47,13 @@ public class PictureActivity extends ContentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Icons already asked for are still written; the pool's threads end after them.
+        threadPool.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public final void fillItems(Cursor cursor, List items, boolean isInternal) {
         String path;
 
@@ -146,7 +153,9 @@ public class PictureActivity extends ContentActivity {
     public final void onMessage(String title, String path) {
         Logger.info("pictureActivity", "-------------->go create icon!!!!!!!!!");
         // Icon creation runs on the fixed pool, so at most three run at once and any further
-        // requests wait in its queue.
-        threadPool.submit(new PictureSaveRunnable(this, title, path));
+        // requests wait in its queue. A loader still running after onDestroy asks a pool that is
+        // shut down, and that request is dropped.
+        if (!threadPool.isShutdown())
+            threadPool.submit(new PictureSaveRunnable(this, title, path));
     }
 }

@@ -153,7 +153,7 @@ public class SucessConnectActivity extends TabActivity implements View.OnClickLi
 		InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			//隐藏键盘
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		switch (index) {
 		case 0:

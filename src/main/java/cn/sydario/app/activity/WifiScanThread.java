@@ -20,7 +20,8 @@ final class WifiScanThread extends Thread {
 	}
 	/**
 	 * Every 5 seconds while currentActivity.running is true, scans, adds hotspots whose SSID
-	 * contains "yun|", then ages the hotspot entries not seen in this scan.
+	 * contains "yun|" and ends in a digit and at most one more character, then ages the hotspot
+	 * entries not seen in this scan.
 	 */
 	@Override
 	public final void run() {
@@ -41,7 +42,7 @@ final class WifiScanThread extends Thread {
 						String ssid = scanResult.SSID;
 						String BSSID = scanResult.BSSID;
 						// 做唯一标识
-						if (ssid.contains("yun|")) {
+						if (ssid.trim().matches(".*yun\\|\\d.?")) {
 							// 0.名字 1'yun|' 2.标识 3.用户名(可选)
 							ssid = ssid.trim();
 							// The name is the text before "yun|". For example, "abcyun|3" gives

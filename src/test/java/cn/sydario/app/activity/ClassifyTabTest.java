@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import cn.talrolor.model.MediaInfo;
 import cn.zenbetro.xd0uf.R;
@@ -127,6 +128,15 @@ public class ClassifyTabTest {
         adapter.getView(1, row, list);
         ImageView icon = row.findViewById(R.id.icon);
         assertEquals(R.drawable.wendang, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void musicWithNoMediaStoreShowsTheEmptyPage() {
+        // no provider answers the media store, so its queries return no cursor
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        tab.findViewById(R.id.classify_music).performClick();
+        ConnectedTabs.await(() -> tab.loadLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tab.emptyLayout.getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Message;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalvera.utils.CommandServer;
@@ -206,13 +208,30 @@ public class FileTransferTest {
 	}
 
 	@Test
-	public void emptyFileIsNotQueued() throws Exception {
+	public void fileInfoWithoutAnItemAddsNoRow() {
+		Robolectric.buildActivity(NotesActivity.class).setup();
+		int rows = NotesActivity.fileList.size();
+		NotesActivity.handler.sendEmptyMessage(1013);
+		ShadowLooper.idleMainLooper();
+		assertEquals(rows, NotesActivity.fileList.size());
+	}
+
+	@Test
+	public void emptyFileIsNotQueuedAndOneOverTwoGigabytesIs() throws Exception {
+		File film = new File(app.getFilesDir(), "film.mkv");
+		try (RandomAccessFile out = new RandomAccessFile(film, "rw")) {
+			out.setLength(3L << 30);
+		}
 		File empty = write(new File(app.getFilesDir(), "empty.txt"), new byte[0]);
-		Map<String, Object> picked = new HashMap<>();
-		picked.put("file", empty);
-		picked.put("check", true);
-		SucessConnectActivity.checkedMaps.add(picked);
+		for (File file : new File[] {film, empty}) {
+			Map<String, Object> picked = new HashMap<>();
+			picked.put("file", file);
+			picked.put("check", true);
+			SucessConnectActivity.checkedMaps.add(picked);
+		}
 		SucessConnectActivity.sendMode = true;
+		// a send is under way, so the new rows wait in the queue
+		FileSender.sending = true;
 		ActivityController<SucessConnectActivity> session = Robolectric.buildActivity(SucessConnectActivity.class,
 				new Intent(app, SucessConnectActivity.class)).setup();
 		try {
@@ -222,8 +241,11 @@ public class FileTransferTest {
 			for (FileTransfer ft : NotesActivity.fileList) {
 				assertFalse(ft.getFilePath().equals(empty.getAbsolutePath()));
 			}
+			assertEquals(film.getAbsolutePath(), NotesActivity.fileList.get(0).getFilePath());
+			assertEquals(3L << 30, NotesActivity.fileList.get(0).getFileLength());
 		} finally {
 			session.destroy();
+			film.delete();
 		}
 	}
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import cn.zenbetro.xd0uf.R;
 
@@ -50,10 +51,15 @@ public class MediaTabTest {
         thumb.put(MediaStore.Video.Thumbnails.VIDEO_ID, ContentUris.parseId(row));
         thumb.put(MediaStore.Video.Thumbnails.DATA, frame.getPath());
         resolver.insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumb);
+        ContentValues movie = new ContentValues(video);
+        movie.put(MediaStore.Video.Media.TITLE, "movie");
+        movie.put(MediaStore.Video.Media.SIZE, 3L << 30);
+        movie.put(MediaStore.Video.Media.DATA, "/sdcard/DCIM/movie.mp4");
+        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, movie);
 
         MediaActivity tab = ConnectedTabs.tab(ConnectedTabs.open(), "MEDIA");
         ListView list = tab.findViewById(R.id.content_listview);
-        ConnectedTabs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ConnectedTabs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         assertEquals(frame.getPath(), tab.items.get(0).getUrl());
         View view = list.getAdapter().getView(0, null, list);
@@ -62,5 +68,15 @@ public class MediaTabTest {
         assertEquals("时长：00:01:30", ((TextView) view.findViewById(R.id.info)).getText().toString());
         // the 512x384 thumbnail is decoded at an eighth of its size for the 45px icon
         assertEquals(64, ((BitmapDrawable) ((ImageView) view.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth());
+        assertEquals(3L << 30, tab.items.get(1).getSize());
+    }
+
+    @Test
+    public void noMediaStoreShowsTheEmptyPage() {
+        // no provider answers the media store, so its queries return no cursor
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        MediaActivity tab = ConnectedTabs.tab(ConnectedTabs.open(), "MEDIA");
+        ConnectedTabs.await(() -> tab.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.loadLayout.getVisibility());
     }
 }

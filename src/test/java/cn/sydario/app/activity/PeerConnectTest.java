@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -169,6 +171,17 @@ public class PeerConnectTest {
 			waitFor(() -> connect.dialog != null && connect.dialog.isShowing());
 		}
 		assertEquals("我是Bob", text(R.id.empower_name));
+	}
+
+	@Test
+	public void aHotspotNamedOtherwiseLeavesTheScanGoing() {
+		WifiManager wm = (WifiManager) app.getSystemService(Application.WIFI_SERVICE);
+		shadowOf(wm).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("Cafe yun|free", "02:00:00:00:00:01", "", -50, 2412),
+				ShadowScanResult.newInstance("Bobyun|2", "02:00:00:00:00:02", "", -50, 2412)));
+		waitFor(() -> connect.friendList.size() == 1);
+		assertEquals("Bob", connect.friendList.get(0).getName());
+		assertEquals(2, connect.friendList.get(0).getHeadType());
 	}
 
 	private String text(int id) {

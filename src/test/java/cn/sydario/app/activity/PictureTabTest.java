@@ -2,6 +2,7 @@ package cn.sydario.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -15,11 +16,14 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.talrolor.model.AppConfig;
 import cn.zenbetro.xd0uf.R;
@@ -64,7 +68,8 @@ public class PictureTabTest {
         thumb.put(MediaStore.Images.Thumbnails.DATA, seaThumbnail.getPath());
         resolver.insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumb);
 
-        PictureActivity tab = ConnectedTabs.tab(ConnectedTabs.open(), "PICTURE");
+        SucessConnectActivity host = ConnectedTabs.open();
+        PictureActivity tab = ConnectedTabs.tab(host, "PICTURE");
         GridView grid = tab.findViewById(R.id.content_gridview);
         File written = new File(AppConfig.getInstance().BASE_DIR + beach + ".png");
         try {
@@ -77,6 +82,10 @@ public class PictureTabTest {
             // the 512x384 system thumbnail is decoded at half its size for the 212x128 cell
             ImageView cell = grid.getAdapter().getView(1, null, grid).findViewById(R.id.pic_grid_iv);
             assertEquals(256, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
+            // closing the tab ends the thumbnail writer's threads
+            host.getLocalActivityManager().destroyActivity("PICTURE", true);
+            assertTrue(ReflectionHelpers.<ExecutorService>getField(tab, "threadPool")
+                    .awaitTermination(10, TimeUnit.SECONDS));
         } finally {
             // the writer's folder is a fixed path of the app: leave no trace of the test there
             written.delete();
