@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -169,21 +168,10 @@ public class FileTransferTest {
 		CommandServer commands = new CommandServer(new Handler(Looper.getMainLooper()), NotesActivity.handler,
 				new FileLogDao(app));
 		commands.start();
-		listening(7678);
-		try (Socket gone = new Socket("127.0.0.1", 7678)) {
-			gone.getOutputStream().write("71".getBytes());
-		}
-		Thread.sleep(300);
-		// the peer's delete (op 7) comes in two parts
-		byte[] body = new SourceFlag(2, clip.getSourceId()).toJson().getBytes("UTF-8");
-		try (Socket peer = new Socket("127.0.0.1", 7678)) {
-			OutputStream out = peer.getOutputStream();
-			out.write(("7" + body.length + "/r/n").getBytes());
-			out.write(body, 0, 10);
-			out.flush();
-			Thread.sleep(300);
-			out.write(body, 10, body.length - 10);
-			PeerConnectTest.waitFor(() -> row(clip) == null);
+		try {
+			// the peer's delete (op 7)
+			PeerConnectTest.sendInPartsAfterAHangUp(7678, 7, new SourceFlag(2, clip.getSourceId()).toJson(),
+					() -> row(clip) == null);
 		} finally {
 			commands.close();
 		}

@@ -155,21 +155,8 @@ public class PeerConnectTest {
 
 	@Test
 	public void aRequestInPartsIsShownAfterAPeerThatHungUpMidLength() throws Exception {
-		FileTransferTest.listening(7677);
-		try (Socket gone = new Socket("127.0.0.1", 7677)) {
-			gone.getOutputStream().write("12".getBytes());
-		}
-		Thread.sleep(300);
-		byte[] body = peer("Bob", "peer-1", 2).toJson().getBytes("UTF-8");
-		try (Socket bob = new Socket("127.0.0.1", 7677)) {
-			OutputStream out = bob.getOutputStream();
-			out.write(("1" + body.length + "/r/n").getBytes());
-			out.write(body, 0, 10);
-			out.flush();
-			Thread.sleep(300);
-			out.write(body, 10, body.length - 10);
-			waitFor(() -> connect.dialog != null && connect.dialog.isShowing());
-		}
+		sendInPartsAfterAHangUp(7677, 1, peer("Bob", "peer-1", 2).toJson(),
+				() -> connect.dialog != null && connect.dialog.isShowing());
 		assertEquals("我是Bob", text(R.id.empower_name));
 	}
 
@@ -199,6 +186,28 @@ public class PeerConnectTest {
 		p.setImei(imei);
 		p.setHeadType(head);
 		return p;
+	}
+
+	/**
+	 * On the port, a phone hangs up partway through a length; then a message of type op follows with
+	 * its body in two parts, and its socket stays open until the message is handled.
+	 */
+	static void sendInPartsAfterAHangUp(int port, int op, String json, BooleanSupplier handled) throws Exception {
+		FileTransferTest.listening(port);
+		try (Socket gone = new Socket("127.0.0.1", port)) {
+			gone.getOutputStream().write((op + "1").getBytes());
+		}
+		Thread.sleep(300);
+		byte[] body = json.getBytes("UTF-8");
+		try (Socket peer = new Socket("127.0.0.1", port)) {
+			OutputStream out = peer.getOutputStream();
+			out.write((op + "" + body.length + "/r/n").getBytes());
+			out.write(body, 0, 10);
+			out.flush();
+			Thread.sleep(300);
+			out.write(body, 10, body.length - 10);
+			waitFor(handled);
+		}
 	}
 
 	static void waitFor(BooleanSupplier condition) {
