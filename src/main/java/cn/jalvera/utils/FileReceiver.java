@@ -111,7 +111,7 @@ public final class FileReceiver extends Thread {
 			FileReceiver.remaining = (fileSizeLength - (int) offset);
 			paused = false;
 			receiving = true;
-			new CountdownThread(progressHandler1).start();
+			new ReceiveCountdownThread(progressHandler1).start();
 			if (mode == 0) {
 				FileReceiver.outFile.seek(offset);
 				while (remaining > 0) {

@@ -170,7 +170,7 @@ public final class FileSender extends Thread {
 			byte[] buf = new byte[buffer_size];
 			int bytes_read = 0;
 			sending = true;
-			new CountdownThread2(this).start();
+			new SendCountdownThread(this).start();
 			if (task.getFile().isFile()) {
 				fileInput = new FileInputStream(this.task.getFile());
 				fileInput.skip(serverOffset);

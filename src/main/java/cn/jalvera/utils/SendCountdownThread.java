@@ -6,13 +6,13 @@ import android.os.Message;
  * every 1 sec report the remaining value to the handler while sending
  * 
  */
-final class CountdownThread2 extends Thread {
+final class SendCountdownThread extends Thread {
 
-	private FileSender controller;
+	private FileSender sender;
 
-	CountdownThread2(FileSender controller) {
+	SendCountdownThread(FileSender sender) {
 		super();
-		this.controller = controller;
+		this.sender = sender;
 	}
 
 	@Override
@@ -23,13 +23,13 @@ final class CountdownThread2 extends Thread {
 				if (!FileSender.sending)
 					return;
 				Thread.sleep(1000);
-				if (controller.task.getSending()) {
+				if (sender.task.getSending()) {
 					FileSender.sending = false;
 					return;
 				} else {
-					Message msg = controller.handler.obtainMessage(0x402);
+					Message msg = sender.handler.obtainMessage(0x402);
 					msg.obj = FileSender.remaining;
-					controller.handler.sendMessage(msg);
+					sender.handler.sendMessage(msg);
 				}
 			} while (FileSender.remaining > 0);
 

@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * 计时线程
  */
-final class CountdownThread extends Thread {
+final class ReceiveCountdownThread extends Thread {
 
 	private final Handler handler;
 
-	CountdownThread(Handler handler) {
+	ReceiveCountdownThread(Handler handler) {
 		this.handler = handler;
 	}
 
@@ -22,9 +22,9 @@ final class CountdownThread extends Thread {
 			while (FileReceiver.receiving) {
 				Thread.sleep(1000);
 				// 准备和发送消息，刷新剩余时间
-				Message msg2 = handler.obtainMessage(1012);
-				msg2.obj = FileReceiver.remaining;
-				handler.sendMessage(msg2);
+				Message msg = handler.obtainMessage(1012);
+				msg.obj = FileReceiver.remaining;
+				handler.sendMessage(msg);
 
 				if (FileReceiver.remaining <= 0 || FileReceiver.paused) {
 					FileReceiver.receiving = false;
