@@ -157,7 +157,7 @@ public final class WifiHelper {
 			e1.printStackTrace();
 		}
 		// send handler to the timer and start the timer
-		new HandlerTimer(this, handler).start();
+		new HotspotWaitTimer(this, handler).start();
 	}
 
 	public static void disableHotspot(Context context) {

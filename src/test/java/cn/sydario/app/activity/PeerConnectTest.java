@@ -116,7 +116,7 @@ public class PeerConnectTest {
 	@Test
 	public void failedHotspotLetsLanPeersInAgain() {
 		connect.apCreateLayout.findViewById(R.id.ap_btn).performClick();
-		// HandlerTimer's answer when the device has no hotspot API, then a LAN announcement
+		// HotspotWaitTimer's answer when the device has no hotspot API, then a LAN announcement
 		connect.handler.sendEmptyMessage(1027);
 		PeerInfo bob = peer("Bob", "peer-1", 2);
 		bob.setSourceLabel("127.0.0.1");

@@ -1,14 +1,14 @@
 package cn.jalvera.utils;
 
-public abstract class LoopTask {
-	int progress = 0;
-	int state = 0x01;
+public abstract class TickTimer {
+	int ticks = 0;
+	int tickLimit = 0x01;
 	int intervalMs = 1000;
 	boolean cancelled = false;
-	private Thread handle = null;
+	private Thread thread = null;
 
-	public LoopTask(){
-		handle = new Thread(new TaskLoop(this));
+	public TickTimer(){
+		thread = new Thread(new TickLoop(this));
 	}
 
 	public abstract void onTick();
@@ -16,9 +16,9 @@ public abstract class LoopTask {
 	public abstract void onFinish();
 
 	public final void start() {
-		this.state = 0x12;
+		this.tickLimit = 0x12;
 		this.intervalMs = 1000;
-		handle.start();
+		thread.start();
 	}
 	public final void cancel() {
 		this.cancelled = true;

@@ -2,19 +2,19 @@ package cn.jalvera.utils;
 
 import android.os.Handler;
 
-final class HandlerTimer extends LoopTask {
+final class HotspotWaitTimer extends TickTimer {
 
      private final Handler handler;
 
-     HandlerTimer(WifiHelper wifiHelper, Handler handler) {
+     HotspotWaitTimer(WifiHelper wifiHelper, Handler handler) {
          super();
-         this.service = wifiHelper;
+         this.wifiHelper = wifiHelper;
          this.handler = handler;
      }
 
     @Override
 	public final void onTick() {
-         if (WifiHelper.isHotspotEnabled(service.wifiManager)) {
+         if (WifiHelper.isHotspotEnabled(wifiHelper.wifiManager)) {
              this.cancel();
              handler.sendEmptyMessage(1018);
 
@@ -30,5 +30,5 @@ final class HandlerTimer extends LoopTask {
 
      }
 
-     private WifiHelper service;
+     private WifiHelper wifiHelper;
  }

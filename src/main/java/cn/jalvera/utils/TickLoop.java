@@ -1,18 +1,18 @@
 package cn.jalvera.utils;
 
-final class TaskLoop implements Runnable {
+final class TickLoop implements Runnable {
 
-    private LoopTask owner;
+    private TickTimer owner;
 
-    TaskLoop(LoopTask timer) {
+    TickLoop(TickTimer timer) {
         this.owner = timer;
     }
     
     @Override
 	public final void run() {
         while (!owner.cancelled) {
-            owner.progress++;
-            if (owner.progress < owner.state) {
+            owner.ticks++;
+            if (owner.ticks < owner.tickLimit) {
                 owner.onTick();
                 try {
                     Thread.sleep(owner.intervalMs);
