@@ -14,12 +14,10 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
-import java.nio.channels.spi.AbstractInterruptibleChannel;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 
 public final class MessageServer extends Thread {
-	private static final AbstractInterruptibleChannel ServerService = null;
 	private Handler uiHandler;
 	private Selector selector = null;
 	private ServerSocketChannel serverChannel = null;
@@ -118,27 +116,27 @@ public final class MessageServer extends Thread {
 						if (!sk.isValid())
 							continue;
 						SocketChannel channel = (SocketChannel) sk.channel();
-						ByteBuffer Operation_string = ByteBuffer.allocate(1);
-						int Operation;
+						ByteBuffer opBuffer = ByteBuffer.allocate(1);
+						int operation;
 						try {
-							channel.read(Operation_string);
+							channel.read(opBuffer);
 							//flip buffer to read
-							Operation_string.flip();
+							opBuffer.flip();
 							// conver buffer to Char array and convert it to string, then convert the string to a integer.
-							Operation = Integer.parseInt(new String(Operation_string.array()));
+							operation = Integer.parseInt(new String(opBuffer.array()));
 							//get the information, a json string
 							int infoByteNum = readLength(channel);
-							ByteBuffer jsonStr_Byte_String = ByteBuffer.allocate(infoByteNum);
-							readFully(channel, jsonStr_Byte_String);
+							ByteBuffer jsonBuffer = ByteBuffer.allocate(infoByteNum);
+							readFully(channel, jsonBuffer);
 							//flip buffer to read
-							jsonStr_Byte_String.flip();
-							String jsonStr_String = new String(jsonStr_Byte_String.array()).trim();
-							if (Operation == 1) {
+							jsonBuffer.flip();
+							String json = new String(jsonBuffer.array()).trim();
+							if (operation == 1) {
 								String ip = channel.socket().getInetAddress().toString().substring(1);
 								if (ConnectActivity.hotspotOn) {
 									new ProtocolSendThread(ip, 1, 0).start();
 								} else {
-									PeerInfo pi = JsonParser.parseUserInfo(jsonStr_String);
+									PeerInfo pi = JsonParser.parseUserInfo(json);
 									pi.setSourceLabel(ip);
 									// sned the pi to the ui
 									Message msg = uiHandler.obtainMessage();
@@ -147,21 +145,21 @@ public final class MessageServer extends Thread {
 									uiHandler.sendMessage(msg);
 								}
 							} 
-							else if (Operation == 2) {
+							else if (operation == 2) {
 								String ip = channel.socket().getInetAddress().toString().substring(1);
 								if (ConnectActivity.hotspotOn) {
 									new ProtocolSendThread(ip, 1, 0).start();
 								} else {
-									PeerInfo pi = JsonParser.parseUserInfo(jsonStr_String);
+									PeerInfo pi = JsonParser.parseUserInfo(json);
 									pi.setSourceLabel(ip);
-									int msg_str = pi.getLianjieFlag();
-									if (msg_str == 0) {
+									int flag = pi.getLianjieFlag();
+									if (flag == 0) {
 										Message msg = new Message();
 										msg.what = 1009;
 										msg.obj = pi;
 										uiHandler.sendMessage(msg);
 										new ProtocolSendThread(ip, 0, 0).start();
-									} else if (msg_str == 1) {
+									} else if (flag == 1) {
 										Message msg = new Message();
 										msg.obj = pi;
 										msg.what = 1010;
@@ -170,9 +168,9 @@ public final class MessageServer extends Thread {
 								}
 
 							} 
-							else if (Operation == 0) {
-								int msg_str = Integer.parseInt(jsonStr_String) & 255;
-								if (msg_str == 0) {
+							else if (operation == 0) {
+								int answer = Integer.parseInt(json) & 255;
+								if (answer == 0) {
 									uiHandler.sendEmptyMessage(1029);
 								} else {
 									uiHandler.sendEmptyMessage(1030);
