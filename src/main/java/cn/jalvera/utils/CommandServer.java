@@ -78,7 +78,7 @@ public final class CommandServer extends Thread {
 			this.serverChannel.configureBlocking(false);
 			this.serverChannel.socket().setReuseAddress(true);
 			this.serverChannel.socket().bind(new InetSocketAddress(7678));
-			this.serverChannel.register(this.selector, 16);
+			this.serverChannel.register(this.selector, SelectionKey.OP_ACCEPT);
 
 			while (this.selector.select() > 0) {
 				for (Iterator localIterator1 = this.selector.selectedKeys()
@@ -93,9 +93,9 @@ public final class CommandServer extends Thread {
 					 */
 						SocketChannel sc = ((ServerSocketChannel) sk.channel()).accept();
 						sc.configureBlocking(false);
-						sc.register(sk.selector(), 1, ByteBuffer
+						sc.register(sk.selector(), SelectionKey.OP_READ, ByteBuffer
 								.allocate(1024));
-					} else if ((sk.readyOps() & 1) == 1) {
+					} else if ((sk.readyOps() & SelectionKey.OP_READ) == SelectionKey.OP_READ) {
 						if (sk.isValid()) {
 							SocketChannel channel = (SocketChannel) sk.channel();
 							ByteBuffer buffer1 = ByteBuffer.allocate(1);
@@ -202,14 +202,14 @@ public final class CommandServer extends Thread {
 							}
 						}
 						if (sk.isValid()) {
-							sk.interestOps(1);
+							sk.interestOps(SelectionKey.OP_READ);
 						}
-					} else if ((sk.readyOps() & 4) == 4) {
+					} else if ((sk.readyOps() & SelectionKey.OP_WRITE) == SelectionKey.OP_WRITE) {
 						SocketChannel localSocketChannel = (SocketChannel) sk
 								.channel();
 						localSocketChannel.write(ByteBuffer
 								.wrap("发送数据给客户端".getBytes()));
-						sk.interestOps(1);
+						sk.interestOps(SelectionKey.OP_READ);
 					}
 				}
 

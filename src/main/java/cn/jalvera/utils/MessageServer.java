@@ -96,7 +96,7 @@ public final class MessageServer extends Thread {
 
 			this.serverChannel.socket().setReuseAddress(true);
 			this.serverChannel.socket().bind(new InetSocketAddress(7677));
-			this.serverChannel.register(this.selector, 16);
+			this.serverChannel.register(this.selector, SelectionKey.OP_ACCEPT);
 
 			while (this.selector.select() > 0) {
 				Iterator keyIt = this.selector.selectedKeys().iterator();
@@ -109,10 +109,10 @@ public final class MessageServer extends Thread {
 						// when the is trigged by an accept event, return the server socket channel behind the key with the event.
 						SocketChannel sc = ((ServerSocketChannel) sk.channel()).accept();
 						sc.configureBlocking(false);
-						sc.register(sk.selector(), 1, ByteBuffer.allocate(1024));
+						sc.register(sk.selector(), SelectionKey.OP_READ, ByteBuffer.allocate(1024));
 					} 
 					// read event, val of readyOps() and OP_READ(val at 1<<0) bitwise AND op result is not 0
-					else if ((sk.readyOps() & 1) == 1) {
+					else if ((sk.readyOps() & SelectionKey.OP_READ) == SelectionKey.OP_READ) {
 						if (!sk.isValid())
 							continue;
 						SocketChannel channel = (SocketChannel) sk.channel();
@@ -184,15 +184,15 @@ public final class MessageServer extends Thread {
 							continue;
 						}
 						if (sk.isValid()) {
-							sk.interestOps(1);
+							sk.interestOps(SelectionKey.OP_READ);
 						}
 					}
 					/** event write*/
-					else if ((sk.readyOps() & 4) == 4) {
+					else if ((sk.readyOps() & SelectionKey.OP_WRITE) == SelectionKey.OP_WRITE) {
 						SocketChannel channel = (SocketChannel) sk.channel();
 						// write a fixed reply to the client
 						channel.write(ByteBuffer.wrap("发送数据给客户端".getBytes()));
-						sk.interestOps(1);
+						sk.interestOps(SelectionKey.OP_READ);
 					}
 				}
 			}
