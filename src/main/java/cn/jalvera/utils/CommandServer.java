@@ -31,22 +31,22 @@ public final class CommandServer extends Thread {
 	private Charset charset = Charset.forName("UTF-8");
 	private Handler uiHandler;
 	private Handler mainHandler;
-	public CommandServer(Handler mainHandler, Handler uiHandler,
+	public CommandServer(Handler uiHandler, Handler mainHandler,
 			FileLogDao registry) {
-		this.uiHandler = mainHandler;
-		this.mainHandler = uiHandler;
+		this.uiHandler = uiHandler;
+		this.mainHandler = mainHandler;
 		this.registry = registry;
 	}
 
 	private int readLength(SocketChannel sc) throws IOException {
 		String dataLine = " ";
-		ByteBuffer lengthBuf_incalss = ByteBuffer.allocate(1);
+		ByteBuffer lengthBuf = ByteBuffer.allocate(1);
 		// the data end flag "/r/n"
 		while (!dataLine.endsWith("/r/n")) {
-			MessageServer.readFully(sc, lengthBuf_incalss);
-			lengthBuf_incalss.flip();
-			dataLine += charset.decode(lengthBuf_incalss).toString();
-			lengthBuf_incalss.compact();
+			MessageServer.readFully(sc, lengthBuf);
+			lengthBuf.flip();
+			dataLine += charset.decode(lengthBuf).toString();
+			lengthBuf.compact();
 		}
 		return Integer.parseInt(dataLine.substring(1, dataLine.indexOf("/r/n")));
 	}
@@ -81,11 +81,11 @@ public final class CommandServer extends Thread {
 			this.serverChannel.register(this.selector, SelectionKey.OP_ACCEPT);
 
 			while (this.selector.select() > 0) {
-				for (Iterator localIterator1 = this.selector.selectedKeys()
-						.iterator(); localIterator1.hasNext();) {
-					SelectionKey sk = (SelectionKey) localIterator1.next();
+				for (Iterator keyIt = this.selector.selectedKeys()
+						.iterator(); keyIt.hasNext();) {
+					SelectionKey sk = (SelectionKey) keyIt.next();
 
-					localIterator1.remove();
+					keyIt.remove();
 
 					if (sk.isAcceptable()) {
 					/*
@@ -98,32 +98,32 @@ public final class CommandServer extends Thread {
 					} else if ((sk.readyOps() & SelectionKey.OP_READ) == SelectionKey.OP_READ) {
 						if (sk.isValid()) {
 							SocketChannel channel = (SocketChannel) sk.channel();
-							ByteBuffer buffer1 = ByteBuffer.allocate(1);
+							ByteBuffer opBuffer = ByteBuffer.allocate(1);
 							int operateCode;
 							try {
 								/* read data */
-								channel.read(buffer1);
-								buffer1.flip();	
+								channel.read(opBuffer);
+								opBuffer.flip();	
 								operateCode = Integer.parseInt(new String(
-										buffer1.array()));
+										opBuffer.array()));
 								String inetAddress = channel.socket().getInetAddress()
 										.toString().substring(1);
 								int byteNum=readLength(channel);// get the len of res data
-								ByteBuffer buffer2 = ByteBuffer.allocate(byteNum);
-								MessageServer.readFully(channel, buffer2);
-								buffer2.flip();
-								String jsonData = new String(buffer2.array())
+								ByteBuffer dataBuffer = ByteBuffer.allocate(byteNum);
+								MessageServer.readFully(channel, dataBuffer);
+								dataBuffer.flip();
+								String jsonData = new String(dataBuffer.array())
 										.trim();
 								if (operateCode == 0) {
 								/* handle file information , prepare to send */
 									currentFile = JsonParser.parseFileInfo(jsonData);
 									/* requests to find the corresponding breakpoint transmission FileInfo */
-									FileTransfer localFileTransfer = FileLogDao
+									FileTransfer loggedFile = FileLogDao
 											.findBySourceId(currentFile);
 									File file;
 									int breakpoint;
-									if (localFileTransfer != null) {
-										file = new File(localFileTransfer
+									if (loggedFile != null) {
+										file = new File(loggedFile
 												.getFilePath());
 										if (file.exists())
 											breakpoint = (int) FileUtil
@@ -205,17 +205,17 @@ public final class CommandServer extends Thread {
 							sk.interestOps(SelectionKey.OP_READ);
 						}
 					} else if ((sk.readyOps() & SelectionKey.OP_WRITE) == SelectionKey.OP_WRITE) {
-						SocketChannel localSocketChannel = (SocketChannel) sk
+						SocketChannel channel = (SocketChannel) sk
 								.channel();
-						localSocketChannel.write(ByteBuffer
+						channel.write(ByteBuffer
 								.wrap("发送数据给客户端".getBytes()));
 						sk.interestOps(SelectionKey.OP_READ);
 					}
 				}
 
 			}
-		} catch (IOException localIOException3) {
-			localIOException3.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			close();
 		}
