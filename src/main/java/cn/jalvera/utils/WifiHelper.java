@@ -34,14 +34,14 @@ public final class WifiHelper {
 			wifiManager.setWifiEnabled(true);
 		}
 	}
-	public final void connectNetwork(int paramInt) {
-		if (paramInt < 0)
+	public final void connectNetwork(int networkId) {
+		if (networkId < 0)
 			return;
-		if (paramInt != getNetworkId())
-			wifiManager.enableNetwork(paramInt, true);
+		if (networkId != getNetworkId())
+			wifiManager.enableNetwork(networkId, true);
 	}
 
-	public final void connectToNetworkContaining(String paramString) {
+	public final void connectToNetworkContaining(String ssidPart) {
 		wifiManager.startScan();
 		foundSsids = new ArrayList();
 		this.scanResults = wifiManager.getScanResults();
@@ -49,12 +49,12 @@ public final class WifiHelper {
 		if (scanResults == null) {
 			return;
 		} else {
-		    Iterator localIterator = scanResults.iterator();
-		    while (localIterator.hasNext()) {
-		      ScanResult sResult = (ScanResult) localIterator.next();
+		    Iterator resultIt = scanResults.iterator();
+		    while (resultIt.hasNext()) {
+		      ScanResult sResult = (ScanResult) resultIt.next();
 		      Log.d("Key","ssid = "+sResult.SSID);
 		      
-		      if (sResult.SSID.contains(paramString)){
+		      if (sResult.SSID.contains(ssidPart)){
 		    	  foundSsids.add(sResult.SSID);
 		      }
 		    }
@@ -63,21 +63,21 @@ public final class WifiHelper {
 		      if ((foundSsids == null) || (foundSsids.size() == 0))
 		        return;
 		      String targetSSID = (String) foundSsids.get(0);
-		      WifiConfiguration CountryWifi = new WifiConfiguration();
-		      CountryWifi.allowedAuthAlgorithms.clear();
-		      CountryWifi.allowedGroupCiphers.clear();
-		      CountryWifi.allowedKeyManagement.clear();
-		      CountryWifi.allowedPairwiseCiphers.clear();
-		      CountryWifi.allowedProtocols.clear();
+		      WifiConfiguration config = new WifiConfiguration();
+		      config.allowedAuthAlgorithms.clear();
+		      config.allowedGroupCiphers.clear();
+		      config.allowedKeyManagement.clear();
+		      config.allowedPairwiseCiphers.clear();
+		      config.allowedProtocols.clear();
 
-		      CountryWifi.SSID = "\"" + targetSSID + "\"";
+		      config.SSID = "\"" + targetSSID + "\"";
 		      WifiConfiguration existNetwork = findConfiguredNetwork(targetSSID);
 		      if (existNetwork != null)
 		        wifiManager.removeNetwork(existNetwork.networkId);
-		      CountryWifi.wepKeys[0] = "\"\"";
-		      CountryWifi.allowedKeyManagement.set(0);
-		      CountryWifi.wepTxKeyIndex = 0;
-		      int wcgId = wifiManager.addNetwork(CountryWifi);
+		      config.wepKeys[0] = "\"\"";
+		      config.allowedKeyManagement.set(0);
+		      config.wepTxKeyIndex = 0;
+		      int wcgId = wifiManager.addNetwork(config);
 		      System.out.println("wcgId = " + wcgId);
 		      boolean flag = wifiManager.enableNetwork(wcgId, true);
 
@@ -91,21 +91,21 @@ public final class WifiHelper {
 		configuredNetworks = wifiManager.getConfiguredNetworks();
 	}
 
-	private WifiConfiguration findConfiguredNetwork(String paramString) {
-		Iterator localIterator;
-		List localList = wifiManager.getConfiguredNetworks();
-		if (localList == null)
+	private WifiConfiguration findConfiguredNetwork(String ssid) {
+		Iterator configIt;
+		List configs = wifiManager.getConfiguredNetworks();
+		if (configs == null)
 			return null;
-		localIterator = localList.iterator();
+		configIt = configs.iterator();
 
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!configIt.hasNext())
 				return null;
 
-			WifiConfiguration localWifiConfiguration = (WifiConfiguration) localIterator.next();
-			if (!("\"" + paramString + "\"").equals(localWifiConfiguration.SSID))
+			WifiConfiguration config = (WifiConfiguration) configIt.next();
+			if (!("\"" + ssid + "\"").equals(config.SSID))
 				continue;
-			return localWifiConfiguration;
+			return config;
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class WifiHelper {
 		return this.connectionInfo.getNetworkId();
 	}
 
-	public final void createHotspot(String paramString, Handler handler) {
+	public final void createHotspot(String ssid, Handler handler) {
 		if (this.wifiManager.isWifiEnabled()) {
 			this.wifiManager.setWifiEnabled(false);
 		}
@@ -132,8 +132,8 @@ public final class WifiHelper {
 			configuration.allowedPairwiseCiphers.clear();
 			configuration.allowedProtocols.clear();
 
-			configuration.SSID = paramString;
-			WifiConfiguration existNetwork = findConfiguredNetwork(paramString);
+			configuration.SSID = ssid;
+			WifiConfiguration existNetwork = findConfiguredNetwork(ssid);
 			if (existNetwork != null)
 				this.wifiManager.removeNetwork(existNetwork.networkId);
 			// 不使用密码
