@@ -65,23 +65,23 @@ public final class FileSender extends Thread {
 	}
 
 	private void sendDirectory(File src, OutputStream output,
-			InputStream input2) throws IOException {
+			InputStream input) throws IOException {
 		File[] fileList = src.listFiles();
-		for (File file1 : fileList) {
-			if (!sentPaths.contains(file1.getName())) {
-				if (!file1.isDirectory()) {
-					fileInput = new FileInputStream(file1);
-					String pathName = file1.getPath()
+		for (File file : fileList) {
+			if (!sentPaths.contains(file.getName())) {
+				if (!file.isDirectory()) {
+					fileInput = new FileInputStream(file);
+					String pathName = file.getPath()
 							.replace(
 									task.getFile().getPath()
 											+ "/", "");
 					String nameInfo = "/]0c"
 							+ pathName;
-					byte[] header1 = nameInfo.getBytes();
-					output.write(header1);
-					input2.read(this.header, 0, 3);
+					byte[] nameBytes = nameInfo.getBytes();
+					output.write(nameBytes);
+					input.read(this.header, 0, 3);
 					output.flush();
-					int fileSizeLength = (int) file1
+					int fileSizeLength = (int) file
 							.length();
 					// length as 4 little-endian bytes
 					byte[] sizeBytes = new byte[4];
@@ -90,7 +90,7 @@ public final class FileSender extends Thread {
 					sizeBytes[1] = (byte) (fileSizeLength >> 8);
 					sizeBytes[0] = (byte) (fileSizeLength >> 0);
 					output.write(sizeBytes);
-					input2.read(this.header, 0, 3);
+					input.read(this.header, 0, 3);
 					output.flush();
 					int buffer_size = 32768;
 					byte[] buf = new byte[buffer_size];
@@ -104,21 +104,21 @@ public final class FileSender extends Thread {
 						remaining = remaining - bytes_read;
 					}
 					// waits for the receiver's ack after the file content
-					input2.read(this.header, 0, 3);
+					input.read(this.header, 0, 3);
 					output.flush();
-					sentPaths.add(file1.getPath());
+					sentPaths.add(file.getPath());
 					fileInput.close();
 				} else {
 					String dir = "/]0f"
-							+ file1.getPath()
+							+ file.getPath()
 									.replace(task.getFile().getPath()
 											, "");
-					byte[] header1 = dir.getBytes();
-					output.write(header1);
-					input2.read(header, 0, 3);
+					byte[] nameBytes = dir.getBytes();
+					output.write(nameBytes);
+					input.read(header, 0, 3);
 					output.flush();
-					sentPaths.add(file1.getPath());
-					sendDirectory(file1, output, input2);
+					sentPaths.add(file.getPath());
+					sendDirectory(file, output, input);
 				}
 			}
 		}
