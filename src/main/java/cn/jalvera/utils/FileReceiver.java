@@ -90,17 +90,17 @@ public final class FileReceiver extends Thread {
 	}
 
 	private static void receiveFile(File dir, InputStream input,
-			OutputStream output, byte[] header, Handler progressHandler1) {
+			OutputStream output, byte[] header, Handler handler) {
 		try {
 			System.out.println("从这里开始接收文件");
-			byte[] header1 = new byte[4];
-			int fileSizeLength = input.read(header1);
-			fileSizeLength = FileReceiver.bytesToInt(header1[3], header1[2],
-					header1[1], header1[0]);
+			byte[] sizeBytes = new byte[4];
+			int fileSizeLength = input.read(sizeBytes);
+			fileSizeLength = FileReceiver.bytesToInt(sizeBytes[3], sizeBytes[2],
+					sizeBytes[1], sizeBytes[0]);
 
-			Message m = progressHandler1.obtainMessage(1013);
+			Message m = handler.obtainMessage(1013);
 			m.obj = currentTask;
-			progressHandler1.sendMessage(m);
+			handler.sendMessage(m);
 			System.out.println("length is " + fileSizeLength);
 
 			output.write(header);
@@ -111,7 +111,7 @@ public final class FileReceiver extends Thread {
 			FileReceiver.remaining = (fileSizeLength - (int) offset);
 			paused = false;
 			receiving = true;
-			new ReceiveCountdownThread(progressHandler1).start();
+			new ReceiveCountdownThread(handler).start();
 			if (mode == 0) {
 				FileReceiver.outFile.seek(offset);
 				while (remaining > 0) {
@@ -137,16 +137,16 @@ public final class FileReceiver extends Thread {
 					} else {
 						// "/]0c" marks a file entry, followed by its length and content
 						if (fileInfo.contains("/]0c")) {
-							String headInfo1 = fileInfo.replace("/]0c", "");
+							String entryPath = fileInfo.replace("/]0c", "");
 							
-							FileOutputStream outFile = new FileOutputStream(resolveInside(dir, headInfo1));
+							FileOutputStream outFile = new FileOutputStream(resolveInside(dir, entryPath));
 							
 							
 							
-							byte[] header2 = new byte[4];
-							int sublength = input.read(header2);
-							sublength = bytesToInt(header2[3], header2[2],
-									header2[1], header2[0]);
+							byte[] entrySizeBytes = new byte[4];
+							int sublength = input.read(entrySizeBytes);
+							sublength = bytesToInt(entrySizeBytes[3], entrySizeBytes[2],
+									entrySizeBytes[1], entrySizeBytes[0]);
 							output.write(header);
 							output.flush();
 							while (sublength > 0) {
@@ -174,10 +174,10 @@ public final class FileReceiver extends Thread {
 			input.close();
 			output.close();
 		} catch (SocketTimeoutException stoe){
-			Message m = progressHandler1.obtainMessage();
+			Message m = handler.obtainMessage();
 			m.what = 1034;
 			m.obj = FileReceiver.currentTask;
-			progressHandler1.sendMessage(m);
+			handler.sendMessage(m);
 			closeClient();
 			stoe.printStackTrace();
 		}
