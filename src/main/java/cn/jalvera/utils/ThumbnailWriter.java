@@ -34,101 +34,101 @@ public final class ThumbnailWriter
 	}
 
 	private static Bitmap decodeSampled(File file) {
-		Bitmap localBitmap;
-		BitmapFactory.Options localOptions;
+		Bitmap bitmap;
+		BitmapFactory.Options boundsOptions;
 		try {
-			localOptions = new BitmapFactory.Options();
+			boundsOptions = new BitmapFactory.Options();
 
-			localOptions.inJustDecodeBounds = true;
+			boundsOptions.inJustDecodeBounds = true;
 
-			FileInputStream localFileInputStream1 = new FileInputStream(file);
+			FileInputStream boundsInput = new FileInputStream(file);
 
-			BitmapFactory.decodeStream(localFileInputStream1, null, localOptions);
-			localFileInputStream1.close();
+			BitmapFactory.decodeStream(boundsInput, null, boundsOptions);
+			boundsInput.close();
 			int sampleSize = 1;
-			if ((localOptions.outHeight > 128) || (localOptions.outWidth > 212)) 
+			if ((boundsOptions.outHeight > 128) || (boundsOptions.outWidth > 212)) 
 			{
-				double d = 100.0 / Math.max(localOptions.outHeight, localOptions.outWidth);
+				double d = 100.0 / Math.max(boundsOptions.outHeight, boundsOptions.outWidth);
 
 				sampleSize = (int) Math.round(Math.log(d) / Math.log(0.5D));
 				sampleSize = (int) Math.pow(2.0D, sampleSize);
 			}
-			BitmapFactory.Options localOptions2 = new BitmapFactory.Options();
-			localOptions2.inSampleSize = sampleSize;
-			FileInputStream localFileInputStream2 = new FileInputStream(file);
-			localBitmap = BitmapFactory.decodeStream(localFileInputStream2,null, localOptions2);
-			localFileInputStream2.close();
-			return localBitmap;
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = sampleSize;
+			FileInputStream input = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(input,null, options);
+			input.close();
+			return bitmap;
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
 	
 	public final void saveThumbnail(String file_name, String path){
 		if (path != null) {
-			File localFile1 =  new File(path);
+			File source =  new File(path);
 			Logger.log("RwFile", "DATA_PATH dra=" + path);
-			Bitmap localBitmap2 = decodeSampled(localFile1);
-			Logger.log("RwFile", "DATA_PATH map=" + localBitmap2);
-			if (localBitmap2 != null) {
-				Logger.log("RwFile", "bitmap=" + localBitmap2);
-				int m = localBitmap2.getWidth();
-				int j = localBitmap2.getHeight();
-				Matrix localMatrix = new Matrix();
-				localMatrix.postScale(212.0F / m, 128.0F / j);
-				Bitmap localBitmap1 = Bitmap.createBitmap(localBitmap2, 0, 0,
-						m, j, localMatrix, true);
+			Bitmap decoded = decodeSampled(source);
+			Logger.log("RwFile", "DATA_PATH map=" + decoded);
+			if (decoded != null) {
+				Logger.log("RwFile", "bitmap=" + decoded);
+				int width = decoded.getWidth();
+				int height = decoded.getHeight();
+				Matrix matrix = new Matrix();
+				matrix.postScale(212.0F / width, 128.0F / height);
+				Bitmap thumbnail = Bitmap.createBitmap(decoded, 0, 0,
+						width, height, matrix, true);
 				// a picture already of the thumbnail's size comes back as the same bitmap
-				if (localBitmap1 != localBitmap2)
-					localBitmap2.recycle();
+				if (thumbnail != decoded)
+					decoded.recycle();
 
-				Logger.log("RwFile", "bitmap=" + localBitmap1);
+				Logger.log("RwFile", "bitmap=" + thumbnail);
 				Logger.log("RwFile",
-						"bitmap=" + (localBitmap1 == null));
-				if ((localBitmap1 == null) || (localBitmap1.isRecycled())) {
+						"bitmap=" + (thumbnail == null));
+				if ((thumbnail == null) || (thumbnail.isRecycled())) {
 					return;
 				}
-				File localFile2 = new File(this.saveDir);
-				if (!localFile2.exists())
+				File file = new File(this.saveDir);
+				if (!file.exists())
 					try {
-						localFile2.mkdirs();
+						file.mkdirs();
 						Logger.log("RwFile", "mkdirs");
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 				
 				
-				localFile2 = new File(this.saveDir + "/" + file_name + ".png");
+				file = new File(this.saveDir + "/" + file_name + ".png");
 
 				Logger.log("RwFile",
-						"(!file.exists())=" + (!localFile2.exists()));
-				Logger.log("RwFile", "bitmap=" + localBitmap1);
+						"(!file.exists())=" + (!file.exists()));
+				Logger.log("RwFile", "bitmap=" + thumbnail);
 				Logger.log("RwFile", "fileName=" + file_name);
-				if (!localFile2.exists()) 
+				if (!file.exists()) 
 				{
-					try (FileOutputStream localFileOutputStream = new FileOutputStream(
-								localFile2))
+					try (FileOutputStream out = new FileOutputStream(
+								file))
 					{
-						if (localBitmap1.compress(Bitmap.CompressFormat.PNG, 100,
-								localFileOutputStream)) 
+						if (thumbnail.compress(Bitmap.CompressFormat.PNG, 100,
+								out)) 
 						{
-							localFileOutputStream.flush();
-							localFileOutputStream.close();
+							out.flush();
+							out.close();
 
 							Logger.log("RwFile", "write");
 							Logger.log("RwFile",
-									"file=" + localFile2.getName());
+									"file=" + file.getName());
 						}
-					} catch (FileNotFoundException localFileNotFoundException) {
-						localFileNotFoundException.printStackTrace();
-					} catch (IOException localIOException) {
-						localIOException.printStackTrace();
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
-				localBitmap1.recycle();
+				thumbnail.recycle();
 				Logger.log("RwFile", "TITLE=" + path);
-				if (!localBitmap2.isRecycled()) {
-					localBitmap2.recycle();
+				if (!decoded.isRecycled()) {
+					decoded.recycle();
 				}
 			}
 		}
