@@ -3,19 +3,19 @@ package cn.jalvera.utils;
 import java.io.File;
 
 public final class FileUtil {
-	public static long folderSize(File file1) {
+	public static long folderSize(File file) {
 		long fileSize = 0;
 
-		if (file1.isDirectory() == false) {
-			fileSize = file1.length();
+		if (file.isDirectory() == false) {
+			fileSize = file.length();
 		} else {
-			File[] fileList = file1.listFiles();
-			for (File file2 : fileList) {
-				if (file2.isFile()) {
-					fileSize = fileSize + file2.length();
+			File[] fileList = file.listFiles();
+			for (File child : fileList) {
+				if (child.isFile()) {
+					fileSize = fileSize + child.length();
 
 				} else {
-					fileSize = fileSize + folderSize(file2);
+					fileSize = fileSize + folderSize(child);
 				}
 			}
 		}

@@ -12,9 +12,9 @@ public final class IpBroadcaster extends Thread {
 	private PeerInfo info;
 	public static boolean broadcasting;
 
-	public IpBroadcaster(PeerInfo info1, DatagramSocket socket1) {
-		this.info = info1;
-		this.socket = socket1;
+	public IpBroadcaster(PeerInfo info, DatagramSocket socket) {
+		this.info = info;
+		this.socket = socket;
 		IpBroadcaster.broadcasting = true;
 	}
 

@@ -27,14 +27,14 @@ public final class MulticastListenerThread extends Thread {
 	/**
 	 * 构造方法
 	 */
-	public MulticastListenerThread(PeerInfo localUser2,Handler handler, DatagramSocket socket, 
+	public MulticastListenerThread(PeerInfo localUser,Handler handler, DatagramSocket socket, 
 			WifiManager wifiManager) {
 		this.handler = handler;
 		this.socket = socket;
 		running = true;
 		// The lock keeps Wi-Fi delivering multicast packets while held; the tag only labels it.
 		multicastLock = wifiManager.createMulticastLock("test wifi");
-		localUser = localUser2;
+		MulticastListenerThread.localUser = localUser;
 	}
 
 	public final void closeSocket() {
