@@ -51,9 +51,8 @@ public final class ProtocolSendThread extends Thread {
 				int num = (Integer)data;
 				json = ""+num;
 			}
-			int jsonLength = 0;
 			//计算json的长度
-			jsonLength = json.getBytes("UTF-8").length;
+			int jsonLength = json.getBytes("UTF-8").length;
 			String sHeader = "" + type +String.valueOf(jsonLength)+"/r/n"+json;
 			// 向服务器发送数据
 			channel.write(ByteBuffer.wrap(sHeader.getBytes()));

@@ -61,9 +61,8 @@ public final class SocketSendThread extends Thread {
 			if(type == 7){
 				json = ((SourceFlag)data).toJson();
 			}
-			int jsonLength = 0;
 			//计算json的长度
-			jsonLength = json.getBytes("UTF-8").length;
+			int jsonLength = json.getBytes("UTF-8").length;
 			System.out.println("json = "+json);
 			System.out.println("jsonLength = "+jsonLength);
 			String sHeader = "" + type +String.valueOf(jsonLength)+"/r/n"+json;
