@@ -10,17 +10,15 @@ public final class SizeFormatter {
 	public static String formatSize(long size) {
 		if (size <= -1L)
 			return "0";
-		DecimalFormat localDecimalFormat = new DecimalFormat("###.##");
+		DecimalFormat format = new DecimalFormat("###.##");
 		String str;
 		if (size < 1048576L) {
 			float f1 = (float) size / 1024.0F;
-			str = String.valueOf(localDecimalFormat.format(Float.valueOf(f1)
-					.doubleValue()));
+			str = format.format(f1);
 			return str + "KB";
 		}
 		float f2 = (float) size / 1048576.0F;
-		str = String.valueOf(localDecimalFormat.format(Float.valueOf(f2)
-				.doubleValue()));
+		str = format.format(f2);
 		return str + "MB";//  the formatted size
 	}
 }
