@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import cn.solratra.base.a.d;
+import cn.solratra.base.BaseInit;
 
 /**
  * 退出时清理应用的缓存目录
@@ -13,10 +13,11 @@ public final class CacheCleaner {
 
 	/**
 	 * Deletes everything under the app's cache directory and keeps the directory itself. The
-	 * application context comes from d.a(Activity); before that has run there is nothing to clean.
+	 * application context comes from BaseInit.init(Activity); before that has run there is
+	 * nothing to clean.
 	 */
 	public static void clean() {
-		Context context = d.context;
+		Context context = BaseInit.context;
 		if (context == null) {
 			return;
 		}

@@ -146,7 +146,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		// throws.
 		this.requestWindowFeature(1);
 		setContentView(R.layout.maintabs);  //加载布局
-		cn.solratra.base.a.d.a(this);
+		cn.solratra.base.BaseInit.init(this);
 		cn.solratra.show.dialog.DialogUtils.showStartDialog(this);
 		this.instance = this;
 		this.helper = new WifiHelper(this.instance);

@@ -1,14 +1,12 @@
-package cn.solratra.base.a;
+package cn.solratra.base;
 
 import android.app.Activity;
 import android.content.Context;
 
-import cn.solratra.base.BaseActivity;
-
 /**
  * Sets up the base package once, as the main screen starts.
  */
-public final class d {
+public final class BaseInit {
 
 	/** 应用的Context，CacheCleaner用它找到缓存目录 */
 	public static Context context;
@@ -18,7 +16,7 @@ public final class d {
 	 * and loads the application's config, which the wall reads through getSid/getCid without
 	 * loading it itself.
 	 */
-	public static void a(Activity activity) {
+	public static void init(Activity activity) {
 		context = activity.getApplicationContext();
 		((BaseActivity) context).initConfig();
 	}
