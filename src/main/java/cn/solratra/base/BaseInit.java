@@ -18,6 +18,6 @@ public final class BaseInit {
 	 */
 	public static void init(Activity activity) {
 		context = activity.getApplicationContext();
-		((BaseActivity) context).initConfig();
+		((BaseApplication) context).initConfig();
 	}
 }

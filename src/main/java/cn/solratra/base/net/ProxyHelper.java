@@ -3,7 +3,7 @@ package cn.solratra.base.net;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 
 /**
  * 当前网络的HTTP代理
@@ -15,7 +15,7 @@ public final class ProxyHelper {
 	 * http.proxyPort properties), or null for a direct connection.
 	 */
 	@SuppressWarnings("deprecation")
-	public static Proxy getProxy(BaseActivity ctx) {
+	public static Proxy getProxy(BaseApplication ctx) {
 		String host = android.net.Proxy.getDefaultHost();
 		int port = android.net.Proxy.getDefaultPort();
 		if (host == null || port < 0) {

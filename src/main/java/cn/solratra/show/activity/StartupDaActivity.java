@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.bean.AdItem;
 import cn.solratra.show.common.AdLoader;
@@ -44,7 +44,7 @@ public class StartupDaActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SplashResources res = SplashResources.getInstance();
-		res.init((BaseActivity) getApplicationContext());
+		res.init((BaseApplication) getApplicationContext());
 		boolean exit = getIntent().getStringExtra("EXITAPP") != null;
 		setContentView(exit ? res.getSplashLayout() : res.getStartLayout());
 

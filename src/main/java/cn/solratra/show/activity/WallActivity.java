@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.bean.AdItem;
 import cn.solratra.show.common.AdDownloadHelper;
@@ -46,7 +46,7 @@ public class WallActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		res = WallResources.getInstance();
-		res.init((BaseActivity) getApplicationContext());
+		res.init((BaseApplication) getApplicationContext());
 		setContentView(res.getWallMainLayout());
 
 		WallInfo wallInfo = (WallInfo) getIntent().getSerializableExtra("wallInfo");

@@ -16,7 +16,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.util.List;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.base.net.ProxyHelper;
 import cn.solratra.base.util.Logger;
 import cn.solratra.show.bean.AdGroup;
@@ -39,7 +39,7 @@ public final class AdDownloadHelper {
 	 * @param urlSource
 	 * @return
 	 */
-	private static String resolveRedirectUrl(BaseActivity ctx, String urlSource)
+	private static String resolveRedirectUrl(BaseApplication ctx, String urlSource)
 	{
 		String urlResoluted = null;
 		HttpURLConnection conn = null;
@@ -114,7 +114,7 @@ public final class AdDownloadHelper {
 	public static void startAdDownload(Context ctx, 
 			int okey, String urlSource, String advertId, boolean sendTrackLink)
 	{
-		final BaseActivity ctxBase = (BaseActivity) ctx.getApplicationContext();
+		final BaseApplication ctxBase = (BaseApplication) ctx.getApplicationContext();
 		
 		// init some values
 		NotifyResourceIds resManager = NotifyResourceIds.getInstance();
@@ -204,7 +204,7 @@ public final class AdDownloadHelper {
 	public static void openOrDownloadAd(Context ctx, 
 			AdGroup adGroup, AdItem ad, boolean sendTrackLink)
 	{
-		final BaseActivity ctxBase = (BaseActivity) ctx.getApplicationContext();
+		final BaseApplication ctxBase = (BaseApplication) ctx.getApplicationContext();
 
 		/////////////////////////////////////////////////////////////////////////
 		// init somethings

@@ -18,7 +18,7 @@ import java.util.List;
 
 import com.baidu.location.h;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.base.net.ProxyHelper;
 import cn.solratra.base.util.Logger;
 import cn.solratra.show.bean.AdGroup;
@@ -84,7 +84,7 @@ public final class AdLoader {
 		if (configThread != null && configThread.isAlive()) {
 			return;
 		}
-		configThread = new Thread(new ConfigLoadRunnable(this, (BaseActivity) context));
+		configThread = new Thread(new ConfigLoadRunnable(this, (BaseApplication) context));
 		configThread.start();
 	}
 
@@ -260,7 +260,7 @@ public final class AdLoader {
 	}
 
 	private static void download(AdLoader m, String address, File file) throws IOException {
-		Proxy proxy = ProxyHelper.getProxy((BaseActivity) m.context);
+		Proxy proxy = ProxyHelper.getProxy((BaseApplication) m.context);
 		URL url = new URL(address);
 		HttpURLConnection conn = (HttpURLConnection) (proxy != null ? url.openConnection(proxy) : url.openConnection());
 		conn.setConnectTimeout(8000);

@@ -5,7 +5,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.base.util.Logger;
 import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.bean.AdItem;
@@ -23,10 +23,10 @@ final class ConfigLoadRunnable implements Runnable {
 
 	private boolean firstRun;// 是否是第一次调用标志
 
-	private final BaseActivity activity;
+	private final BaseApplication activity;
 	private AdLoader manager;
 
-	ConfigLoadRunnable(AdLoader manager, BaseActivity a_) {
+	ConfigLoadRunnable(AdLoader manager, BaseApplication a_) {
 		this.manager = manager;
 		this.activity = a_;
 		this.firstRun = true;

@@ -3,7 +3,7 @@ package cn.solratra.show.common;
 import android.content.Context;
 import android.os.Build;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.base.util.Logger;
 import cn.solratra.base.util.StringUtils;
 import cn.solratra.base.net.ProxyHelper;
@@ -100,7 +100,7 @@ public final class FileDownloader {
 		HttpURLConnection httpConnection = null;
 
 		// 需经代理网关访问
-		if (NetworkUtils.getNetworkType((BaseActivity) context.getApplicationContext()) == 2) {
+		if (NetworkUtils.getNetworkType((BaseApplication) context.getApplicationContext()) == 2) {
 			String host = "";
 			String file = "";
 			String httpTag = "http://";
@@ -142,7 +142,7 @@ public final class FileDownloader {
 			// A caller-given name keeps only the extension of the redirect-resolved URL, so name
 			// "game" plus ".../x.apk?v=1" gives "game.apk". If that URL is null, or its last
 			// segment has no dot, this block throws.
-			String realUrl1 = resolveRedirectUrl((BaseActivity) context.getApplicationContext(), url);
+			String realUrl1 = resolveRedirectUrl((BaseApplication) context.getApplicationContext(), url);
 			String name = realUrl1.substring(realUrl1.lastIndexOf('/') + 1);
 			int tix = name.indexOf('?');
 			if (tix != -1) {
@@ -202,7 +202,7 @@ public final class FileDownloader {
 	 * Returns the final URL after redirects by reading getURL() once the response code arrives, or
 	 * null if anything throws.
 	 */
-	private static String resolveRedirectUrl(BaseActivity context, String urlstr) {
+	private static String resolveRedirectUrl(BaseApplication context, String urlstr) {
 		String realUrl = null;
 		HttpURLConnection conn = null;
 		try {

@@ -21,7 +21,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.base.net.ProxyHelper;
 import cn.solratra.base.util.Logger;
 import cn.solratra.base.util.StringUtils;
@@ -136,7 +136,7 @@ public final class HttpTextFetcher {
 	 * @return 字符串形式的文件内容
 	 * @throws IOException
 	 */
-	public static String fetchText(String url, BaseActivity ctx) throws IOException {
+	public static String fetchText(String url, BaseApplication ctx) throws IOException {
 
 		HttpURLConnection httpConn = null;
 		InputStream in = null;

@@ -1,6 +1,6 @@
 package cn.solratra.show.common;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 
 /**
  * 通知栏提示所需的资源id, 由于资源文件的id在打包时由package id和public type id组合生成, package id是由打包时aapt对应的-F命令来设置,
@@ -47,7 +47,7 @@ public final class NotifyResourceIds {
 		return instance;
 	}
 
-	private BaseActivity activity;
+	private BaseApplication activity;
 
 	/**
 	 * 
@@ -55,7 +55,7 @@ public final class NotifyResourceIds {
 	 * 
 	 * @param activity
 	 */
-	public final void loadResources(BaseActivity activity) {
+	public final void loadResources(BaseApplication activity) {
 		this.activity = activity;
 		loadingAnimId = activity
 				.getApplicationContext()

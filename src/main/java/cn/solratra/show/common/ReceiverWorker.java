@@ -1,6 +1,6 @@
 package cn.solratra.show.common;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.show.util.NetworkUtils;
 
 /**
@@ -28,7 +28,7 @@ final class ReceiverWorker extends Thread
 			receiver.retryThread.start();
 		} else {
 			// 获取当前网络状态
-			int curState = NetworkUtils.getNetworkType((BaseActivity) receiver.context.getApplicationContext());
+			int curState = NetworkUtils.getNetworkType((BaseApplication) receiver.context.getApplicationContext());
 			if (receiver.networkType != curState) {
 				receiver.networkType = curState;
 

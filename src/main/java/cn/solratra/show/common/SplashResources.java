@@ -1,6 +1,6 @@
 package cn.solratra.show.common;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 
 /**
  * 开屏广告资源池
@@ -11,7 +11,7 @@ public final class SplashResources {
 	 * Kept only so init has a context. Ids resolved here are plain ints and do not depend on this
 	 * field afterwards.
 	 */
-	private BaseActivity appContext;
+	private BaseApplication appContext;
 
 	/**
 	 * Layout ids resolved by init; 0 until then, and 0 afterwards if the host package lacks the
@@ -84,7 +84,7 @@ public final class SplashResources {
 	 * Call once before any getter; until then every getter returns 0. appContext must not be null,
 	 * since every lookup dereferences it.
 	 */
-	public void init(BaseActivity appContext) {
+	public void init(BaseApplication appContext) {
 		this.appContext = appContext;
 		this.splashLayout = appContext.getApplicationContext().getResources().getIdentifier("show_splash_startda", "layout", appContext.getApplicationContext().getPackageName());
 		this.startLayout = appContext.getApplicationContext().getResources().getIdentifier("show_startda", "layout", appContext.getApplicationContext().getPackageName());

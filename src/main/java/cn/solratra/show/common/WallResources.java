@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.base.util.StringUtils;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public final class WallResources {
 	 */
 	public static HashMap cache = new HashMap();
 	// ------------------------积分墙download notification资源-----------------------
-	private BaseActivity appContext;
+	private BaseApplication appContext;
 	/**
 	 * Every resource id stays 0 until init. getIdentifier also returns 0 for a name it cannot
 	 * find, so 0 means the resource is absent.
@@ -221,7 +221,7 @@ public final class WallResources {
 	 * Fills the static device fields, then resolves resource ids in the host package. The id
 	 * lookups run outside the null check, so a null appContext throws there.
 	 */
-	public void init(BaseActivity appContext) {
+	public void init(BaseApplication appContext) {
 		this.appContext = appContext;
 		// 取出业务相关的常量
 		if (this.appContext != null) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.io.File;
 import java.util.List;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.base.util.StringUtils;
 import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.bean.AdItem;
@@ -33,7 +33,7 @@ public final class AppUtils {
 		if (StringUtils.isEmpty(url)) {
 			url = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER) + "config.jsp";
 		}
-		BaseActivity app = (BaseActivity) ctx.getApplicationContext();
+		BaseApplication app = (BaseApplication) ctx.getApplicationContext();
 		return url + (url.indexOf('?') == -1 ? "?" : "&") + "appkey=" + app.getAppKey()
 				+ "&cid=" + app.getCid() + "&sid=" + app.getSid() + "&imei=" + app.getImei();
 	}

@@ -2,7 +2,7 @@ package cn.solratra.show.dialog;
 
 import android.content.Context;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.base.util.Logger;
 import cn.solratra.show.common.HttpTextFetcher;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 
 /**
- * Sends a tracking request off the UI thread. The application context must be a BaseActivity, or
+ * Sends a tracking request off the UI thread. The application context must be a BaseApplication, or
  * the cast throws a ClassCastException that is not caught here.
  */
 final class TongjiSendThread extends Thread {
@@ -34,7 +34,7 @@ final class TongjiSendThread extends Thread {
         // built again for each log line.
         try {
             HttpTextFetcher.fetchText(AppUtils.buildTongjiUrl(context, url,
-                    adType, adId), ((BaseActivity)context
+                    adType, adId), ((BaseApplication)context
                     .getApplicationContext()));
             Logger.debug("tongji",
                     "AppUtils  eventClick() :sendTongji url:"

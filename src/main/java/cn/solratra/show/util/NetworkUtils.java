@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 
 /**
  * 网络类型
@@ -16,7 +16,7 @@ public final class NetworkUtils {
 	 * 10.0.0.172), 3 other mobile, 4 another WAP access point (UNIWAP, 3GWAP, CTWAP).
 	 */
 	@SuppressWarnings("deprecation")
-	public static int getNetworkType(BaseActivity ctx) {
+	public static int getNetworkType(BaseApplication ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
@@ -39,6 +39,6 @@ public final class NetworkUtils {
 	 * 是否有可用的网络
 	 */
 	public static boolean isNetworkAvailable(Context ctx) {
-		return getNetworkType((BaseActivity) ctx.getApplicationContext()) != 0;
+		return getNetworkType((BaseApplication) ctx.getApplicationContext()) != 0;
 	}
 }

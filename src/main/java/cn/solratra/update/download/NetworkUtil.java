@@ -2,7 +2,7 @@ package cn.solratra.update.download;
 
 import android.content.Context;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.base.net.ProxyHelper;
 import cn.solratra.show.util.NetworkUtils;
 import cn.solratra.update.common.ConnectionConfig;
@@ -20,7 +20,7 @@ public final class NetworkUtil {
      */
     public static int getNetworkType(ConnectionConfig config) {
         Context context = config.getContext();
-        return context == null ? 0 : NetworkUtils.getNetworkType((BaseActivity) context.getApplicationContext());
+        return context == null ? 0 : NetworkUtils.getNetworkType((BaseApplication) context.getApplicationContext());
     }
 
     /**
@@ -28,6 +28,6 @@ public final class NetworkUtil {
      */
     public static Proxy getProxy(ConnectionConfig config) {
         Context context = config.getContext();
-        return ProxyHelper.getProxy(context == null ? null : (BaseActivity) context.getApplicationContext());
+        return ProxyHelper.getProxy(context == null ? null : (BaseApplication) context.getApplicationContext());
     }
 }

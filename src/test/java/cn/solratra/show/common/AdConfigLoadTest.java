@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.solratra.base.BaseActivity;
+import cn.solratra.base.BaseApplication;
 import cn.solratra.show.AdServerSetup;
 import cn.solratra.show.bean.AdGroup;
 import cn.solratra.show.bean.AdItem;
@@ -67,7 +67,7 @@ public class AdConfigLoadTest {
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
-		assertEquals("ok", HttpTextFetcher.fetchText(url, (BaseActivity) app));
+		assertEquals("ok", HttpTextFetcher.fetchText(url, (BaseApplication) app));
 	}
 
 	/** A page cut off partway is an error, not the text read so far. */
@@ -79,7 +79,7 @@ public class AdConfigLoadTest {
 			exchange.getResponseBody().flush();
 			throw new IOException("cut off");
 		});
-		HttpTextFetcher.fetchText(url, (BaseActivity) app);
+		HttpTextFetcher.fetchText(url, (BaseApplication) app);
 	}
 
 	@Test

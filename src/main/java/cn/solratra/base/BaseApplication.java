@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
  * appKey, sid and cid are read by initConfig from the application meta-data ("appkey", "sid",
  * "cid"); each stays 0 when it is not given.
  */
-public class BaseActivity extends Application {
+public class BaseApplication extends Application {
 
 	private int appKey = 0;
 	private int sid = 0;
