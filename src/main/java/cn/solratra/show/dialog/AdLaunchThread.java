@@ -25,13 +25,13 @@ final class AdLaunchThread extends Thread {
     private final String tag;
     private final boolean finishOnExit;
 
-    AdLaunchThread(final Context value, final Handler callback2,
-            final Class<?> clazz, final String str) {
-        context = value;
+    AdLaunchThread(final Context context, final Handler callback,
+            final Class<?> targetClass, final String tag) {
+        this.context = context;
         mode = 1;
-        callback = callback2;
-        targetClass = clazz;
-        tag = str;
+        this.callback = callback;
+        this.targetClass = targetClass;
+        this.tag = tag;
         finishOnExit = false;
     }
 

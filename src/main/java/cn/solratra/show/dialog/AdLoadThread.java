@@ -33,55 +33,55 @@ final class AdLoadThread extends Thread {
 
     private final boolean showDialog;
 
-    AdLoadThread(final Context context2,
-            final boolean killApp2, final Handler callback2,
-            final Class<?> clazz, final String value, final boolean finishOnExit2) {
-        context = context2;
+    AdLoadThread(final Context context,
+            final boolean killApp, final Handler callback,
+            final Class<?> targetClass, final String tag, final boolean finishOnExit) {
+        this.context = context;
         mode = 1;
-        killApp = killApp2;
+        this.killApp = killApp;
         level = 1;
-        callback = callback2;
-        targetClass = clazz;
-        tag = value;
+        this.callback = callback;
+        this.targetClass = targetClass;
+        this.tag = tag;
         showDialog = false;
-        finishOnExit = finishOnExit2;
-        exitHandler = new ExitHandler(this, context2, killApp2);
+        this.finishOnExit = finishOnExit;
+        exitHandler = new ExitHandler(this, context, killApp);
     }
 
     /**
-     * Value 1 asks through the dialog. Value 2 needs two presses within five seconds: the first
+     * Level 1 asks through the dialog. Level 2 needs two presses within five seconds: the first
      * press makes exitCount 1, shows a toast and schedules the reset, and the second makes it 2
-     * and exits. Any other value exits at once.
+     * and exits. Any other level exits at once.
      */
-    private void handleExit(final Context context2, final boolean flag,
-            final int value) {
-        if (value == 1) {
+    private void handleExit(final Context context, final boolean killApp,
+            final int level) {
+        if (level == 1) {
             exitHandler.sendEmptyMessage(1);
-        } else if (value == 2) {
+        } else if (level == 2) {
             DialogUtils.exitCount++;
             if (DialogUtils.exitCount != 2) {
                 new DelayResetThread(this).start();
                 exitHandler.sendEmptyMessage(2);
                 return;
             } else {
-                exitApp(context2, flag);
+                exitApp(context, killApp);
             }
         } else {
-            exitApp(context2, flag);
+            exitApp(context, killApp);
         }
     }
 
     /**
-     * The context must be an Activity, or the cast throws. With flag set, killProcess ends this
+     * The context must be an Activity, or the cast throws. With killApp set, killProcess ends this
      * process last, after the background processes and the cache are dealt with.
      */
-    static void exitApp(final Context context2, final boolean flag) {
-        ((Activity)context2).finish();
+    static void exitApp(final Context context, final boolean killApp) {
+        ((Activity)context).finish();
         AdLoader.getInstance().clear();
-        if (flag) {
-            ActivityManager am = (ActivityManager)context2
+        if (killApp) {
+            ActivityManager am = (ActivityManager)context
                     .getSystemService(Context.ACTIVITY_SERVICE);
-            am.killBackgroundProcesses(context2.getApplicationInfo().processName);
+            am.killBackgroundProcesses(context.getApplicationInfo().processName);
             CacheCleaner.clean();
             android.os.Process.killProcess(android.os.Process.myPid());
         }

@@ -4,8 +4,8 @@ final class DelayResetThread extends Thread {
 
     private AdLoadThread owner;
 
-    DelayResetThread(final AdLoadThread value) {
-        owner = value;
+    DelayResetThread(final AdLoadThread owner) {
+        this.owner = owner;
     }
 
     /**

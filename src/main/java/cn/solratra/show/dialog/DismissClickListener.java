@@ -11,8 +11,8 @@ final class DismissClickListener implements View.OnClickListener {
 
     private final PopupDialog dialog;
 
-    DismissClickListener(PopupDialog dialog2) {
-        dialog = dialog2;
+    DismissClickListener(PopupDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

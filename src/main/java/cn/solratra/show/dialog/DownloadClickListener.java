@@ -27,18 +27,18 @@ final class DownloadClickListener implements View.OnClickListener {
     private final File apkFile;
     private final PopupDialog dialog;
 
-    DownloadClickListener(final boolean boolvalue,
-            final Context context2, final File file,
-            final AdItem adItem, final AdGroup adGroup2,
-            final Handler mhandler, final File file2, final PopupDialog dialog2) {
-        isLocal = boolvalue;
-        context = context2;
-        localFile = file;
-        appInfo = adItem;
-        adGroup = adGroup2;
-        handler = mhandler;
-        apkFile = file2;
-        dialog = dialog2;
+    DownloadClickListener(final boolean isLocal,
+            final Context context, final File localFile,
+            final AdItem appInfo, final AdGroup adGroup,
+            final Handler handler, final File apkFile, final PopupDialog dialog) {
+        this.isLocal = isLocal;
+        this.context = context;
+        this.localFile = localFile;
+        this.appInfo = appInfo;
+        this.adGroup = adGroup;
+        this.handler = handler;
+        this.apkFile = apkFile;
+        this.dialog = dialog;
     }
 
     @Override

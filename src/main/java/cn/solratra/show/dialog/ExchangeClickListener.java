@@ -14,10 +14,10 @@ final class ExchangeClickListener implements View.OnClickListener {
     private final ExchangeCallback callback;
     private final ExchangeDialog dialog;
 
-    ExchangeClickListener(Context context2, int adType,
+    ExchangeClickListener(Context context, int adType,
             int adId, ExchangeCallback adCallback,
             ExchangeDialog exchangeDialog) {
-        context = context2;
+        this.context = context;
         changeType = adType;
         changeId = adId;
         callback = adCallback;

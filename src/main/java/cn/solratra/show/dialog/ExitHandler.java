@@ -13,10 +13,10 @@ final class ExitHandler extends Handler {
     private final boolean killApp;
     private AdLoadThread owner;
 
-    ExitHandler(final AdLoadThread value, final Context context2, final boolean bl) {
-        owner = value;
-        this.context = context2;
-        this.killApp = bl;
+    ExitHandler(final AdLoadThread owner, final Context context, final boolean killApp) {
+        this.owner = owner;
+        this.context = context;
+        this.killApp = killApp;
     }
 
     /**

@@ -21,15 +21,15 @@ final class StartActivityTask implements java.lang.Runnable {
     private final Class<?> macClass;
     private final Bundle extras;
 
-    StartActivityTask(final Context context2,
-            final Class<?> clazz, final Class<?> clazz2, final String value,
-            final int value2, final boolean value3) {
-        context = context2;
-        activityClass = clazz;
-        macClass = clazz2;
-        title = value;
-        change = value2;
-        isGame = value3;
+    StartActivityTask(final Context context,
+            final Class<?> activityClass, final Class<?> macClass, final String title,
+            final int change, final boolean isGame) {
+        this.context = context;
+        this.activityClass = activityClass;
+        this.macClass = macClass;
+        this.title = title;
+        this.change = change;
+        this.isGame = isGame;
         extras = null;
     }
 

@@ -21,17 +21,17 @@ final class StartSplashTask implements java.lang.Runnable {
 
     private final boolean finishCaller;
 
-    StartSplashTask(final Context value, final int inum,
-            final Class<?> clazz, final boolean gameValue,
-            final String strValue, final boolean exitAll,
-            final boolean finish) {
-        context = value;
-        change = inum;
-        macClass = clazz;
-        isGame = gameValue;
-        title = strValue;
-        isAllExit = exitAll;
-        finishCaller = finish;
+    StartSplashTask(final Context context, final int change,
+            final Class<?> macClass, final boolean isGame,
+            final String title, final boolean isAllExit,
+            final boolean finishCaller) {
+        this.context = context;
+        this.change = change;
+        this.macClass = macClass;
+        this.isGame = isGame;
+        this.title = title;
+        this.isAllExit = isAllExit;
+        this.finishCaller = finishCaller;
     }
 
     @Override

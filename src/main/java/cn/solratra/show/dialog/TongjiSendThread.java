@@ -20,12 +20,12 @@ final class TongjiSendThread extends Thread {
     private final int adType;
     private final int adId;
 
-    TongjiSendThread(final Context context2, final String str,
-            final int n, final int n2) {
-        context = context2;
-        url = str;
-        adType = n;
-        adId = n2;
+    TongjiSendThread(final Context context, final String url,
+            final int adType, final int adId) {
+        this.context = context;
+        this.url = url;
+        this.adType = adType;
+        this.adId = adId;
     }
 
     @Override

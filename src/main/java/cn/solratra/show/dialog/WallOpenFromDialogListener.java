@@ -18,12 +18,12 @@ final class WallOpenFromDialogListener implements View.OnClickListener {
     private final int needScore;
     private final WallDialog dialog;
 
-    WallOpenFromDialogListener(final Context value,
-            final WallInfo wallValue, final int n, final WallDialog dialog2) {
-        context = value;
-        wallInfo = wallValue;
-        needScore = n;
-        dialog = dialog2;
+    WallOpenFromDialogListener(final Context context,
+            final WallInfo wallInfo, final int needScore, final WallDialog dialog) {
+        this.context = context;
+        this.wallInfo = wallInfo;
+        this.needScore = needScore;
+        this.dialog = dialog;
     }
 
     @Override

@@ -18,11 +18,11 @@ final class WallOpenListener implements View.OnClickListener {
     private final int needScore;
     private final ExchangeDialog dialog;
 
-    WallOpenListener(final Context value, final WallInfo wallValue,
-            final int n, final ExchangeDialog exchangeDialog) {
-        context = value;
-        wallInfo = wallValue;
-        needScore = n;
+    WallOpenListener(final Context context, final WallInfo wallInfo,
+            final int needScore, final ExchangeDialog exchangeDialog) {
+        this.context = context;
+        this.wallInfo = wallInfo;
+        this.needScore = needScore;
         dialog = exchangeDialog;
     }
 
