@@ -23,12 +23,12 @@ final class ConfigLoadRunnable implements Runnable {
 
 	private boolean firstRun;// 是否是第一次调用标志
 
-	private final BaseApplication activity;
+	private final BaseApplication app;
 	private AdLoader manager;
 
-	ConfigLoadRunnable(AdLoader manager, BaseApplication a_) {
+	ConfigLoadRunnable(AdLoader manager, BaseApplication app) {
 		this.manager = manager;
-		this.activity = a_;
+		this.app = app;
 		this.firstRun = true;
 	}
 
@@ -48,7 +48,7 @@ final class ConfigLoadRunnable implements Runnable {
 				Logger.log("ShowViewManager", "initShowView  configUrl:"
 						+ configUrl);
 				String configData = HttpTextFetcher.fetchText(configUrl,
-						activity);
+						app);
 
 				ShowConfig.setInstance(ConfigParser.parseConfig(configData));// 创建或实例化的广告要求配置信息唯一实例
 				// 分别向prefs保存各个url
@@ -100,14 +100,14 @@ final class ConfigLoadRunnable implements Runnable {
 										0)
 								.getBoolean("is_latest", false)) {
 					PrefsStore.setLatest(manager.context, false);
-					boolean hasClosedabc = true;
+					boolean noModel2Group = true;
 					for (AdGroup adg : manager.adList) {
 						if (adg.getModel() == 2) {
-							hasClosedabc = false;
+							noModel2Group = false;
 						}
 					}
 
-					if (!hasClosedabc) {
+					if (!noModel2Group) {
 						for (AdActionListener listener : manager.listeners) {
 							if (listener == null) {
 								continue;
@@ -124,7 +124,7 @@ final class ConfigLoadRunnable implements Runnable {
 					Logger.log("ShowViewManager", "initShowView  dataUrl:"
 							+ dataUrl);
 					String downlodeListsData = HttpTextFetcher
-							.fetchText(dataUrl, activity);
+							.fetchText(dataUrl, app);
 					
 					ShowConfig.getInstance().setContentData(downlodeListsData);
 					manager.newList = ConfigParser
@@ -179,7 +179,7 @@ final class ConfigLoadRunnable implements Runnable {
 					}
 
 					boolean hasUpdate = AdLoader.hasUpdates(manager);
-					if (hasClosedabc && hasUpdate) {
+					if (noModel2Group && hasUpdate) {
 						for (AdActionListener listener : manager.listeners) {
 							if (listener == null) {
 								continue;

@@ -10,10 +10,10 @@ final class ReceiverWorker extends Thread
 {
 	final MyReceiver receiver;
 
-	ReceiverWorker(MyReceiver myreceiver)
+	ReceiverWorker(MyReceiver receiver)
 	{
 		super();
-		receiver = myreceiver; 
+		this.receiver = receiver; 
 	}
 
 	@Override

@@ -267,9 +267,9 @@ public final class WallResources {
 				if (lm != null) {
 					// Uses only the last cached network fix. When it is null, location keeps its
 					// prior value.
-					Location location1 = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-					if (location1 != null) {
-						WallResources.location = location1.toString();
+					Location lastKnown = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+					if (lastKnown != null) {
+						WallResources.location = lastKnown.toString();
 					}
 				}
 			} catch (PackageManager.NameNotFoundException e) {

@@ -63,19 +63,19 @@ final class AdLaunchThread extends Thread {
 
         Logger.debug("sssss", "showStartAd = true");
         AdGroup defaultGroup = null;
-        boolean default_ = false;
+        boolean useDefaultAdGroup = false;
 
         boolean success = false;
         List<AdGroup> adGroups = null;
         adGroups = AdLoader.getInstance().getCachedGroups();
         // Only a null cache triggers loading. An empty list falls through to the default group
-        // below. default_ ends true even when loading throws.
+        // below. useDefaultAdGroup ends true even when loading throws.
         if (null == adGroups) {
             try {
                 Logger.debug("sssss", "default is true");
-                default_ = true;
+                useDefaultAdGroup = true;
                 adGroups = AdLoader.getInstance().loadGroups(context);
-                default_ = true;
+                useDefaultAdGroup = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -103,18 +103,18 @@ final class AdLaunchThread extends Thread {
                 || defaultGroup.getItems().size() == 0) {
             Logger.debug("sssss", "flag = " + success);
             defaultGroup = AppUtils.getDefaultGroup(context, 1);
-            default_ = true;
+            useDefaultAdGroup = true;
         }
 
         List<AdItem> popupAdItems = defaultGroup.getItems();
-        if (!default_) {
+        if (!useDefaultAdGroup) {
             popupAdItems = DialogUtils.filterGroups(context,
                     popupAdItems, mode);
         }
         if (popupAdItems == null || popupAdItems.size() == 0) {
             defaultGroup = AppUtils.getDefaultGroup(context, 1);
             popupAdItems = defaultGroup.getItems();
-            default_ = true;
+            useDefaultAdGroup = true;
         }
 
         // Refreshed before isInstalled reads it. Removing from the end keeps the indexes valid.
@@ -135,12 +135,12 @@ final class AdLaunchThread extends Thread {
         }
 
         int adIndex = DialogUtils.pickIndex(popupAdItems,
-                DialogUtils.lastGroupIndex);
+                DialogUtils.lastAdId);
         AdItem popupAdItem = popupAdItems.get(adIndex);
-        DialogUtils.lastGroupIndex = popupAdItem.getId();
+        DialogUtils.lastAdId = popupAdItem.getId();
 
         StartupDaActivity.setAdItem(popupAdItem);
-        StartupDaActivity.setFromDefault(default_);
+        StartupDaActivity.setFromDefault(useDefaultAdGroup);
         StartupDaActivity.setAdGroup(defaultGroup);
         // StartupDaActivity is opened, with targetClass passed as the second class argument.
         DialogUtils.openTarget(context, callback,

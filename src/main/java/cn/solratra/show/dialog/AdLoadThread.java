@@ -195,9 +195,9 @@ final class AdLoadThread extends Thread {
 
         // The chosen item's id is stored and passed to the next pick.
         int adIndex = DialogUtils.pickIndex(popupAdItems,
-                DialogUtils.lastGroupIndex);
+                DialogUtils.lastAdId);
         AdItem popupAdItem = popupAdItems.get(adIndex);
-        DialogUtils.lastGroupIndex = popupAdItem.getId();
+        DialogUtils.lastAdId = popupAdItem.getId();
 
         // The static setters hand the choice to StartupDaActivity before launchAd runs.
         StartupDaActivity.setAdItem(popupAdItem);

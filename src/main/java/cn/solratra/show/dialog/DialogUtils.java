@@ -31,7 +31,7 @@ public final class DialogUtils {
 
 	static List<PackageInfo> installedPackages;
 	/** 上次显示的广告id */
-	static String lastGroupIndex;
+	static String lastAdId;
 	static int exitCount;
 	/** 退出广告正在显示 */
 	public static boolean adShowing;

@@ -23,10 +23,10 @@ final class ZipDetectThread extends Thread {
 
     @Override
     public final synchronized void run() {
-        URL url1 = null;
+        URL pageUrl = null;
         try {
-            url1 = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+            pageUrl = new URL(url);
+            HttpURLConnection urlConnection = (HttpURLConnection) pageUrl.openConnection();
             urlConnection.connect();
             // Guesses from the first bytes, not the Content-Type header. The BufferedInputStream
             // supplies the mark/reset the guess needs.
