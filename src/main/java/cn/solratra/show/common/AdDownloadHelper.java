@@ -304,23 +304,23 @@ public final class AdDownloadHelper {
 		if (ind == -1) 
 			return;
 		
-		List adListOrigin = ((AdGroup) adLoader.getWallGroups().get(ind)).getItems();			// 广告组中的广告列表
+		List<AdItem> adListOrigin = adLoader.getWallGroups().get(ind).getItems();			// 广告组中的广告列表
 		int ind2 = adListOrigin.indexOf(task.adItem);	// 广告在Wall中的广告列表的位置
 		if (ind2 == -1) 
 			return;
 		
-		AdItem targetItem = (AdItem) adListOrigin.get(ind2);		// 在Wall获取广告列表中的广告
+		AdItem targetItem = adListOrigin.get(ind2);		// 在Wall获取广告列表中的广告
 		
 		ind = adLoader.getPoolGroups().indexOf(task.group);		// 获取Pool中广告组中的位置
 		if (ind == -1)
 			return;
 		
-		List adListOrigin2 = ((AdGroup) adLoader.getPoolGroups().get(ind)).getItems();			// 广告组中的广告列表
+		List<AdItem> adListOrigin2 = adLoader.getPoolGroups().get(ind).getItems();			// 广告组中的广告列表
 		ind2 = adListOrigin2.indexOf(task.adItem);					// 广告在Pool中的广告列表的位置
 		if (ind2 == -1)
 			return;
 		
-		AdItem sourceItem = (AdItem) adListOrigin2.get(ind2);	// 在Pool获取广告列表中的广告
+		AdItem sourceItem = adListOrigin2.get(ind2);	// 在Pool获取广告列表中的广告
 		targetItem.setState( sourceItem.getState() );	// 直接把原来的状态复制到广告列表中要点击的广告状态上
 			
 		AdLoader.getInstance().notifyDataChanged();

@@ -1,7 +1,6 @@
 package cn.solratra.show.common;
 
 import java.util.Collections;
-import java.util.Iterator;
 
 import cn.solratra.base.util.Logger;
 import cn.solratra.show.bean.AdGroup;
@@ -37,9 +36,7 @@ final class DownloadStarterThread extends Thread {
 									+ " " + ConfigParser.toLogString(manager.updateList));
 					Collections.sort(manager.updateList,
 							new AdGroupComparator(this));
-					for (Iterator it = manager.updateList.iterator(); it
-							.hasNext();) {
-						AdGroup aag = (AdGroup) it.next();
+					for (AdGroup aag : manager.updateList) {
 						System.out.println("dskkkdjkjkskdjkfjdkfjk" + aag.getModel());
 					}
 					AdLoader.startDownload(

@@ -165,7 +165,7 @@ public final class FileDownloader {
 				Set entrys = logdata.entrySet();
 				for (Iterator iterator = entrys.iterator(); iterator.hasNext();) {
 					Entry entry = (Entry) iterator.next();
-					this.progressMap.put((Integer) entry.getKey(), (Integer) entry.getValue());
+					this.progressMap.put(entry.getKey(), entry.getValue());
 				}
 			}
 			// Ceiling division, so every byte falls in some block. For example, 1001 bytes over 1

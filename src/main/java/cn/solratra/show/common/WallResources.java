@@ -242,7 +242,7 @@ public final class WallResources {
 				WallResources.osVersion = android.os.Build.VERSION.RELEASE;
 				WallResources.countryCode = Locale.getDefault().getCountry();
 				WallResources.language = Locale.getDefault().getLanguage();
-				TelephonyManager tm = (TelephonyManager) appContext.getTelephonyManager();
+				TelephonyManager tm = appContext.getTelephonyManager();
 				if (tm != null) {
 					WallResources.imei = tm.getDeviceId();
 					if (StringUtils.isEmpty(WallResources.imei)) {

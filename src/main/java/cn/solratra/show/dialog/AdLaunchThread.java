@@ -85,7 +85,7 @@ final class AdLaunchThread extends Thread {
 
         // The first type-1 group is used.
         for (int i = 0; adGroups != null && i < adGroups.size(); i++) {
-            AdGroup group = (AdGroup)adGroups.get(i);
+            AdGroup group = adGroups.get(i);
             if (group.getType() == 1) {
                 success = true;
                 defaultGroup = new AdGroup(group);

@@ -151,7 +151,7 @@ final class AdLoadThread extends Thread {
 
         // There is no break, so the last type-1 group in the list wins.
         while (adGroups != null && i < adGroups.size()) {
-            AdGroup adGroup = (AdGroup)adGroups.get(i);
+            AdGroup adGroup = adGroups.get(i);
             if (adGroup.getType() == 1) {
                 hasPinpAd = true;
                 defaultGroup = new AdGroup(adGroup);
