@@ -62,7 +62,7 @@ public final class AdDownloadHelper {
 			conn.setReadTimeout(1200);	  // set read timeout.
 					
 			conn.setDoInput(true);
-			if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				conn.setRequestProperty("Connection", "close");  
 			}
 			conn.connect(); // connect now....

@@ -270,7 +270,7 @@ public final class AdLoader {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " for " + address);
 			}
 			in = conn.getInputStream();

@@ -63,7 +63,7 @@ public final class BaiduLocationListener implements s {
 		
 		if (!StringUtils.isEmpty(GlobalData.location = String.valueOf(location.a.a) + location.a.b))
 		{
-			SharedPreferences.Editor editor = context.getSharedPreferences("SHARESHOW", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("SHARESHOW", Context.MODE_PRIVATE).edit();
 			editor.putString("location", GlobalData.location);
 			editor.commit();
 		}

@@ -1,5 +1,7 @@
 package cn.solratra.show.common;
 
+import android.content.Context;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -97,7 +99,7 @@ final class ConfigLoadRunnable implements Runnable {
 								.context
 								.getSharedPreferences(
 										"SHARESHOW",
-										0)
+										Context.MODE_PRIVATE)
 								.getBoolean("is_latest", false)) {
 					PrefsStore.setLatest(manager.context, false);
 					boolean noModel2Group = true;

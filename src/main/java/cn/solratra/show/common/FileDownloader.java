@@ -153,7 +153,7 @@ public final class FileDownloader {
 			this.fileName = fileName + postfix;
 		}
 		Logger.info("download", "responsecode   : " + httpConnection.getResponseCode());
-		if (httpConnection.getResponseCode() == 200) {
+		if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			this.contentLength = httpConnection.getContentLength();
 			httpConnection.disconnect();
 			if (this.contentLength <= 0) {
@@ -180,7 +180,7 @@ public final class FileDownloader {
 				}
 				Logger.info("FileDownloader", "已经下载的长度" + this.downloadedBytes);
 			}
-		} else if (httpConnection.getResponseCode() == 408) {
+		} else if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 			Logger.info("FileDownloader", "server no response ");
 			httpConnection.disconnect();
 			throw new SocketTimeoutException("server no response ");
@@ -216,7 +216,7 @@ public final class FileDownloader {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setDoInput(true);
-			if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				conn.setRequestProperty("Connection", "close");
 			}
 			conn.connect();
@@ -311,7 +311,7 @@ public final class FileDownloader {
 				// polling loop treats as finished.
 				if ((Integer) this.progressMap.get(i + 1) < blockSize && downloadedBytes < contentLength) {
 					this.threads[i] = new FileDownloadThread(this, url, targetFile, blockSize, (Integer) this.progressMap.get(i + 1), i + 1);
-					this.threads[i].setPriority(10);
+					this.threads[i].setPriority(Thread.MAX_PRIORITY);
 					this.threads[i].start();
 				} else {
 					this.threads[i] = null;
@@ -322,7 +322,7 @@ public final class FileDownloader {
 			this.cache.insertThreadProgress(this.url, progressMap);
 			boolean notFinished = true;// 下载未完成
 			while (notFinished && !stopped) {// 循环判断所有线程是否完成下载
-				Thread.sleep(900);
+				Thread.sleep(pollInterval);
 				notFinished = false;// 假定全部线程下载完成
 				for (int i = 0; i < threads.length; i++) {
 					if (this.threads[i] != null && !threads[i].isFinished()) {// 如果发现线程未完成下载
