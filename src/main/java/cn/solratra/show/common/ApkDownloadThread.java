@@ -30,23 +30,23 @@ public final class ApkDownloadThread extends Thread {
 	 * 
 	 * @param context
 	 * @param target
-	 * @param h
-	 * @param f
+	 * @param handler
+	 * @param file
 	 * @param group
-	 * @param adInfo
+	 * @param adItem
 	 * @param notification
 	 * @param showInWall
 	 */
-	public ApkDownloadThread(Context context, Runnable target, Handler h,
-			File f, AdGroup group, AdItem adInfo,
+	public ApkDownloadThread(Context context, Runnable target, Handler handler,
+			File file, AdGroup group, AdItem adItem,
 			Notification notification, boolean showInWall) {
 		super(target);
 		this.context = context;
-		this.adItem = adInfo;
+		this.adItem = adItem;
 		this.group = group;
 		this.notification = notification;
-		this.handler = h;
-		this.file = f;
+		this.handler = handler;
+		this.file = file;
 		this.showInWall = showInWall;
 	}
 

@@ -36,8 +36,8 @@ final class DownloadStarterThread extends Thread {
 									+ " " + ConfigParser.toLogString(manager.updateList));
 					Collections.sort(manager.updateList,
 							new AdGroupComparator(this));
-					for (AdGroup aag : manager.updateList) {
-						System.out.println("dskkkdjkjkskdjkfjdkfjk" + aag.getModel());
+					for (AdGroup group : manager.updateList) {
+						System.out.println("dskkkdjkjkskdjkfjdkfjk" + group.getModel());
 					}
 					AdLoader.startDownload(
 							manager,

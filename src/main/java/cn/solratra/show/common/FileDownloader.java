@@ -142,8 +142,8 @@ public final class FileDownloader {
 			// A caller-given name keeps only the extension of the redirect-resolved URL, so name
 			// "game" plus ".../x.apk?v=1" gives "game.apk". If that URL is null, or its last
 			// segment has no dot, this block throws.
-			String realUrl1 = resolveRedirectUrl((BaseApplication) context.getApplicationContext(), url);
-			String name = realUrl1.substring(realUrl1.lastIndexOf('/') + 1);
+			String resolvedUrl = resolveRedirectUrl((BaseApplication) context.getApplicationContext(), url);
+			String name = resolvedUrl.substring(resolvedUrl.lastIndexOf('/') + 1);
 			int tix = name.indexOf('?');
 			if (tix != -1) {
 				name = name.substring(0, tix);
