@@ -86,8 +86,7 @@ public final class AdDownloadHelper {
 	}
 	public static String fileNameFromUrl(String path)
 	{
-		String fileLocalName = "";
-		fileLocalName = path.substring(path.lastIndexOf('/') + 1);
+		String fileLocalName = path.substring(path.lastIndexOf('/') + 1);
 		int loc = fileLocalName.indexOf("?"); 	// 去除Url尾部参数字段
 		if (loc != -1)
 			fileLocalName = fileLocalName.substring(0, loc);

@@ -66,8 +66,7 @@ final class AdLaunchThread extends Thread {
         boolean useDefaultAdGroup = false;
 
         boolean success = false;
-        List<AdGroup> adGroups = null;
-        adGroups = AdLoader.getInstance().getCachedGroups();
+        List<AdGroup> adGroups = AdLoader.getInstance().getCachedGroups();
         // Only a null cache triggers loading. An empty list falls through to the default group
         // below. useDefaultAdGroup ends true even when loading throws.
         if (null == adGroups) {

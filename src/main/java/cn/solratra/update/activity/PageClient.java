@@ -27,8 +27,7 @@ final class PageClient extends WebViewClient {
         activity.progressBar.setVisibility(View.GONE);
         // Tracks the last finished page, which the browser button opens.
         activity.currentUrl = url;
-        String title = activity.webView.getTitle();
-        activity.titleView.setText(title);
+        activity.titleView.setText(activity.webView.getTitle());
     }
 
     @Override
@@ -43,8 +42,7 @@ final class PageClient extends WebViewClient {
             activity.currentUrl = url;
             activity.titleView.setText("网页正在加载中");
             // One probe thread per new URL, so the connection is opened off the UI thread.
-            Thread thread = new ZipDetectThread(this, url);
-            thread.start();
+            new ZipDetectThread(this, url).start();
 
         }
     }

@@ -23,9 +23,8 @@ final class ZipDetectThread extends Thread {
 
     @Override
     public final synchronized void run() {
-        URL pageUrl = null;
         try {
-            pageUrl = new URL(url);
+            URL pageUrl = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) pageUrl.openConnection();
             urlConnection.connect();
             // Guesses from the first bytes, not the Content-Type header. The BufferedInputStream
