@@ -47,89 +47,89 @@ public final class NotifyResourceIds {
 		return instance;
 	}
 
-	private BaseApplication activity;
+	private BaseApplication appContext;
 
 	/**
 	 * 
 	 * 加载id
 	 * 
-	 * @param activity
+	 * @param appContext
 	 */
-	public final void loadResources(BaseApplication activity) {
-		this.activity = activity;
-		loadingAnimId = activity
+	public final void loadResources(BaseApplication appContext) {
+		this.appContext = appContext;
+		loadingAnimId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_notification_loading", "anim",
-						activity.getApplicationContext().getPackageName());
-		downLayoutId = activity.getApplicationContext().getResources()
+						appContext.getApplicationContext().getPackageName());
+		downLayoutId = appContext.getApplicationContext().getResources()
 				.getIdentifier("show_ts_notification_down", "layout",
-						activity.getApplicationContext().getPackageName());
-		doneViewId = activity.getApplicationContext().getResources()
+						appContext.getApplicationContext().getPackageName());
+		doneViewId = appContext.getApplicationContext().getResources()
 				.getIdentifier("ivWancheng", "id",
-						activity.getApplicationContext().getPackageName());
+						appContext.getApplicationContext().getPackageName());
 
-		titleTextId = activity.getApplicationContext().getResources()
+		titleTextId = appContext.getApplicationContext().getResources()
 				.getIdentifier("title_text", "id",
-						activity.getApplicationContext().getPackageName());
-		progressTextId = activity.getApplicationContext().getResources()
+						appContext.getApplicationContext().getPackageName());
+		progressTextId = appContext.getApplicationContext().getResources()
 				.getIdentifier("tv_progress", "id",
-						activity.getApplicationContext().getPackageName());
-		stateViewId = activity.getApplicationContext().getResources()
+						appContext.getApplicationContext().getPackageName());
+		stateViewId = appContext.getApplicationContext().getResources()
 				.getIdentifier("ivState", "id",
-						activity.getApplicationContext().getPackageName());
+						appContext.getApplicationContext().getPackageName());
 
-		wanchengDrawableId = activity
+		wanchengDrawableId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_wancheng", "drawable",
-						activity.getApplicationContext().getPackageName());
-		wancheng2DrawableId = activity
+						appContext.getApplicationContext().getPackageName());
+		wancheng2DrawableId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_wancheng_2", "drawable",
-						activity.getApplicationContext().getPackageName());
-		dengdaiDrawableId = activity
+						appContext.getApplicationContext().getPackageName());
+		dengdaiDrawableId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_dengdai", "drawable",
-						activity.getApplicationContext().getPackageName());
-		tbShibaiDrawableId = activity
+						appContext.getApplicationContext().getPackageName());
+		tbShibaiDrawableId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_tb_shibai", "drawable",
-						activity.getApplicationContext().getPackageName());
-		shuaxinDrawableId = activity
+						appContext.getApplicationContext().getPackageName());
+		shuaxinDrawableId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_shuaxin", "drawable",
-						activity.getApplicationContext().getPackageName());
-		xiazaiDrawableId = activity
+						appContext.getApplicationContext().getPackageName());
+		xiazaiDrawableId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_xiazai_1", "drawable",
-						activity.getApplicationContext().getPackageName());
-		shezhiDrawableId = activity
+						appContext.getApplicationContext().getPackageName());
+		shezhiDrawableId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_shezhi_1", "drawable",
-						activity.getApplicationContext().getPackageName());
-		tbWanchengDrawableId = activity
+						appContext.getApplicationContext().getPackageName());
+		tbWanchengDrawableId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_tb_wancheng", "drawable",
-						activity.getApplicationContext().getPackageName());
-		xDrawableId = activity
+						appContext.getApplicationContext().getPackageName());
+		xDrawableId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_x", "drawable",
-						activity.getApplicationContext().getPackageName());
+						appContext.getApplicationContext().getPackageName());
 
-		tubiaoId = activity
+		tubiaoId = appContext
 				.getApplicationContext()
 				.getResources()
 				.getIdentifier("show_ts_tubiao_1", "drawable",
-						activity.getApplicationContext().getPackageName());
+						appContext.getApplicationContext().getPackageName());
 	}
 
 	public int getTubiaoId() {
