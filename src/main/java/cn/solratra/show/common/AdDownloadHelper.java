@@ -106,12 +106,12 @@ public final class AdDownloadHelper {
 	/**
 	 * 根据下载链接下载广告
 	 * @param ctx		上下文Context
-	 * @param okey		通知ID
+	 * @param notifId		通知ID
 	 * @param urlSource	广告链接
 	 * @param advertId	广告文件名
 	 */
 	public static void startAdDownload(Context ctx, 
-			int okey, String urlSource, String advertId, boolean sendTrackLink)
+			int notifId, String urlSource, String advertId, boolean sendTrackLink)
 	{
 		final BaseApplication ctxBase = (BaseApplication) ctx.getApplicationContext();
 		
@@ -119,7 +119,7 @@ public final class AdDownloadHelper {
 		NotifyResourceIds resManager = NotifyResourceIds.getInstance();
 		resManager.loadResources(ctxBase);
 		ctxBase.initConfig();
-		int area          = ctxBase.getAppKey();
+		int appKey = ctxBase.getAppKey();
 		
 		// resolve the real url
 		String urlResoluted = resolveRedirectUrl(ctxBase, urlSource);
@@ -138,13 +138,13 @@ public final class AdDownloadHelper {
 		Logger.debug("downloadByClickAd", "filename: " + advertId);
 
 		// 设置广告下载的保存路径
-		File targetDir = new File(GlobalData.downloadDir + "/" + area + "/" + advertId);	// 保存到SD卡中
+		File targetDir = new File(GlobalData.downloadDir + "/" + appKey + "/" + advertId);	// 保存到SD卡中
 		Logger.debug("downloadByClickAd", "file: " + targetDir.getAbsolutePath() + "  isexit " + targetDir.exists());
 		int i = 1;	// 拷贝从1开始，不从0开始
 		while(targetDir.exists())
 		{
 			int loc = advertId.lastIndexOf('.');
-			targetDir = new File(GlobalData.downloadDir + "/" + area + "/"
+			targetDir = new File(GlobalData.downloadDir + "/" + appKey + "/"
 					+ advertId.substring(0, loc) + "-" + i + advertId.substring(loc));
 			i++;
 		}
@@ -173,7 +173,7 @@ public final class AdDownloadHelper {
 		////////////////////////////////////////////////////////////////
 		// 这里构建一个广告对象、通知对象和除广告Group外的所有参数
 		AdItem ad2down = new AdItem();
-		ad2down.setId(Integer.toString(okey));
+		ad2down.setId(Integer.toString(notifId));
 		
 		//对广告对象设置字段
 		ad2down.setUrl(urlSource);
@@ -181,11 +181,11 @@ public final class AdDownloadHelper {
 		
 		Intent mIntent = new Intent(ctx, DownloadNotifiService.class);
 		mIntent.putExtra("flag", 102);	// 意图flag为102
-		mNotification.contentIntent = PendingIntent.getService(ctx, okey, mIntent
+		mNotification.contentIntent = PendingIntent.getService(ctx, notifId, mIntent
 				, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.flags |= Notification.FLAG_NO_CLEAR;
 		
-		mNotificationManager.notify(okey, mNotification);
+		mNotificationManager.notify(notifId, mNotification);
 		
 		////////////////////////////////////////////////////////////////
 		// 启动后台下载服务，传入的adGroup参数为null 
@@ -212,11 +212,11 @@ public final class AdDownloadHelper {
 		resManager.loadResources(ctxBase);
 		/////////////////////////////////////////////////////////////////////////
 		
-		int okey = ctxBase.getAppKey();
+		int appKey = ctxBase.getAppKey();
 		String advertId = fileNameFromUrl(ad.getUrl());
 		
 		// 获取下载文件的待保存路径
-		File targetDir = new File(GlobalData.downloadDir + "/" + okey + "/" 
+		File targetDir = new File(GlobalData.downloadDir + "/" + appKey + "/" 
 				+ ad.getId() +"/"+ advertId);	// 准备保存到SD卡中
 		Logger.debug("downloadByClickAd", "file: " + targetDir.getAbsolutePath() + "  isexit " + targetDir.exists());
 
@@ -275,17 +275,17 @@ public final class AdDownloadHelper {
 	private static void startDownloadService(Context ctx, File target, AdGroup adGroup
 			, AdItem ad, Notification notification, boolean isTrackLinkAd)
 	{
-		Intent itent = new Intent(ctx, DownloadNotifiService.class);
-		itent.putExtra("file", target);
-		itent.putExtra("adGroup", adGroup);
-		itent.putExtra("advertisement", ad);
-		itent.putExtra("notification", notification);
-		itent.putExtra("isWall", false);
-		itent.putExtra("flag", 103);
-		itent.putExtra("sendTongji", isTrackLinkAd);
+		Intent intent = new Intent(ctx, DownloadNotifiService.class);
+		intent.putExtra("file", target);
+		intent.putExtra("adGroup", adGroup);
+		intent.putExtra("advertisement", ad);
+		intent.putExtra("notification", notification);
+		intent.putExtra("isWall", false);
+		intent.putExtra("flag", 103);
+		intent.putExtra("sendTongji", isTrackLinkAd);
 		
-		itent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ctx.startService(itent);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ctx.startService(intent);
 	}
 	
 	// 下载完成后，修改本地广告Group的状态
