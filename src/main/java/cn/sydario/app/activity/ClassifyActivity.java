@@ -467,7 +467,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 		            // Reads the listener before replacing it, so the wrapper can pass calls on to
 		            // it.
 		            ViewTreeObserver.OnScrollChangedListener origListener = (ViewTreeObserver.OnScrollChangedListener) mOnScrollChangedListenerField.get(popupWindow);
-		            ViewTreeObserver.OnScrollChangedListener newListener = new ScrollListenerWrapper2(this, mAnchorField, popupWindow, origListener);
+		            ViewTreeObserver.OnScrollChangedListener newListener = new ClassifyScrollListenerWrapper(this, mAnchorField, popupWindow, origListener);
 		            mOnScrollChangedListenerField.set(popupWindow, newListener);
 	        } 
 		        catch (Exception e){

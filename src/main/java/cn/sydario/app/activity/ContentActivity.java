@@ -155,7 +155,7 @@ public class ContentActivity extends Activity implements TextWatcher,
 		popupView.setFocusableInTouchMode(true);          //设置触摸屏幕
 		// The popup view must be focusable in touch mode, or its key listener receives no key
 		// events while it is open.
-		popupView.setOnKeyListener(new PopupKeyListener2(this));  //设置键盘监听
+		popupView.setOnKeyListener(new ContentPopupKeyListener(this));  //设置键盘监听
 		
 		emptyLayout = findViewById(R.id.page_null_layout); //该页面为空时的视图布局
 		emptyLayout.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class ContentActivity extends Activity implements TextWatcher,
 			this.orderPopup.setFocusable(true);
 			this.orderPopup.showAsDropDown(this.orderButton, 1, 0);
 			this.orderPopup.update();
-			this.orderPopup.getContentView().setOnTouchListener(new PopupTouchListener2(this));
+			this.orderPopup.getContentView().setOnTouchListener(new ContentPopupTouchListener(this));
 						
 			break;
 		case R.id.popwindow_one:

@@ -3,10 +3,10 @@ package cn.sydario.app.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class PopupTouchListener2 implements View.OnTouchListener {
+final class ContentPopupTouchListener implements View.OnTouchListener {
 	private ContentActivity activity;
 	
-	PopupTouchListener2(ContentActivity activity) {
+	ContentPopupTouchListener(ContentActivity activity) {
 		this.activity=activity;
 	}
 	@Override

@@ -10,13 +10,13 @@ import java.lang.reflect.Field;
  * Forwards scroll events only while the WeakReference read reflectively from the window still
  * holds a referent.
  */
-final class ScrollListenerWrapper2 implements OnScrollChangedListener {
+final class ClassifyScrollListenerWrapper implements OnScrollChangedListener {
 	private final OnScrollChangedListener listener;
 	private final Field field;
 	private final PopupWindow window;
 	private ClassifyActivity activity;
 
-	ScrollListenerWrapper2(ClassifyActivity activity,Field field, PopupWindow window, OnScrollChangedListener listener) {
+	ClassifyScrollListenerWrapper(ClassifyActivity activity,Field field, PopupWindow window, OnScrollChangedListener listener) {
 		this.activity=activity;
 		this.field = field;
 		this.window = window;

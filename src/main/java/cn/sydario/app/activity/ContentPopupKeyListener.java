@@ -3,10 +3,10 @@ package cn.sydario.app.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class PopupKeyListener2 implements View.OnKeyListener{
+final class ContentPopupKeyListener implements View.OnKeyListener{
 	private ContentActivity activity;
 	
-	PopupKeyListener2(ContentActivity activity) {
+	ContentPopupKeyListener(ContentActivity activity) {
 		this.activity=activity;
 	}
 	@Override
