@@ -506,12 +506,12 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         	bottomBar.setVisibility(View.VISIBLE);
         	bottomLeftButton.setText("文档小说");
         	category = 1;
-        	// The first visit loads on ClassifyReloadThread while the loading layout is shown. Later
+        	// The first visit loads on ClassifyDocScanThread while the loading layout is shown. Later
         	// visits copy the cached docFiles into the shared items list.
         	if(!wordLoaded){
 	        	loadLayout.setVisibility(View.VISIBLE);
 	        	classifyLayout.setVisibility(View.GONE);
-	       	 	new ClassifyReloadThread(this).start();
+	       	 	new ClassifyDocScanThread(this).start();
         	}
         	else{
         		// items is the one working list that every category reuses. It is cleared before
@@ -545,7 +545,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         	if(!musicLoaded){
         		loadLayout.setVisibility(View.VISIBLE);
 	        	classifyLayout.setVisibility(View.GONE);
-	       	 	new ClassifyScanThread(this).start();
+	       	 	new ClassifyAudioLoadThread(this).start();
         	}
         	else{
         		items.clear();
@@ -577,7 +577,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
         	if(!zipLoaded){
         		loadLayout.setVisibility(View.VISIBLE);
 	        	classifyLayout.setVisibility(View.GONE);
-	       	 	new ClassifyUpdateThread(this).start();
+	       	 	new ClassifyZipScanThread(this).start();
         	}
         	else{
         		items.clear();

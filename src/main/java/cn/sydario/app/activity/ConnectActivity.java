@@ -161,7 +161,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 			userName.setText("我是" + peerInfo.getName());
 			leftBtn.setOnClickListener(new ConnectConfirmClickListener(this,
 					peerInfo));
-			rightBtn.setOnClickListener(new AcceptClickListener(this, peerInfo));
+			rightBtn.setOnClickListener(new DeclineClickListener(this, peerInfo));
 			break;
 		case 1:
 			title.setText("您的好友拒绝了您的请求");
@@ -338,8 +338,8 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 		this.secondTabText = (TextView) findViewById(R.id.text2);
 		this.tabImage1 = (ImageView) findViewById(R.id.img1);
 		this.tabImage2 = (ImageView) findViewById(R.id.img2);
-		this.firstTabText.setOnClickListener(new ItemClickListener(this, 0));
-		this.secondTabText.setOnClickListener(new ItemClickListener(this, 1));
+		this.firstTabText.setOnClickListener(new ConnectTabClickListener(this, 0));
+		this.secondTabText.setOnClickListener(new ConnectTabClickListener(this, 1));
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		this.pageViews = new ArrayList();
 		LayoutInflater inflater = getLayoutInflater();
@@ -412,7 +412,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 		retryButton.setOnClickListener(this);
 		friendListView.setOnItemClickListener(this);
 		// The page order fixes the tab indices: 0 is the peer list and 1 is hotspot creation.
-		// These match the ItemClickListener arguments.
+		// These match the ConnectTabClickListener arguments.
 		pageViews.add(friendPage);
 		pageViews.add(apPage);
 		viewPager.setAdapter(new ViewPagerAdapter(this,pageViews));

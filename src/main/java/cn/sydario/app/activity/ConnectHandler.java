@@ -211,7 +211,7 @@ final class ConnectHandler extends Handler {
 				currentActivity.firstTabText.setText("在线热点(" + currentActivity.friendList.size() + ")");
 			}
 			break;
-		// requestPending is set by AcceptClickListener. On that side this case neither toasts nor
+		// requestPending is set by DeclineClickListener. On that side this case neither toasts nor
 		// opens SucessConnectActivity.
 		case 1029:
 			if(!ConnectActivity.requestPending){

@@ -322,7 +322,7 @@ public class ContentActivity extends Activity implements TextWatcher,
 		} else if (paramInt == 1) {
 			this.orderButton.setText("大小排序");
 			Collections.sort(this.adapter.getItems(),
-					new IdComparator(this));
+					new SizeComparator(this));
 		} else if (paramInt == 2) {
 			this.orderButton.setText("时间排序");
 			Collections.sort(this.adapter.getItems(),

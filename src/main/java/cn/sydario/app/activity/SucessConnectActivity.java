@@ -553,8 +553,8 @@ public class SucessConnectActivity extends TabActivity implements View.OnClickLi
 		SocketSendThread socketSendThread = new SocketSendThread(TransferState.getInstance().getLocalPath(),"退出", 4);
 		socketSendThread.start();
 		
-		SuccessLoadThread successLoadThread = new SuccessLoadThread(this,socketSendThread);
-		successLoadThread.start();
+		SuccessReconnectThread reconnectThread = new SuccessReconnectThread(this,socketSendThread);
+		reconnectThread.start();
 		
 		//关闭所有文件接收线程
 		FileReceiver.stopAll();

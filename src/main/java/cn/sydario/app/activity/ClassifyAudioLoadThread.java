@@ -1,10 +1,10 @@
 package cn.sydario.app.activity;
 
-final class ClassifyScanThread extends Thread {
+final class ClassifyAudioLoadThread extends Thread {
 	
 	private ClassifyActivity activity;
 	
-	ClassifyScanThread(ClassifyActivity activity) {
+	ClassifyAudioLoadThread(ClassifyActivity activity) {
 		this.activity = activity;
 	}
 

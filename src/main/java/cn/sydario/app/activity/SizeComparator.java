@@ -4,10 +4,10 @@ import cn.talrolor.model.MediaInfo;
 
 import java.util.Comparator;
 
-final class IdComparator implements Comparator {
+final class SizeComparator implements Comparator {
 	private ContentActivity activity;
 	
-	IdComparator(ContentActivity activity) {
+	SizeComparator(ContentActivity activity) {
 		this.activity=activity;
 	}
 	@Override

@@ -2,10 +2,10 @@ package cn.sydario.app.activity;
 
 import android.view.View;
 
-final class ItemClickListener implements View.OnClickListener {
+final class ConnectTabClickListener implements View.OnClickListener {
 	private ConnectActivity currentActivity;
 	private int index = 0;
-	public ItemClickListener(ConnectActivity activity,int i){
+	public ConnectTabClickListener(ConnectActivity activity,int i){
 		currentActivity = activity;
 		index = i;
 	}

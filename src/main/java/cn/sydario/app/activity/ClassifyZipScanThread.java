@@ -1,9 +1,9 @@
 package cn.sydario.app.activity;
 
-final class ClassifyUpdateThread extends Thread {
+final class ClassifyZipScanThread extends Thread {
 	
 	private ClassifyActivity activity;
-	ClassifyUpdateThread(ClassifyActivity activity) {
+	ClassifyZipScanThread(ClassifyActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,15 +7,15 @@ import cn.jalvera.utils.ProtocolSendThread;
 
 /**
  * 同意热点的连接
- * AcceptClickListener
- * @ClassName: AcceptClickListener
+ * DeclineClickListener
+ * @ClassName: DeclineClickListener
  *
  */
-final class AcceptClickListener implements View.OnClickListener {
+final class DeclineClickListener implements View.OnClickListener {
 
 	private ConnectActivity currentActivity;
 	private final PeerInfo friend;
-	AcceptClickListener(ConnectActivity activity,PeerInfo params0){
+	DeclineClickListener(ConnectActivity activity,PeerInfo params0){
 		currentActivity = activity;
 		friend = params0;
 	}

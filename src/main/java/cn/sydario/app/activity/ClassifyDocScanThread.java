@@ -1,9 +1,9 @@
 package cn.sydario.app.activity;
 
-final class ClassifyReloadThread extends Thread {
+final class ClassifyDocScanThread extends Thread {
 	
 	private ClassifyActivity activity;
-	ClassifyReloadThread(ClassifyActivity activity){
+	ClassifyDocScanThread(ClassifyActivity activity){
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package cn.sydario.app.activity;
 import cn.jalvera.utils.PreferenceStore;
 import cn.jalvera.utils.SocketSendThread;
 
-final class SuccessLoadThread extends Thread {
+final class SuccessReconnectThread extends Thread {
 
 	private final SocketSendThread loader;
 	private SucessConnectActivity activity;
-	SuccessLoadThread(SucessConnectActivity activity, SocketSendThread loader){
+	SuccessReconnectThread(SucessConnectActivity activity, SocketSendThread loader){
 		this.activity = activity;
 		this.loader = loader;
 	}
