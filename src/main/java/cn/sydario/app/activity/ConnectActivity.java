@@ -104,7 +104,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 
 	public static PeerInfo localUser;
 	static ConnectActivity instance;
-	private int targetId;
+	private int targetHeadType;
 	private String targetName;
 	public static boolean hotspotOn;
 	boolean sharingReady;
@@ -180,7 +180,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 	/**
 	 * Stops the pre-draw listener that onCreate() registered to start the loading animation.
 	 */
-	final void removeLisitener() {
+	final void removePreDrawListener() {
 		loadingIcon.getViewTreeObserver().removeOnPreDrawListener(this.preDrawListener);
 	}
 
@@ -443,7 +443,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 		PeerInfo peer = (PeerInfo) this.friendAdapter.getItem(position);
 		targetName = peer.getName();
 		targetAddress = peer.getSourceLabel();
-		targetId = peer.getHeadType();
+		targetHeadType = peer.getHeadType();
 		// Speed mode 0 means the peer is reached at its source address, so the request (type 1) is
 		// sent right away.
 		if (peer.getSpeedMode() == 0) {
@@ -461,7 +461,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 			joined = false;
 			WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			// the peer's hotspot SSID is its name, "yun|" and its head type
-			String SSID = targetName + "yun|" + targetId;
+			String SSID = targetName + "yun|" + targetHeadType;
 			WifiInfo wifiInfo = wm.getConnectionInfo();
 			String peerSSID = SSID;
 			// Already joined to the peer's hotspot. The DHCP server address is then the hotspot

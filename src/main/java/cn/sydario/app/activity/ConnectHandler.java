@@ -176,7 +176,7 @@ final class ConnectHandler extends Handler {
 			currentActivity.apCreateLayout.setVisibility(View.GONE);
 			// 成功创建热点
 			ConnectActivity.hotspotCreated = true;
-			currentActivity.removeLisitener();
+			currentActivity.removePreDrawListener();
 			// 创建了热点，之前的热点清空
 			currentActivity.friendList.clear();
 			
@@ -193,7 +193,7 @@ final class ConnectHandler extends Handler {
 			ConnectActivity.hotspotCreated = false;
 			currentActivity.apCreating = false;
 			
-			currentActivity.removeLisitener();
+			currentActivity.removePreDrawListener();
 			break;
 		// Removes every speed-mode-0 entry and keeps the scanned hotspots.
 		case 1028:

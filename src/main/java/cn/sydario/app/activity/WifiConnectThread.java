@@ -18,11 +18,11 @@ import cn.solratra.base.util.Logger;
 final class WifiConnectThread extends Thread {
 
 	private ConnectActivity currentActivity;
-	private final String ssid2;
-	WifiConnectThread(ConnectActivity activity,String params1){
+	private final String targetSsid;
+	WifiConnectThread(ConnectActivity activity,String ssid){
 		super();
 		currentActivity = activity;
-		ssid2 = params1;
+		targetSsid = ssid;
 	}
 	
 	
@@ -67,10 +67,10 @@ final class WifiConnectThread extends Thread {
 			Logger.log("CONNECTACTIVITY", "wificon = " + currentActivity.isNetworkConnected());
 			boolean wiFiValid=false;
 			// Valid only when all five hold: the supplicant is COMPLETED, Wi-Fi is enabled, the
-			// SSID without its quotes equals ssid2, an IP is assigned, and isNetworkConnected is true.
+			// SSID without its quotes equals targetSsid, an IP is assigned, and isNetworkConnected is true.
 			wiFiValid = supState == SupplicantState.COMPLETED
 					&& wifiState == WifiManager.WIFI_STATE_ENABLED		
-					&& ssid2.equals(ssid_connect) 
+					&& targetSsid.equals(ssid_connect) 
 					&& wiFiActive
 					&& currentActivity.isNetworkConnected();
 			
