@@ -7,8 +7,8 @@ final class AnimationStartRunnable implements Runnable {
 	private ConnectActivity activity;
 	private final AnimationDrawable animation;
 	
-	AnimationStartRunnable(ConnectActivity onActivityCreated, AnimationDrawable frame) {
-		this.activity = onActivityCreated;
+	AnimationStartRunnable(ConnectActivity activity, AnimationDrawable frame) {
+		this.activity = activity;
 		this.animation = frame;
 	}
 

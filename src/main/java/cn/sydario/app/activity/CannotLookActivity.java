@@ -83,8 +83,8 @@ public class CannotLookActivity extends Activity implements View.OnClickListener
         apNotHaveButton.setOnClickListener(this);
     }
     @Override
-    public void onClick(View arg0) {
-        switch(arg0.getId()){
+    public void onClick(View v) {
+        switch(v.getId()){
             case R.id.custom_title_btn:
                 finish();
                 break;

@@ -23,8 +23,8 @@ public final class CannotLookPagerAdapter extends PagerAdapter{
 	 * Removes by list position, so the views list must not be reordered while the pager shows it.
 	 */
 	@Override
-	public final void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewGroup) arg0).removeView((View) views.get(arg1));
+	public final void destroyItem(View container, int position, Object object) {
+		((ViewGroup) container).removeView((View) views.get(position));
 	}
 
 	@Override
@@ -37,14 +37,14 @@ public final class CannotLookPagerAdapter extends PagerAdapter{
 	 * check.
 	 */
 	@Override
-	public final Object instantiateItem(View arg0, int arg1) {
-		((ViewGroup) arg0).addView((View) views.get(arg1), 0);
-		return views.get(arg1);
+	public final Object instantiateItem(View container, int position) {
+		((ViewGroup) container).addView((View) views.get(position), 0);
+		return views.get(position);
 	}
 
 	@Override
-	public final boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	
 }

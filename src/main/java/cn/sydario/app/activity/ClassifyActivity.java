@@ -754,7 +754,7 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		//cancel old checked maps
 		SucessConnectActivity.checkedMaps.clear();
 		SucessConnectActivity.selectedItems.clear();

@@ -309,8 +309,8 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// This must come before setContentView(), or the platform throws.
 		requestWindowFeature(1);
 		setContentView(R.layout.connect_page);
@@ -487,7 +487,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning false leaves every key unhandled by this activity.
 		return false;
 	}

@@ -288,7 +288,7 @@ public class ContentActivity extends Activity implements TextWatcher,
 
 	}
 
-	public void onMessage(String paramString1, String paramString2) {
+	public void onMessage(String title, String path) {
 
 	}
 
@@ -302,8 +302,8 @@ public class ContentActivity extends Activity implements TextWatcher,
 		searchThread.start();
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s, int start,
+			int count, int after) {
 
 	}
 
@@ -311,19 +311,19 @@ public class ContentActivity extends Activity implements TextWatcher,
 	 * 0, 1 and 2 sort the adapter's list in place and relabel the button. Any other value keeps
 	 * the order but still refreshes. The adapter must already be set.
 	 */
-	public final void sortItems(int paramInt) {
+	public final void sortItems(int order) {
 		if ((this.orderPopup != null) && (this.orderPopup.isShowing())) {
 			this.orderPopup.dismiss();
 		}
-		if (paramInt == 0) {
+		if (order == 0) {
 			this.orderButton.setText("名称排序");
 			Collections.sort(this.adapter.getItems(),
 					new NameComparator(this));
-		} else if (paramInt == 1) {
+		} else if (order == 1) {
 			this.orderButton.setText("大小排序");
 			Collections.sort(this.adapter.getItems(),
 					new SizeComparator(this));
-		} else if (paramInt == 2) {
+		} else if (order == 2) {
 			this.orderButton.setText("时间排序");
 			Collections.sort(this.adapter.getItems(),
 					new LastModifiedComparator(this));
@@ -331,8 +331,8 @@ public class ContentActivity extends Activity implements TextWatcher,
 		this.adapter.notifyDataSetChanged();
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence s, int start,
+			int before, int count) {
 
 	}
 
@@ -455,8 +455,8 @@ public class ContentActivity extends Activity implements TextWatcher,
 		
 	}
 
-	public boolean onItemLongClick(AdapterView parent, View paramView,
-			int paramInt, long paramLong) {
+	public boolean onItemLongClick(AdapterView parent, View view,
+			int position, long id) {
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}

@@ -15,9 +15,9 @@ final class DeclineClickListener implements View.OnClickListener {
 
 	private ConnectActivity currentActivity;
 	private final PeerInfo friend;
-	DeclineClickListener(ConnectActivity activity,PeerInfo params0){
+	DeclineClickListener(ConnectActivity activity,PeerInfo friend){
 		currentActivity = activity;
-		friend = params0;
+		this.friend = friend;
 	}
 	
 	

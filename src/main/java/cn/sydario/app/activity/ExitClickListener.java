@@ -17,7 +17,7 @@ final class ExitClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		//退出
 		if(activity.dialog!=null && activity.dialog.isShowing()){
 			activity.dialog.dismiss();

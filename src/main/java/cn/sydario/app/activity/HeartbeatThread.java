@@ -8,9 +8,9 @@ final class HeartbeatThread extends Thread {
 
 	private ConnectActivity connectActivity;
 	
-	HeartbeatThread(ConnectActivity mainActivity) {
+	HeartbeatThread(ConnectActivity activity) {
 		super();
-		connectActivity = mainActivity;
+		connectActivity = activity;
 	}
 	
 	@Override

@@ -12,9 +12,9 @@ final class LastModifiedComparator implements Comparator {
 		this.activity=activity;
 	}
 	@Override
-	public final int compare(Object paramT1, Object paramT2) {
-		final MediaInfo info1 = (MediaInfo) paramT1;
-		final MediaInfo info2 = (MediaInfo) paramT2;
+	public final int compare(Object lhs, Object rhs) {
+		final MediaInfo info1 = (MediaInfo) lhs;
+		final MediaInfo info2 = (MediaInfo) rhs;
 		final File file1 = new File(info1.getPath());
 		final File file2 = new File(info2.getPath());
 		// Arguments swapped, so newest first; a missing file reports 0 and sorts last.

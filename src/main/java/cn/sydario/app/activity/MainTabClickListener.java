@@ -12,7 +12,7 @@ final class MainTabClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// Closes the dialog before leaving this screen.
 		if (activity.breakDialog != null && activity.breakDialog.isShowing()) {
 			activity.breakDialog.dismiss();

@@ -11,9 +11,9 @@ final class NameComparator implements Comparator {
 		this.activity=activity;
 	}
 	@Override
-	public final int compare(Object paramT1, Object paramT2) {
-		final MediaInfo info1 = (MediaInfo) paramT1;
-		final MediaInfo info2 = (MediaInfo) paramT2;
+	public final int compare(Object lhs, Object rhs) {
+		final MediaInfo info1 = (MediaInfo) lhs;
+		final MediaInfo info2 = (MediaInfo) rhs;
 		// Case-insensitive by getArtist(), so "abc" and "ABC" compare equal; a null artist throws.
 		return info1.getArtist().compareToIgnoreCase(info2.getArtist());
 	}

@@ -44,15 +44,15 @@ final class NotesHandler extends Handler{
 			// nothing.
 			case 905: {
 				String str = (String) msg.obj;
-				SourceFlag sourceFlag2 = JsonParser.parseTransferInfo(str);
-				int resFlag = sourceFlag2.getFlag();
+				SourceFlag sourceFlag = JsonParser.parseTransferInfo(str);
+				int resFlag = sourceFlag.getFlag();
 				int pos = -1;
 				// No break, so the last item with a matching source id wins; every getSourceId()
 				// must be non-null.
 				for (int i = 0; i < NotesActivity.fileList.size(); i++) {
 					// 返回资源id
 					final String r_source_id = NotesActivity.fileList.get(i).getSourceId();
-					if (r_source_id.equals(sourceFlag2.getSourceId())) {
+					if (r_source_id.equals(sourceFlag.getSourceId())) {
 						pos = i;
 					}
 				}

@@ -15,10 +15,10 @@ final class PictureSaveRunnable implements Runnable {
 	private final String key;
 	private final String path;
 	
-	PictureSaveRunnable(PictureActivity activity,String params0,String params1){
+	PictureSaveRunnable(PictureActivity activity,String key,String path){
 		currentActivity = activity;
-		key = params0;
-		path = params1; 
+		this.key = key;
+		this.path = path; 
 	}
 	
 	/**

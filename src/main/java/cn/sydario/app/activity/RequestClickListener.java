@@ -17,9 +17,9 @@ final class RequestClickListener implements View.OnClickListener {
 
 	private ConnectActivity currentActivity;
 	private final PeerInfo friend;
-	RequestClickListener(ConnectActivity activity,PeerInfo params0){
+	RequestClickListener(ConnectActivity activity,PeerInfo friend){
 		currentActivity = activity;
-		friend = params0;
+		this.friend = friend;
 	}
 	
 	@Override

@@ -19,11 +19,11 @@ final class ScrollListenerWrapper implements ViewTreeObserver.OnScrollChangedLis
 	private final Field field;
 	private final PopupWindow window;
 	private final ViewTreeObserver.OnScrollChangedListener listener;
-	ScrollListenerWrapper(ContentActivity activity,Field params0,PopupWindow params1,ViewTreeObserver.OnScrollChangedListener params2){
+	ScrollListenerWrapper(ContentActivity activity,Field field,PopupWindow window,ViewTreeObserver.OnScrollChangedListener listener){
 		currentActivity = activity;
-		field = params0;
-		window = params1;
-		listener = params2;
+		this.field = field;
+		this.window = window;
+		this.listener = listener;
 	}
 	
 	@Override

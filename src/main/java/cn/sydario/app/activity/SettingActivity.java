@@ -129,9 +129,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent;
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.setting_update_layout: {
                 intent = new Intent(this, UpdateUserInfoActivity.class);
                 startActivity(intent);

@@ -24,8 +24,8 @@ final class ShareListener implements SnsPostListener {
 	 * Only status 200 counts as success. Every other code shows the failure toast.
 	 */
 	@Override
-	public final void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity socializeEntity) {
-		if (arg1 == 200) {
+	public final void onComplete(SHARE_MEDIA platform, int status, SocializeEntity socializeEntity) {
+		if (status == 200) {
 			Toast.makeText(currentActivity, "分享成功", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(currentActivity, "分享失败", Toast.LENGTH_SHORT).show();

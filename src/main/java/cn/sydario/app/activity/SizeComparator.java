@@ -11,9 +11,9 @@ final class SizeComparator implements Comparator {
 		this.activity=activity;
 	}
 	@Override
-	public final int compare(Object paramT1, Object paramT2) {
-		final MediaInfo info1 = (MediaInfo) paramT1;
-		final MediaInfo info2 = (MediaInfo) paramT2;
+	public final int compare(Object lhs, Object rhs) {
+		final MediaInfo info1 = (MediaInfo) lhs;
+		final MediaInfo info2 = (MediaInfo) rhs;
 		// Orders by getSize(), smallest first; equal sizes compare as 0.
 		return Long.valueOf(info1.getSize()).compareTo(info2.getSize());
 	}

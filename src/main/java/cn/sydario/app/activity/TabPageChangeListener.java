@@ -16,15 +16,15 @@ public final class TabPageChangeListener extends ViewPager.SimpleOnPageChangeLis
 	 * Only pages 0 and 1 restyle the tabs; any other index leaves them unchanged.
 	 */
 	@Override
-	public final void onPageSelected(int arg0) {
-		if(arg0==0){
+	public final void onPageSelected(int position) {
+		if(position==0){
 			activity.firstText.setBackgroundResource(R.drawable.ty_lanseanniu);
 			activity.firstText.setTextColor(Color.WHITE);
 			activity.secondText.setBackgroundResource(R.drawable.ty_baiseanniu);
 			activity.secondText.setTextColor(activity.getResources().getColor(R.color.pageviewtitle));
 			activity.firstImage.setVisibility(View.VISIBLE);
 			activity.secondImage.setVisibility(View.GONE);
-		}else if(arg0==1){
+		}else if(position==1){
 			// Mirror of the page 0 branch: keep both setting the same four properties, swapped.
 			activity.secondText.setBackgroundResource(R.drawable.ty_lanseanniu);
 			activity.firstText.setTextColor(activity.getResources().getColor(R.color.pageviewtitle));

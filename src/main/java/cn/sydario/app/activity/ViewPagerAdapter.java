@@ -16,9 +16,9 @@ public final class ViewPagerAdapter extends android.support.v4.view.PagerAdapter
 	private ConnectActivity currentActivity;
 	private List views;
 	
-	public ViewPagerAdapter(ConnectActivity activity,List params1){
+	public ViewPagerAdapter(ConnectActivity activity,List views){
 		currentActivity = activity;
-		views = params1;
+		this.views = views;
 	}
 	
 	@Override
@@ -32,8 +32,8 @@ public final class ViewPagerAdapter extends android.support.v4.view.PagerAdapter
 	}
 
 	@Override
-	public final boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (arg1);
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**
