@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -312,7 +313,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This must come before setContentView(), or the platform throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.connect_page);
 		instance = this;
 		this.player = MediaPlayer.create(this, R.raw.mc);
@@ -328,7 +329,7 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 		// the hotspot is turned off.
 		int netId = hotspotManager.getNetworkId();
 		SharedPreferences.Editor localEditor = getSharedPreferences("WLANSHARE",
-				0).edit();
+				MODE_PRIVATE).edit();
 		localEditor.putInt("NETID", netId);
 		localEditor.commit();
 		hotspotCreated = false;

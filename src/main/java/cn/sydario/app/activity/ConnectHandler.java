@@ -216,7 +216,7 @@ final class ConnectHandler extends Handler {
 		case 1029:
 			if(!ConnectActivity.requestPending){
 				// 连接建立的Toast
-				Toast.makeText(currentActivity, "连接成功", 1).show();
+				Toast.makeText(currentActivity, "连接成功", Toast.LENGTH_LONG).show();
 				// 连接上标志位设置为true
 				ConnectActivity.hotspotOn = true;
 				
@@ -234,7 +234,7 @@ final class ConnectHandler extends Handler {
 			}
 
 			ConnectActivity.hotspotOn = false;
-			Toast.makeText(currentActivity, "好友正忙。。。", 1).show();
+			Toast.makeText(currentActivity, "好友正忙。。。", Toast.LENGTH_LONG).show();
 			break;
 		case 1024:
 			currentActivity.notFriendLayout.setVisibility(View.VISIBLE);

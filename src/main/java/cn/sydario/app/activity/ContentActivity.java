@@ -15,6 +15,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -168,7 +169,7 @@ public class ContentActivity extends Activity implements TextWatcher,
 		listView = (ListView) findViewById(R.id.content_listview);//列表
 		gridView = (GridView) findViewById(R.id.content_gridview);//网格
 		// A divider of colour 0 is fully transparent, so no separator lines are drawn.
-		listView.setDivider(new ColorDrawable(0));               // 设置分割线
+		listView.setDivider(new ColorDrawable(Color.TRANSPARENT));               // 设置分割线
 		//加载页面动画
 		loadLayout = findViewById(R.id.load_layout);               //加载时的布局视图
 		loadingCircle = (ImageView) findViewById(R.id.loading_circle);//动画
@@ -368,9 +369,8 @@ public class ContentActivity extends Activity implements TextWatcher,
 		//根据传输文件排序设置弹出式菜单
 		case R.id.search_order_btn: 
 			if (this.orderPopup == null){
-				// The popup is created once and reused. -2 is WRAP_CONTENT for both width and
-				// height.
-				this.orderPopup = new PopupWindow(this.popupView, -2, -2);
+				// The popup is created once and reused.
+				this.orderPopup = new PopupWindow(this.popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				
 				final PopupWindow win = this.orderPopup;
 				//通过反射替换PopupWindow的滚动监听，锚点不可见时关闭弹窗

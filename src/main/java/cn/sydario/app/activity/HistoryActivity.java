@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenbetro.xd0uf.R;
@@ -79,8 +80,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 
 		emptyLayout.setVisibility(View.GONE);
 
-		// 1 is CHOICE_MODE_SINGLE.
-		historyList.setChoiceMode(1);                        //选择模式
+		historyList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);                        //选择模式
 		historyList.setGroupIndicator(null); 
 
 		historyList.setOnItemLongClickListener(this);

@@ -19,11 +19,10 @@ final class PopupKeyListener implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Only ACTION_DOWN is handled, so a back press dismisses once and not again on key up.
-		// keyCode 4 is KEYCODE_BACK.
 		if(event.getAction() == KeyEvent.ACTION_DOWN){   
             //说明已经获取到key的dispatch事件了   
             switch(keyCode){   
-            case 4://处理返回键的按下事件   
+            case KeyEvent.KEYCODE_BACK://处理返回键的按下事件   
                 if (currentActivity.sortPopup != null) {
                 	if (currentActivity.sortPopup.isShowing()){
                 		currentActivity.sortPopup.dismiss();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import cn.zenbetro.xd0uf.R;
 import cn.jalvera.utils.WifiHelper;
@@ -17,7 +18,7 @@ public class SplashActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash);
         // Logging is switched off for the whole app from this point.
         Logger.setEnabled(false);
@@ -33,9 +34,9 @@ public class SplashActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Consuming it, together with the empty onBackPressed, stops
+        // Consuming Back, together with the empty onBackPressed, stops
         // back from leaving the splash.
-        if ((keyCode == 4)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
