@@ -457,7 +457,6 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 				orderPopup = new PopupWindow(orderPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				// replace the popup's scroll listener with a wrapper via reflection
 				try{
-					PopupWindow popupWindow = orderPopup;
 		            Field mAnchorField = PopupWindow.class.getDeclaredField("mAnchor");
 		            mAnchorField.setAccessible(true);
 		            
@@ -466,9 +465,9 @@ public class ClassifyActivity extends Activity implements TextWatcher, View.OnCl
 
 		            // Reads the listener before replacing it, so the wrapper can pass calls on to
 		            // it.
-		            ViewTreeObserver.OnScrollChangedListener origListener = (ViewTreeObserver.OnScrollChangedListener) mOnScrollChangedListenerField.get(popupWindow);
-		            ViewTreeObserver.OnScrollChangedListener newListener = new ClassifyScrollListenerWrapper(this, mAnchorField, popupWindow, origListener);
-		            mOnScrollChangedListenerField.set(popupWindow, newListener);
+		            ViewTreeObserver.OnScrollChangedListener origListener = (ViewTreeObserver.OnScrollChangedListener) mOnScrollChangedListenerField.get(orderPopup);
+		            ViewTreeObserver.OnScrollChangedListener newListener = new ClassifyScrollListenerWrapper(this, mAnchorField, orderPopup, origListener);
+		            mOnScrollChangedListenerField.set(orderPopup, newListener);
 	        } 
 		        catch (Exception e){
 	        	e.printStackTrace();

@@ -464,10 +464,9 @@ public class ConnectActivity extends Activity implements View.OnClickListener, A
 			// the peer's hotspot SSID is its name, "yun|" and its head type
 			String SSID = targetName + "yun|" + targetHeadType;
 			WifiInfo wifiInfo = wm.getConnectionInfo();
-			String peerSSID = SSID;
 			// Already joined to the peer's hotspot. The DHCP server address is then the hotspot
 			// owner's IP, and it replaces the address from the list.
-			if (peerSSID.equals(wifiInfo.getSSID().replace("\"", ""))) {
+			if (SSID.equals(wifiInfo.getSSID().replace("\"", ""))) {
 				joined = true;
 				localIp = IpUtils.intToIp(wm.getDhcpInfo().serverAddress);
 				targetAddress = localIp;

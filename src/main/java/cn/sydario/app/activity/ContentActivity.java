@@ -175,7 +175,7 @@ public class ContentActivity extends Activity implements TextWatcher,
 		loadingCircle = (ImageView) findViewById(R.id.loading_circle);//动画
 		loadingText = (TextView) findViewById(R.id.loading_tv);      //显示加载信息
 		loadingCircle.startAnimation(AnimationUtils.loadAnimation(this,R.anim.loading_anim));     //设置加载时的动画
-		(loadingText).setText("正在加载");
+		loadingText.setText("正在加载");
 		//监听事件
 		orderButton.setOnClickListener(this);
 		searchEdit.addTextChangedListener(this);

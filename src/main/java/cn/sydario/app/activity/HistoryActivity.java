@@ -91,7 +91,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 		loadingCircle = (ImageView) findViewById(R.id.loading_circle);
 		loadingText = (TextView) findViewById(R.id.loading_tv);
 		loadingCircle.startAnimation(AnimationUtils.loadAnimation(this, R.anim.loading_anim));
-		(this.loadingText).setText("正在加载");
+		this.loadingText.setText("正在加载");
 		// Hidden here because onStart shows it again and starts the loader on every return to this
 		// tab.
 		loadLayout.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 	    }  
 
 	public boolean onChildClick(ExpandableListView parent, View v,int groupPosition, int childPosition, long id) {
-		FileTransfer fd = (adapter).getChild(groupPosition, groupPosition);
+		FileTransfer fd = adapter.getChild(groupPosition, groupPosition);
 		ArrayList child = (ArrayList)this.childItems.get(groupPosition);
 		child.remove(groupPosition);
 		FileLogDao.deleteById(fd);
@@ -153,7 +153,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 		if(c == -1){
 			System.out.println("点击的是group");
 		}else{
-			FileTransfer fd = (this.adapter).getChild(p, c);
+			FileTransfer fd = this.adapter.getChild(p, c);
 			ArrayList child = (ArrayList)this.childItems.get(p);
 			child.remove(c);
 			FileLogDao.deleteById(fd);

@@ -18,6 +18,6 @@ final class LastModifiedComparator implements Comparator {
 		final File file1 = new File(info1.getPath());
 		final File file2 = new File(info2.getPath());
 		// Arguments swapped, so newest first; a missing file reports 0 and sorts last.
-		return Long.valueOf(file2.lastModified()).compareTo((file1.lastModified()));
+		return Long.valueOf(file2.lastModified()).compareTo(file1.lastModified());
 	}
 }

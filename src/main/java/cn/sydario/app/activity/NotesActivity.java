@@ -386,7 +386,6 @@ public class NotesActivity extends Activity implements OnClickListener,
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			PopupWindow mPopup = popupWindow;
 			// 通过反射替换 PopupWindow 内部的滚动监听
 			try {
 				Field mAnchor = PopupWindow.class
@@ -396,10 +395,10 @@ public class NotesActivity extends Activity implements OnClickListener,
 						.getDeclaredField("mOnScrollChangedListener");
 				mOnScrollChangedListener.setAccessible(true);
 				OnScrollChangedListener originalListener = (OnScrollChangedListener) mOnScrollChangedListener
-						.get(mPopup);
+						.get(popupWindow);
 				OnScrollChangedListener proxyListener = new PopupScrollListener(this,
-						mAnchor, mPopup, originalListener);
-				mOnScrollChangedListener.set(mPopup, proxyListener);
+						mAnchor, popupWindow, originalListener);
+				mOnScrollChangedListener.set(popupWindow, proxyListener);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -222,7 +222,7 @@ final class NotesHandler extends Handler{
 				for (int i = 0; i < NotesActivity.fileList.size(); i++) {
 					if (NotesActivity.fileList.get(i).getDirection() == 2) {
 						File tempFile = new File(NotesActivity.fileList.get(i).getFilePath());
-						NotesActivity.fileList.get(i).setProgress(Integer.valueOf((int) FileUtil.folderSize(tempFile)).intValue());
+						NotesActivity.fileList.get(i).setProgress((int) FileUtil.folderSize(tempFile));
 					}
 				}
 				NotesActivity.fileAdapter.notifyDataSetChanged();
@@ -257,7 +257,7 @@ final class NotesHandler extends Handler{
 					}
 					// Progress is still written and logged after completion starts the next
 					// transfer.
-					NotesActivity.fileList.get(startPos).setProgress(Integer.valueOf(toPos).intValue());
+					NotesActivity.fileList.get(startPos).setProgress(toPos);
 					FileLogDao.updateProgress(NotesActivity.fileList.get(startPos));
 					NotesActivity.fileAdapter.notifyDataSetChanged();
 				}

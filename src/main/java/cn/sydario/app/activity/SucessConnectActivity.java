@@ -126,7 +126,7 @@ public class SucessConnectActivity extends TabActivity implements View.OnClickLi
 			Button cancelButton = (Button) activity.breakDialog.findViewById(R.id.break_btn_right);
 			TextView titleTV = (TextView) activity.breakDialog.findViewById(R.id.break_title_tv);
 			((TextView) activity.breakDialog.findViewById(R.id.break_name_tv))
-					.setText(String.valueOf(TransferState.getInstance().getSourceName()) + "已经离开");
+					.setText(TransferState.getInstance().getSourceName() + "已经离开");
 			((TextView) activity.breakDialog.findViewById(R.id.break_content_tv))
 					.setText("好友已经断开连接,点击退出");
 			titleTV.setText("好友断开连接提示");
@@ -509,7 +509,7 @@ public class SucessConnectActivity extends TabActivity implements View.OnClickLi
 
 
 		// Stays hidden until a selection calls setSendBar.
-		bottomLayout = (View) findViewById(R.id.bottom_layout);
+		bottomLayout = findViewById(R.id.bottom_layout);
 		bottomLayout.setVisibility(View.GONE);
 		sendButton =(Button) findViewById(R.id.hasconnect_selected_send);	//控件初始化
 		cancelButton = (Button) findViewById(R.id.hasconnect_selected_cancle);

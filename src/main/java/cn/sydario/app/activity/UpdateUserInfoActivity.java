@@ -177,8 +177,7 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 			
 			// An empty nickname falls back to the device model name.
 			if(StringUtils.isEmpty(userName)){
-				 Build build = new Build();  
-				 userName = build.MODEL;
+				 userName = Build.MODEL;
 			}
 			
 			// Trimmed only after the length check.
