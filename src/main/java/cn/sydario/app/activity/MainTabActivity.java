@@ -159,20 +159,20 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		this.tabHost = getTabHost();	//获取标签
 		// These tag strings must match connectTag, historyTag and settingTag, which selectTab
 		// uses.
-		TabHost.TabSpec localTabSpec1 = this.tabHost.newTabSpec("CONNECT")
+		TabHost.TabSpec connectSpec = this.tabHost.newTabSpec("CONNECT")
 				.setIndicator("CONNECT");	// 设置标签规格
-		localTabSpec1.setContent(new Intent(this, ConnectActivity.class));
-		tabHost.addTab(localTabSpec1); //添加活跃界面
+		connectSpec.setContent(new Intent(this, ConnectActivity.class));
+		tabHost.addTab(connectSpec); //添加活跃界面
 		
-		TabHost.TabSpec localTabSpec2 = this.tabHost.newTabSpec("HISTORY")
+		TabHost.TabSpec historySpec = this.tabHost.newTabSpec("HISTORY")
 				.setIndicator("HISTORY");
-		localTabSpec2.setContent(new Intent(this, HistoryActivity.class));
-		this.tabHost.addTab(localTabSpec2);   //添加历史视图
+		historySpec.setContent(new Intent(this, HistoryActivity.class));
+		this.tabHost.addTab(historySpec);   //添加历史视图
 		
-		TabHost.TabSpec localTabSpec3 = this.tabHost.newTabSpec("SETTING")
+		TabHost.TabSpec settingSpec = this.tabHost.newTabSpec("SETTING")
 				.setIndicator("SETTING");
-		localTabSpec3.setContent(new Intent(this, SettingActivity.class));
-		this.tabHost.addTab(localTabSpec3);     //添加设置视图
+		settingSpec.setContent(new Intent(this, SettingActivity.class));
+		this.tabHost.addTab(settingSpec);     //添加设置视图
 		//选择默认标签
 		this.tabHost.setCurrentTabByTag("CONNECT");
 		

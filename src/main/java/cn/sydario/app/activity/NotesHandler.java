@@ -193,7 +193,7 @@ final class NotesHandler extends Handler{
 			}
 			// 接收
 			case 1012: {// 接收
-				Integer fproo = (Integer) msg.obj;
+				Integer remaining = (Integer) msg.obj;
 				int pos = -1;
 				// The first item with finished set is taken as the active receive.
 				for (int i = 0; i < NotesActivity.fileList.size(); i++) {
@@ -205,7 +205,7 @@ final class NotesHandler extends Handler{
 				if (pos != -1) {
 					// The message holds bytes remaining: length 1000 with 250 gives 750; with 0
 					// gives 1000, which is complete.
-					int startPos = (int) (NotesActivity.fileList.get(pos).getFileLength() - fproo);
+					int startPos = (int) (NotesActivity.fileList.get(pos).getFileLength() - remaining);
 					if (startPos == NotesActivity.fileList.get(pos).getFileLength()) {
 						if (NotesActivity.fileList.get(pos).getFinished()) {
 							NotesActivity.fileList.get(pos).setFinished(false);
@@ -231,7 +231,7 @@ final class NotesHandler extends Handler{
 			// 发送
 			case 1026: {
 				// 获取发送进度
-				Integer pro = (Integer) msg.obj;
+				Integer remaining = (Integer) msg.obj;
 				// The first checked item is taken as the active send.
 				int startPos = -1;
 				for (int i = 0; i < NotesActivity.fileList.size(); i++) {
@@ -244,7 +244,7 @@ final class NotesHandler extends Handler{
 				if (startPos != -1) {
 					// Same remaining-bytes rule as case 1012: length 1000 with 0 remaining
 					// completes.
-					int toPos = (int) (NotesActivity.fileList.get(startPos).getFileLength() - pro);
+					int toPos = (int) (NotesActivity.fileList.get(startPos).getFileLength() - remaining);
 					if (toPos == NotesActivity.fileList.get(startPos).getFileLength()) {
 						if (NotesActivity.fileList.get(startPos).getChecked()) {
 							NotesActivity.fileList.get(startPos).setChecked(false);
