@@ -152,8 +152,8 @@ public final class TransferHistoryAdapter extends BaseExpandableListAdapter {
 						viewHolder.rightButton2.setVisibility(0);
 						viewHolder.rightButton1.setVisibility(4);
 					}
-					viewHolder.rightButton2.setOnClickListener(new FileOpenListenerThree(this, block));
-					viewHolder.rightButton1.setOnClickListener(new FileOpenListenerFour(this, block));
+					viewHolder.rightButton2.setOnClickListener(new HistoryFileOpenListener(this, block));
+					viewHolder.rightButton1.setOnClickListener(new HistoryApkInstallListener(this, block));
 				}
 			}
 			if (block.getDirection() == 1) {

@@ -86,7 +86,7 @@ public final class TransferListAdapter extends BaseAdapter {
 			if (block.getSending()) {
 				viewHolder.fileNameText.setText("发送暂停中 ");
 				viewHolder.openButton.setVisibility(0);
-				viewHolder.openButton.setOnClickListener(new ClearSelectionListener(this, block));
+				viewHolder.openButton.setOnClickListener(new ResumeSendListener(this, block));
 			} else {
 				// Reset explicitly, or a recycled paused row would leave the button showing.
 				viewHolder.openButton.setVisibility(4);
@@ -102,7 +102,7 @@ public final class TransferListAdapter extends BaseAdapter {
 			if (block.getSending()) {
 				viewHolder.fileNameText.setText("接收暂停中");
 				viewHolder.cancelButton.setVisibility(0);
-				viewHolder.cancelButton.setOnClickListener(new ShareClickListener(this, block));
+				viewHolder.cancelButton.setOnClickListener(new ResumeReceiveListener(this, block));
 			} else {
 				viewHolder.cancelButton.setVisibility(8);
 			}
@@ -122,7 +122,7 @@ public final class TransferListAdapter extends BaseAdapter {
 				if (block.getFileName().endsWith(".apk")) {
 					viewHolder.shareButton.setVisibility(0);
 					viewHolder.deleteButton.setVisibility(4);
-					viewHolder.shareButton.setOnClickListener(new FileOpenListenerTwo(this, block));
+					viewHolder.shareButton.setOnClickListener(new ApkInstallListener(this, block));
 				} else {
 					viewHolder.deleteButton.setVisibility(0);
 					viewHolder.shareButton.setVisibility(4);

@@ -9,10 +9,10 @@ import cn.talrolor.model.FileTransfer;
  * Takes the item out of sending and checked state, then asks NotesActivity to start the next
  * transfer.
  */
-final class ClearSelectionListener implements View.OnClickListener {
+final class ResumeSendListener implements View.OnClickListener {
     private TransferListAdapter owner;
     private final FileTransfer item;
-    ClearSelectionListener(TransferListAdapter owner, FileTransfer item) {
+    ResumeSendListener(TransferListAdapter owner, FileTransfer item) {
         this.owner = owner;
         this.item = item;
     }

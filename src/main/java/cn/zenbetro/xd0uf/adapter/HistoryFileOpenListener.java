@@ -8,11 +8,11 @@ import cn.jalvera.utils.FileUtils;
 
 import java.io.File;
 
-final class FileOpenListenerThree implements View.OnClickListener {
+final class HistoryFileOpenListener implements View.OnClickListener {
     private TransferHistoryAdapter owner;
     private final FileTransfer item;
 
-    FileOpenListenerThree(TransferHistoryAdapter owner, FileTransfer item) {
+    HistoryFileOpenListener(TransferHistoryAdapter owner, FileTransfer item) {
         this.owner = owner;
         this.item = item;
     }

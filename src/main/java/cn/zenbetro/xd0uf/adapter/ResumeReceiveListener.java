@@ -10,10 +10,10 @@ import cn.jalvera.utils.SocketSendThread;
 /**
  * Sends a request for this item's source back over a new thread, then hides the tapped button.
  */
-final class ShareClickListener implements View.OnClickListener {
+final class ResumeReceiveListener implements View.OnClickListener {
     private TransferListAdapter owner;
     private final FileTransfer item;
-    ShareClickListener(TransferListAdapter owner, FileTransfer item) {
+    ResumeReceiveListener(TransferListAdapter owner, FileTransfer item) {
         this.owner = owner;
         this.item = item;
     }
