@@ -55,78 +55,78 @@ public final class TransferListAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder(this);
 			viewHolder.progressBar = (ProgressBar) blockView.findViewById(R.id.pbshow);
 			viewHolder.downloadProgressBar = (ProgressBar) blockView.findViewById(R.id.pbshow2);
-			viewHolder.fileTimeText = (TextView) blockView.findViewById(R.id.tvfilelength);
-			viewHolder.fileInfoText = (TextView) blockView.findViewById(R.id.tvfilename);
-			viewHolder.openButton = (Button) blockView.findViewById(R.id.btnleft);
-			viewHolder.shareButton = (Button) blockView.findViewById(R.id.btnright1);
-			viewHolder.deleteButton = (Button) blockView.findViewById(R.id.btnright2);
-			viewHolder.cancelButton = (Button) blockView.findViewById(R.id.btnright3);
-			viewHolder.iconView = (ImageView) blockView.findViewById(R.id.imgheadleft);
-			viewHolder.statusIcon = (ImageView) blockView.findViewById(R.id.imgheadright);
-			viewHolder.fileNameText = (TextView) blockView.findViewById(R.id.tvjindu);
+			viewHolder.fileSizeText = (TextView) blockView.findViewById(R.id.tvfilelength);
+			viewHolder.fileNameText = (TextView) blockView.findViewById(R.id.tvfilename);
+			viewHolder.resumeSendButton = (Button) blockView.findViewById(R.id.btnleft);
+			viewHolder.installButton = (Button) blockView.findViewById(R.id.btnright1);
+			viewHolder.openButton = (Button) blockView.findViewById(R.id.btnright2);
+			viewHolder.resumeReceiveButton = (Button) blockView.findViewById(R.id.btnright3);
+			viewHolder.leftHeadView = (ImageView) blockView.findViewById(R.id.imgheadleft);
+			viewHolder.rightHeadView = (ImageView) blockView.findViewById(R.id.imgheadright);
+			viewHolder.progressText = (TextView) blockView.findViewById(R.id.tvjindu);
 			blockView.setTag(viewHolder);
 		} else {
 			blockView = convertView;
 			viewHolder = (ViewHolder) blockView.getTag();
 		}
-		viewHolder.fileInfoText.setText(block.getFileName());
+		viewHolder.fileNameText.setText(block.getFileName());
 		if (block.getDirection() == 1) {
-			viewHolder.fileNameText.setText("发送  " + block.getPercent());
+			viewHolder.progressText.setText("发送  " + block.getPercent());
 			// Visibility values: 0 VISIBLE, 4 INVISIBLE, 8 GONE. Every widget is set in each
 			// branch because recycled rows keep the previous row's state.
-			viewHolder.shareButton.setVisibility(8);
-			viewHolder.deleteButton.setVisibility(8);
-			viewHolder.iconView.setVisibility(8);
-			viewHolder.openButton.setVisibility(4);
-			viewHolder.statusIcon.setVisibility(0);
-			viewHolder.cancelButton.setVisibility(8);
-			AvatarUtil.setAvatar(viewHolder.statusIcon, block.getHeadType());
+			viewHolder.installButton.setVisibility(8);
+			viewHolder.openButton.setVisibility(8);
+			viewHolder.leftHeadView.setVisibility(8);
+			viewHolder.resumeSendButton.setVisibility(4);
+			viewHolder.rightHeadView.setVisibility(0);
+			viewHolder.resumeReceiveButton.setVisibility(8);
+			AvatarUtil.setAvatar(viewHolder.rightHeadView, block.getHeadType());
 			// When getSending() is true, the paused label replaces the percent and the left button
 			// gets its listener.
 			if (block.getSending()) {
-				viewHolder.fileNameText.setText("发送暂停中 ");
-				viewHolder.openButton.setVisibility(0);
-				viewHolder.openButton.setOnClickListener(new ResumeSendListener(this, block));
+				viewHolder.progressText.setText("发送暂停中 ");
+				viewHolder.resumeSendButton.setVisibility(0);
+				viewHolder.resumeSendButton.setOnClickListener(new ResumeSendListener(this, block));
 			} else {
 				// Reset explicitly, or a recycled paused row would leave the button showing.
-				viewHolder.openButton.setVisibility(4);
+				viewHolder.resumeSendButton.setVisibility(4);
 			}
 		} else {
-			viewHolder.shareButton.setVisibility(4);
-			viewHolder.deleteButton.setVisibility(4);
-			viewHolder.iconView.setVisibility(0);
-			viewHolder.openButton.setVisibility(8);
-			viewHolder.statusIcon.setVisibility(8);
-			AvatarUtil.setAvatar(viewHolder.iconView, block.getHeadType());
-			viewHolder.fileNameText.setText("接收  " + block.getPercent());
+			viewHolder.installButton.setVisibility(4);
+			viewHolder.openButton.setVisibility(4);
+			viewHolder.leftHeadView.setVisibility(0);
+			viewHolder.resumeSendButton.setVisibility(8);
+			viewHolder.rightHeadView.setVisibility(8);
+			AvatarUtil.setAvatar(viewHolder.leftHeadView, block.getHeadType());
+			viewHolder.progressText.setText("接收  " + block.getPercent());
 			if (block.getSending()) {
-				viewHolder.fileNameText.setText("接收暂停中");
-				viewHolder.cancelButton.setVisibility(0);
-				viewHolder.cancelButton.setOnClickListener(new ResumeReceiveListener(this, block));
+				viewHolder.progressText.setText("接收暂停中");
+				viewHolder.resumeReceiveButton.setVisibility(0);
+				viewHolder.resumeReceiveButton.setOnClickListener(new ResumeReceiveListener(this, block));
 			} else {
-				viewHolder.cancelButton.setVisibility(8);
+				viewHolder.resumeReceiveButton.setVisibility(8);
 			}
 		}
-		viewHolder.fileTimeText.setVisibility(0);
-		viewHolder.fileTimeText.setText("| " + FileUtil.formatSize(block.getFileLength()));
-		// Finished transfers hide the cancel button and size. An .apk gets the share button, any
-		// other file the delete button, each with its own listener.
+		viewHolder.fileSizeText.setVisibility(0);
+		viewHolder.fileSizeText.setText("| " + FileUtil.formatSize(block.getFileLength()));
+		// Finished transfers hide the resume-receive button and size. An .apk gets the install button, any
+		// other file the open button, each with its own listener.
 		if (block.getProgress() == block.getFileLength()) {
-			viewHolder.cancelButton.setVisibility(8);
-			viewHolder.fileTimeText.setVisibility(8);
+			viewHolder.resumeReceiveButton.setVisibility(8);
+			viewHolder.fileSizeText.setVisibility(8);
 			if (block.getDirection() == 1) {
-				viewHolder.fileNameText.setText("发送成功");
-				viewHolder.openButton.setVisibility(4);
+				viewHolder.progressText.setText("发送成功");
+				viewHolder.resumeSendButton.setVisibility(4);
 			} else {
-				viewHolder.fileNameText.setText("接收成功");
+				viewHolder.progressText.setText("接收成功");
 				if (block.getFileName().endsWith(".apk")) {
-					viewHolder.shareButton.setVisibility(0);
-					viewHolder.deleteButton.setVisibility(4);
-					viewHolder.shareButton.setOnClickListener(new ApkInstallListener(this, block));
+					viewHolder.installButton.setVisibility(0);
+					viewHolder.openButton.setVisibility(4);
+					viewHolder.installButton.setOnClickListener(new ApkInstallListener(this, block));
 				} else {
-					viewHolder.deleteButton.setVisibility(0);
-					viewHolder.shareButton.setVisibility(4);
-					viewHolder.deleteButton.setOnClickListener(new FileOpenListener(this, block));
+					viewHolder.openButton.setVisibility(0);
+					viewHolder.installButton.setVisibility(4);
+					viewHolder.openButton.setOnClickListener(new FileOpenListener(this, block));
 				}
 			}
 		}
@@ -146,9 +146,9 @@ public final class TransferListAdapter extends BaseAdapter {
 		// the waiting text, and both bars reset to 0 of 100.
 		if (block.getProgress() == 0) {
 			if (block.getSending()) {
-				viewHolder.fileNameText.setText("暂停中...");
+				viewHolder.progressText.setText("暂停中...");
 			} else {
-				viewHolder.fileNameText.setText("正在等待...");
+				viewHolder.progressText.setText("正在等待...");
 			}
 			viewHolder.progressBar.setMax(100);
 			viewHolder.downloadProgressBar.setProgress(0);

@@ -12,15 +12,15 @@ import android.widget.TextView;
 final class ViewHolder {
     private TransferListAdapter owner;
 
-    public TextView fileInfoText;
     public TextView fileNameText;
-    public TextView fileTimeText;
-    public Button deleteButton;
+    public TextView progressText;
+    public TextView fileSizeText;
     public Button openButton;
-    public Button shareButton;
-    public Button cancelButton;
-    public ImageView iconView;
-    public ImageView statusIcon;
+    public Button resumeSendButton;
+    public Button installButton;
+    public Button resumeReceiveButton;
+    public ImageView leftHeadView;
+    public ImageView rightHeadView;
     public ProgressBar progressBar;
     public ProgressBar downloadProgressBar;
 
