@@ -50,43 +50,43 @@ public final class TransferHistoryAdapter extends BaseExpandableListAdapter {
 			groupExpanded.put(i, Boolean.valueOf(false));
 		}
 		for (int i = 0; i < this.children.size(); i++) {
-			ArrayList categoryString1 = new ArrayList();
+			ArrayList childFlagList = new ArrayList();
 			for (int i2 = 0; i2 < ((ArrayList) children.get(i)).size(); i2++) {
 				if (i2 == 0) {
-					categoryString1.add(Boolean.valueOf(true));
+					childFlagList.add(Boolean.valueOf(true));
 				} else {
-					categoryString1.add(Boolean.valueOf(false));
+					childFlagList.add(Boolean.valueOf(false));
 				}
 
 			}
-			childFlags.put(i, categoryString1);
+			childFlags.put(i, childFlagList);
 		}
 	}
 
 	@Override
-	public FileTransfer getChild(int arg0, int arg1) {
-		return (FileTransfer) ((ArrayList) children.get(arg0)).get(arg1);
+	public FileTransfer getChild(int groupPosition, int childPosition) {
+		return (FileTransfer) ((ArrayList) children.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
-	public long getChildId(int arg0, int arg1) {
-		return arg1;
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
 	}
 
 	@Override
-	public View getChildView(int arg0, int arg1, boolean arg2, View arg3,
-			ViewGroup arg4) {
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
+			ViewGroup parent) {
 		FileTransfer block = null;
-		if ((arg0 < children.size()) || (arg1 < ((ArrayList) children.get(arg0))
+		if ((groupPosition < children.size()) || (childPosition < ((ArrayList) children.get(groupPosition))
 				.size())) {
-			block = (FileTransfer) ((ArrayList) children.get(arg0)).get(arg1);
+			block = (FileTransfer) ((ArrayList) children.get(groupPosition)).get(childPosition);
 		}
 		View blockView;
 		TransferViewHolder viewHolder;
 		// A new row is inflated once and its child views are cached in a holder stored as the
 		// view's tag. A recycled row reads the holder back, so it must be a row built by this
 		// method.
-		if (arg3 == null) {
+		if (convertView == null) {
 			blockView = (RelativeLayout) LayoutInflater.from(context).inflate(
 					R.layout.sendfile, null);
 			viewHolder = new TransferViewHolder(this);
@@ -103,7 +103,7 @@ public final class TransferHistoryAdapter extends BaseExpandableListAdapter {
 			viewHolder.progressTextView = (TextView) blockView.findViewById(R.id.tvjindu);
 			blockView.setTag(viewHolder);
 		} else {
-			blockView = arg3;
+			blockView = convertView;
 			viewHolder = (TransferViewHolder) blockView.getTag();
 		}
 
@@ -179,21 +179,21 @@ public final class TransferHistoryAdapter extends BaseExpandableListAdapter {
 			}
 			// Stores group and child positions on the row under resource-id keys, as setTag(int,
 			// Object) requires.
-			blockView.setTag(R.id.ap_btn, arg0);
-			blockView.setTag(R.id.ap_create_fail_layout, arg1);
+			blockView.setTag(R.id.ap_btn, groupPosition);
+			blockView.setTag(R.id.ap_create_fail_layout, childPosition);
 		}
 		return blockView;
 	}
 
 	@Override
-	public int getChildrenCount(int arg0) {
-		return ((ArrayList) children.get(arg0)).size();
+	public int getChildrenCount(int groupPosition) {
+		return ((ArrayList) children.get(groupPosition)).size();
 	}
 
 	@Override
-	public Object getGroup(int arg0) {
+	public Object getGroup(int groupPosition) {
 		// Group entries are expected to be Strings; any other type throws ClassCastException.
-		return (String) groups.get(arg0);
+		return (String) groups.get(groupPosition);
 	}
 
 	@Override
@@ -202,16 +202,16 @@ public final class TransferHistoryAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public long getGroupId(int arg0) {
-		return arg0;
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
 	@Override
-	public View getGroupView(int arg0, boolean arg1, View arg2, ViewGroup arg3) {
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
 		TextHolder holder = null;
-		View view = arg2;
-		if (arg2 == null) {
+		View view = convertView;
+		if (convertView == null) {
 			LayoutInflater factory = LayoutInflater.from(context);
 			view = factory.inflate(R.layout.item_group_history, null);
 		}
@@ -227,10 +227,10 @@ public final class TransferHistoryAdapter extends BaseExpandableListAdapter {
 		}
 
 		// Guards against an empty group list and a negative position.
-		if (arg0 >= 0 && groups.size() > 0) {
-			holder.label.setText((CharSequence) groups.get(arg0));
+		if (groupPosition >= 0 && groups.size() > 0) {
+			holder.label.setText((CharSequence) groups.get(groupPosition));
 		}
-		view.setTag(R.id.ap_btn, arg0);
+		view.setTag(R.id.ap_btn, groupPosition);
 		// Child index -1 marks this row as a group header.
 		view.setTag(R.id.ap_create_fail_layout, -1);
 		return view;
@@ -242,7 +242,7 @@ public final class TransferHistoryAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
