@@ -34,14 +34,14 @@ public final class ImageListAdapter extends BaseInfoAdapter {
     }
 
     @Override
-    public final void bindItem(MediaInfo MediaInfo, ItemViewHolder holder, int position) {
+    public final void bindItem(MediaInfo info, ItemViewHolder holder, int position) {
         Logger.info("ImageListAdapter", "   position ========== " + position + " " + isEnabled(position));
-        holder.checkBox.setChecked(MediaInfo.getSelected());
-        SoftReference SoftReferenceBitmap = (SoftReference) thumbCache.get(MediaInfo.getPath());
+        holder.checkBox.setChecked(info.getSelected());
+        SoftReference<Bitmap> cachedRef = thumbCache.get(info.getPath());
 
         Bitmap bitmap = null;
-        if (SoftReferenceBitmap != null) {
-            bitmap = (Bitmap) SoftReferenceBitmap.get();
+        if (cachedRef != null) {
+            bitmap = cachedRef.get();
             Logger.debug("ImageListAdapter", "BITMAP=" + bitmap);
         }
         // decode the thumbnail again when it was never cached or has been reclaimed
@@ -54,13 +54,13 @@ public final class ImageListAdapter extends BaseInfoAdapter {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            Logger.debug("ImageListAdapter", "getThumb_PATH!!! = " + MediaInfo.getUrl());
+            Logger.debug("ImageListAdapter", "getThumb_PATH!!! = " + info.getUrl());
             String path = null;
-            if (MediaInfo.getUrl() != null) {
-                path = MediaInfo.getUrl();
+            if (info.getUrl() != null) {
+                path = info.getUrl();
             } else {
                 // With no URL, the thumbnail is looked up as BASE_DIR + artist + ".png".
-                path = AppConfig.getInstance().BASE_DIR + MediaInfo.getArtist() + ".png";
+                path = AppConfig.getInstance().BASE_DIR + info.getArtist() + ".png";
             }
             try {
                 BitmapFactory.decodeFile(path, options);
@@ -78,10 +78,10 @@ public final class ImageListAdapter extends BaseInfoAdapter {
             }
             // A failed decode is stored as a reference to null. That reads back as null, so the
             // decode is retried on the next bind.
-            thumbCache.put(MediaInfo.getPath(), new SoftReference(bitmap));
+            thumbCache.put(info.getPath(), new SoftReference(bitmap));
             if (bitmap == null) {
-                Logger.info("ImageListAdapter", "  info.getName()  = " + MediaInfo.getArtist());
-                Logger.info("ImageListAdapter", "info.getThumb_PATH() = " + MediaInfo.getUrl());
+                Logger.info("ImageListAdapter", "  info.getName()  = " + info.getArtist());
+                Logger.info("ImageListAdapter", "info.getThumb_PATH() = " + info.getUrl());
                 Logger.info("ImageListAdapter", "PATH=" + path);
             }
         } else {
