@@ -68,13 +68,13 @@ public class BaseInfoAdapter extends BaseAdapter implements AdapterView.OnItemCl
             setforDisplay = durationFormatted + "Unknow time";
         }
 
-            holder.titleText.setText(sizeFormatted);
+            holder.sizeText.setText(sizeFormatted);
 
         if (info != null) {
             holder.checkBox.setChecked(info.getSelected());
         }
         if (info != null) {
-            holder.durationText.setText(setforDisplay);
+            holder.infoText.setText(setforDisplay);
         }
         if (info.getArtist().trim() != null) {
             holder.fileNameText.setText(info.getArtist());
@@ -112,14 +112,14 @@ public class BaseInfoAdapter extends BaseAdapter implements AdapterView.OnItemCl
             convertView = inflater.inflate(R.layout.apps_listitem, null);
             viewHolder = new ItemViewHolder(this);
             viewHolder.thumbnail = (ImageView) convertView.findViewById(R.id.icon);
-            viewHolder.durationText = ((TextView) convertView.findViewById(R.id.info));
+            viewHolder.infoText = (TextView) convertView.findViewById(R.id.info);
             viewHolder.fileNameText = (TextView) convertView.findViewById(R.id.appName);
-            viewHolder.titleText = ((TextView) convertView.findViewById(R.id.tv_size));
+            viewHolder.sizeText = (TextView) convertView.findViewById(R.id.tv_size);
             viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb);
             // The checkbox is made non-clickable so taps reach the row's item click instead of
             // toggling the box on its own.
             viewHolder.checkBox.setClickable(false);
-            viewHolder.itemView = (View) convertView.findViewById(R.id.right_layout);
+            viewHolder.rightLayout = convertView.findViewById(R.id.right_layout);
             convertView.setTag(viewHolder);
 
         } else {

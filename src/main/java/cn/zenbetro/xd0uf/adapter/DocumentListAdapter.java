@@ -48,8 +48,8 @@ public final class DocumentListAdapter extends BaseInfoAdapter {
         if (info != null)
             holder.checkBox.setChecked(info.getSelected());
         holder.fileNameText.setText(info.getArtist());
-        holder.durationText.setText(timeStr);
-        holder.titleText.setText(sizeStr);
+        holder.infoText.setText(timeStr);
+        holder.sizeText.setText(sizeStr);
         // The extension is the text after the last dot of the base path, and it is matched
         // case-sensitively. For example, "a.tar.zip" gives "zip". With no dot or no match, the
         // row shows the plain document icon, never a recycled row's earlier one.

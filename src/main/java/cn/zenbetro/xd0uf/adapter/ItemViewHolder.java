@@ -10,11 +10,11 @@ import android.widget.TextView;
  */
 public final class ItemViewHolder {
 	public TextView fileNameText;
-	public TextView titleText;
+	public TextView sizeText;
 	public CheckBox checkBox;
-	public TextView durationText;
+	public TextView infoText;
 	public ImageView thumbnail;
-	public View itemView;
+	public View rightLayout;
 	private BaseInfoAdapter owner;
 
 	public ItemViewHolder(BaseInfoAdapter owner){

@@ -30,7 +30,7 @@ public final class MediaListAdapter extends BaseInfoAdapter {
 	@Override
 	public void bindItem(MediaInfo mediaInfo, ItemViewHolder viewHolder, int position) {
 		String formatedSize = SizeFormatter.formatSize(mediaInfo.getSize());
-		viewHolder.titleText.setText(formatedSize);
+		viewHolder.sizeText.setText(formatedSize);
 		String duration = "";
 		// A non-zero value is taken as milliseconds and shown as HH:mm:ss. Zero falls back to the
 		// unknown-duration label.
@@ -40,9 +40,9 @@ public final class MediaListAdapter extends BaseInfoAdapter {
 			duration = context.getString(R.string.medialong) + formattedDuration;
 		}
 		if (StringUtils.isNotEmpty(duration)) {
-			viewHolder.durationText.setText(duration);
+			viewHolder.infoText.setText(duration);
 		} else {
-			viewHolder.durationText.setText("Unknow duration");
+			viewHolder.infoText.setText("Unknow duration");
 		}
 		if (mediaInfo != null) {
 			viewHolder.checkBox.setChecked(mediaInfo.getSelected());

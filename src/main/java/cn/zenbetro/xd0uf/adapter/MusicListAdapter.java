@@ -45,8 +45,8 @@ public final class MusicListAdapter extends BaseInfoAdapter {
         if (info != null)
             holder.checkBox.setChecked(info.getSelected());
         holder.fileNameText.setText(info.getArtist());
-        holder.durationText.setText(fileTime);
-        holder.titleText.setText(fileSize);
+        holder.infoText.setText(fileTime);
+        holder.sizeText.setText(fileSize);
         holder.thumbnail.setImageResource(R.drawable.yinyue);
     }
 }
