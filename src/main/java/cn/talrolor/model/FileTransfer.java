@@ -26,15 +26,15 @@ public final class FileTransfer implements Serializable {
 	private int fileType;
 	private int direction;
 	private String fromImei;
-	private int currentPb;
+	private int rowId;
 	private long time;
 	private File file;
 
 	/**
 	 * FileLogDao fills this with the log row id, and deleteById matches rows by it.
 	 */
-	public final void setCurrentPb(int currentPb) {
-		this.currentPb = currentPb;
+	public final void setRowId(int rowId) {
+		this.rowId = rowId;
 	}
 
 	public final void setTime(long time) {
@@ -77,8 +77,8 @@ public final class FileTransfer implements Serializable {
 		return receiving;
 	}
 
-	public final int getCurrentPb() {
-		return currentPb;
+	public final int getRowId() {
+		return rowId;
 	}
 
 	public final void setFileType(int fileType) {

@@ -46,8 +46,8 @@ public final class FileLogDao {
 					"select * from WlanTransferFileLog order by time desc", null);
 			while (cursor.moveToNext()) {
 				FileTransfer fileTransfer = new FileTransfer();
-				// The row id goes into currentPb, and deleteById relies on this mapping.
-				fileTransfer.setCurrentPb(cursor.getInt(cursor
+				// The row id goes into rowId, and deleteById relies on this mapping.
+				fileTransfer.setRowId(cursor.getInt(cursor
 						.getColumnIndex("id")));
 				fileTransfer.setSendUsername(cursor.getString(cursor
 						.getColumnIndex("sendusername")));
@@ -98,7 +98,7 @@ public final class FileLogDao {
 								new String[] { ts.getDeviceName() });
 				while (cursor.moveToNext()) {
 					FileTransfer fileTransfer = new FileTransfer();
-					fileTransfer.setCurrentPb(cursor.getInt(cursor
+					fileTransfer.setRowId(cursor.getInt(cursor
 							.getColumnIndex("id")));
 					fileTransfer.setSendUsername(cursor.getString(cursor
 							.getColumnIndex("sendusername")));
@@ -138,7 +138,7 @@ public final class FileLogDao {
 		SQLiteDatabase db = dbHelper.open();
 		db.beginTransaction();
 		// id is left to autoincrement and is not read back, so the passed object keeps its old
-		// currentPb.
+		// rowId.
 		dbHelper.getDatabase().execSQL(
 				"insert into WlanTransferFileLog(sendusername, receusername, filename, filepath, fromimei, headtype, cursendorrec, curpb, time, filelength, sourceid) values(?,?,?,?,?,?,?,?,?,?,?)",
 				new Object[] { ft.getSendUsername(), ft.getReceUsername(),
@@ -199,9 +199,9 @@ public final class FileLogDao {
 	 */
 	public static final void deleteById(FileTransfer fileTransfer) {
 		SQLiteDatabase db = dbHelper.open();
-		// Matches on currentPb, which holds the row id only for objects loaded from this table.
+		// Matches on rowId, which holds the row id only for objects loaded from this table.
 		db.execSQL("delete from WlanTransferFileLog where id=?",
-				new Object[] { fileTransfer.getCurrentPb() });
+				new Object[] { fileTransfer.getRowId() });
 		dbHelper.close();
 	}
 
@@ -220,7 +220,7 @@ public final class FileLogDao {
 							new String[] { fileTransfer.getSourceId() });
 			if (cursor.moveToNext()) {
 				FileTransfer result = new FileTransfer();
-				result.setCurrentPb(cursor.getInt(cursor.getColumnIndex("id")));
+				result.setRowId(cursor.getInt(cursor.getColumnIndex("id")));
 				result.setSendUsername(cursor.getString(cursor
 						.getColumnIndex("sendusername")));
 				result.setReceUsername(cursor.getString(cursor
