@@ -59,8 +59,7 @@ public class BaseInfoAdapter extends BaseAdapter implements AdapterView.OnItemCl
             sizeFormatted = SizeFormatter.formatSize(info.getSize()) + " ";
         }
         // getFile() must be non-null here, or binding throws.
-        long timeLong = info.getFile().lastModified();
-        String timeStr = DateUtils.format(new Date(timeLong), "yyyy-MM-dd");
+        String timeStr = DateUtils.format(new Date(info.getFile().lastModified()), "yyyy-MM-dd");
         String setforDisplay = null;
         if (timeStr != null) {
             setforDisplay = durationFormatted + context.getString(R.string.filetime) + timeStr + "\n";

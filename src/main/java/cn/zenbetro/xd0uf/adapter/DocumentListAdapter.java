@@ -37,8 +37,7 @@ public final class DocumentListAdapter extends BaseInfoAdapter {
         }
         String timeStr = "Unknow time";
         if (file != null) {
-            long time = file.lastModified();
-            timeStr = DateUtils.format(new Date(time), "yyyy-MM-dd");
+            timeStr = DateUtils.format(new Date(file.lastModified()), "yyyy-MM-dd");
             if (timeStr != null) {
                 timeStr = context.getString(R.string.filetime) + timeStr + "\n";
             } else {

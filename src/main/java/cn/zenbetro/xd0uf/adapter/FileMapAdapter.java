@@ -60,7 +60,6 @@ public final class FileMapAdapter extends BaseAdapter {
         AppItemHolder itemHolder;
         if(view == null) {
             view = layoutinflater.inflate(R.layout.apps_listitem, null);
-            AppItemHolder itemHolder1 = new AppItemHolder(this);
             itemHolder =new AppItemHolder(this);
             itemHolder.icon = (ImageView)view.findViewById(R.id.icon);
             itemHolder.infoText = (TextView)view.findViewById(R.id.info);

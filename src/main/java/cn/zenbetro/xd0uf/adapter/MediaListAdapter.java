@@ -29,8 +29,7 @@ public final class MediaListAdapter extends BaseInfoAdapter {
 
 	@Override
 	public void bindItem(MediaInfo mediaInfo, ItemViewHolder viewHolder, int position) {
-		String formatedSize = SizeFormatter.formatSize(mediaInfo.getSize());
-		viewHolder.sizeText.setText(formatedSize);
+		viewHolder.sizeText.setText(SizeFormatter.formatSize(mediaInfo.getSize()));
 		String duration = "";
 		// A non-zero value is taken as milliseconds and shown as HH:mm:ss. Zero falls back to the
 		// unknown-duration label.

@@ -34,8 +34,7 @@ public final class MusicListAdapter extends BaseInfoAdapter {
         }
         String fileTime = "Unknow time";
         if (file != null) {
-            long l = file.lastModified();
-            fileTime = DateUtils.format(new Date(l), "yyyy-MM-dd");
+            fileTime = DateUtils.format(new Date(file.lastModified()), "yyyy-MM-dd");
             if (fileTime != null) {
                 fileTime = context.getString(R.string.filetime) + fileTime + "\n";
             } else {

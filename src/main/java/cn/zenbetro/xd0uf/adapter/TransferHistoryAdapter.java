@@ -8,7 +8,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenbetro.xd0uf.R;
@@ -87,7 +86,7 @@ public final class TransferHistoryAdapter extends BaseExpandableListAdapter {
 		// view's tag. A recycled row reads the holder back, so it must be a row built by this
 		// method.
 		if (convertView == null) {
-			blockView = (RelativeLayout) LayoutInflater.from(context).inflate(
+			blockView = LayoutInflater.from(context).inflate(
 					R.layout.sendfile, null);
 			viewHolder = new TransferViewHolder(this);
 			viewHolder.progressBar = (ProgressBar) blockView.findViewById(R.id.pbshow);

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenbetro.xd0uf.R;
@@ -51,7 +50,7 @@ public final class TransferListAdapter extends BaseAdapter {
 		View blockView;
 		// Inflate once, then reuse the holder stored as the recycled view's tag.
 		if (convertView == null) {
-			blockView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.sendfile, null);
+			blockView = LayoutInflater.from(context).inflate(R.layout.sendfile, null);
 			viewHolder = new ViewHolder(this);
 			viewHolder.progressBar = (ProgressBar) blockView.findViewById(R.id.pbshow);
 			viewHolder.downloadProgressBar = (ProgressBar) blockView.findViewById(R.id.pbshow2);
