@@ -34,7 +34,7 @@ public final class AppConfig {
 	/** 最后连接到的IP */
 	private String remoteIp = null;
 	/** 是否正在运行 */
-	private boolean runfalg = false;
+	private boolean runFlag = false;
 	/** 手动暂停的线程 */
 	private boolean pauseflag = false;
 	/** 连接成功标志 */

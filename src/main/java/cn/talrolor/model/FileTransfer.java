@@ -137,10 +137,10 @@ public final class FileTransfer implements Serializable {
 		// Whole percent of progress over fileLength, truncated. For example, progress 512 and
 		// fileLength 2048 give 25. With a fileLength of 0, a progress of 0 gives NaN, which casts
 		// to 0. Any other progress gives Infinity, which casts to Integer.MAX_VALUE.
-		int bai = (int) (((progress * 100.0) / fileLength));
+		int percentValue = (int) (((progress * 100.0) / fileLength));
 		// The percent field is only refreshed here. toString prints the last computed value, or
 		// null before the first call.
-		this.percent = bai + "%";
+		this.percent = percentValue + "%";
 		return percent;
 	}
 

@@ -48,11 +48,11 @@ public class BaseInfoAdapter extends BaseAdapter implements AdapterView.OnItemCl
      * filetime text, the date and a newline. A size of 0 or less shows "Unknow size".
      */
     public  void bindItem(MediaInfo info, ItemViewHolder holder, int position) {
-        String durationFormatted;
+        String versionText;
             if (info.getName() != null) {
-                durationFormatted = context.getString(R.string.versionName) + info.getName() + " ";
+                versionText = context.getString(R.string.versionName) + info.getName() + " ";
             } else {
-                durationFormatted = "Unknow";
+                versionText = "Unknow";
             }
         String sizeFormatted = "Unknow size";
         if (info.getSize() > 0) {
@@ -60,11 +60,11 @@ public class BaseInfoAdapter extends BaseAdapter implements AdapterView.OnItemCl
         }
         // getFile() must be non-null here, or binding throws.
         String timeStr = DateUtils.format(new Date(info.getFile().lastModified()), "yyyy-MM-dd");
-        String setforDisplay = null;
+        String infoText = null;
         if (timeStr != null) {
-            setforDisplay = durationFormatted + context.getString(R.string.filetime) + timeStr + "\n";
+            infoText = versionText + context.getString(R.string.filetime) + timeStr + "\n";
         } else {
-            setforDisplay = durationFormatted + "Unknow time";
+            infoText = versionText + "Unknow time";
         }
 
             holder.sizeText.setText(sizeFormatted);
@@ -73,7 +73,7 @@ public class BaseInfoAdapter extends BaseAdapter implements AdapterView.OnItemCl
             holder.checkBox.setChecked(info.getSelected());
         }
         if (info != null) {
-            holder.infoText.setText(setforDisplay);
+            holder.infoText.setText(infoText);
         }
         if (info.getArtist().trim() != null) {
             holder.fileNameText.setText(info.getArtist());

@@ -80,27 +80,27 @@ public final class FileMapAdapter extends BaseAdapter {
         File file = (File)((Map)items.get(position)).get("file");
         itemHolder.nameText.setText(file.getName());
 
-        String setForDisplay = "";
+        String infoText = "";
         long lastModified = file.lastModified();
         String modifiedTime = DateUtils.format(new Date(lastModified), "yyyy-MM-dd");
         if (modifiedTime != null) {
-            setForDisplay = setForDisplay + context.getString(R.string.filetime)  + modifiedTime + " ";
+            infoText = infoText + context.getString(R.string.filetime)  + modifiedTime + " ";
         } else {
-            setForDisplay = setForDisplay + "Unknow time  ";
+            infoText = infoText + "Unknow time  ";
         }
         // Visibility is set on both branches because rows are recycled between directories and
         // files.
         if(file.isDirectory()) {
             itemHolder.rightLayout.setVisibility(View.GONE);
             // For example, a dirnum of 3 appends "3个文件" after the date.
-            setForDisplay = setForDisplay + ((Map)items.get(position)).get("dirnum") + "个文件";
+            infoText = infoText + ((Map)items.get(position)).get("dirnum") + "个文件";
         } else {
             itemHolder.rightLayout.setVisibility(View.VISIBLE);
             itemHolder.sizeText.setText(FileUtil.formatSize(file.length()));
             itemHolder.checkBox.setChecked((Boolean)((Map)items.get(position)).get("check"));
             itemHolder.checkBox.setClickable(false);
         }
-        itemHolder.infoText.setText(setForDisplay);
+        itemHolder.infoText.setText(infoText);
         return view;
     }
 

@@ -24,11 +24,11 @@ public class WifiReceiver extends BroadcastReceiver{
 		// 获取wifi管理器
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		// 连接状态管理，连接状态发生变化
-		ConnectivityManager converManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Queried on every broadcast, so the printout follows the current Wi-Fi state rather than
 		// the intent's extras.
-		boolean wifiConnected = converManager.getNetworkInfo(
+		boolean wifiConnected = connectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).isConnected();
 		if (wifiConnected) {
 			// 设备连上wifi，打印连接信息
