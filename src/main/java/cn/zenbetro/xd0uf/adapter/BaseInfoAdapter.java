@@ -93,13 +93,13 @@ public class BaseInfoAdapter extends BaseAdapter implements AdapterView.OnItemCl
     }
 
     @Override
-    public Object getItem(int item) {
-        return items.get(item);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
