@@ -6,7 +6,7 @@ import cn.talrolor.model.PeerInfo;
 import cn.jalvera.utils.ProtocolSendThread;
 
 /**
- * 同意热点的连接
+ * 拒绝热点的连接
  * DeclineClickListener
  * @ClassName: DeclineClickListener
  *
@@ -38,10 +38,10 @@ final class DeclineClickListener implements View.OnClickListener {
     	// requestPending makes ConnectHandler case 1029 skip its toast and its activity launch on
     	// this side.
     	ConnectActivity.requestPending = true;
-    	// 标识已经同意连接
+    	// 标识已经拒绝连接
     	ConnectActivity.localUser.setLianjieFlag(1);
     	
-    	// 告知对方同意连接
+    	// 告知对方拒绝连接
 		ProtocolSendThread wifiProtocolSendThread = new ProtocolSendThread(friend.getSourceLabel(),ConnectActivity.localUser,2);
 		wifiProtocolSendThread.start();
 		
