@@ -152,7 +152,7 @@ public final class TransferHistoryAdapter extends BaseExpandableListAdapter {
 						viewHolder.rightButton1.setVisibility(4);
 					}
 					viewHolder.rightButton2.setOnClickListener(new HistoryFileOpenListener(this, block));
-					viewHolder.rightButton1.setOnClickListener(new HistoryApkInstallListener(this, block));
+					viewHolder.rightButton1.setOnClickListener(new HistoryFileOpenListener(this, block));
 				}
 			}
 			if (block.getDirection() == 1) {

@@ -121,7 +121,7 @@ public final class TransferListAdapter extends BaseAdapter {
 				if (block.getFileName().endsWith(".apk")) {
 					viewHolder.installButton.setVisibility(0);
 					viewHolder.openButton.setVisibility(4);
-					viewHolder.installButton.setOnClickListener(new ApkInstallListener(this, block));
+					viewHolder.installButton.setOnClickListener(new FileOpenListener(this, block));
 				} else {
 					viewHolder.openButton.setVisibility(0);
 					viewHolder.installButton.setVisibility(4);
